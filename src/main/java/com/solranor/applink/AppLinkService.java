@@ -1,0 +1,1353 @@
+package com.solranor.applink;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.ford.syncV4.d.a_2;
+import com.ford.syncV4.d.c.a.d;
+import com.ford.syncV4.d.c.a.e;
+import com.ford.syncV4.d.c.a.f;
+import com.ford.syncV4.d.c.a.g;
+import com.ford.syncV4.d.c.a.l;
+import com.ford.syncV4.d.c.a.q;
+import com.ford.syncV4.d.c.a.r;
+import com.ford.syncV4.d.c.a.t;
+import com.ford.syncV4.d.c.a.v;
+import com.ford.syncV4.d.c.a.x;
+import com.ford.syncV4.d.c.aa;
+import com.ford.syncV4.d.c.ab;
+import com.ford.syncV4.d.c.ac;
+import com.ford.syncV4.d.c.ad;
+import com.ford.syncV4.d.c.ae;
+import com.ford.syncV4.d.c.af;
+import com.ford.syncV4.d.c.ag;
+import com.ford.syncV4.d.c.ah;
+import com.ford.syncV4.d.c.ai;
+import com.ford.syncV4.d.c.aj;
+import com.ford.syncV4.d.c.ak;
+import com.ford.syncV4.d.c.al;
+import com.ford.syncV4.d.c.am;
+import com.ford.syncV4.d.c.an;
+import com.ford.syncV4.d.c.ao;
+import com.ford.syncV4.d.c.ap;
+import com.ford.syncV4.d.c.aq;
+import com.ford.syncV4.d.c.ar;
+import com.ford.syncV4.d.c.as;
+import com.ford.syncV4.d.c.at;
+import com.ford.syncV4.d.c.av;
+import com.ford.syncV4.d.c.aw;
+import com.ford.syncV4.d.c.ax;
+import com.ford.syncV4.d.c.az;
+import com.ford.syncV4.d.c.ba;
+import com.ford.syncV4.d.c.bb;
+import com.ford.syncV4.d.c.bc;
+import com.ford.syncV4.d.c.bd;
+import com.ford.syncV4.d.c.bf;
+import com.ford.syncV4.d.c.bg;
+import com.ford.syncV4.d.c.bh;
+import com.ford.syncV4.d.c.bi;
+import com.ford.syncV4.d.c.bj;
+import com.ford.syncV4.d.c.bk;
+import com.ford.syncV4.d.c.bl;
+import com.ford.syncV4.d.c.bn;
+import com.ford.syncV4.d.c.bo;
+import com.ford.syncV4.d.c.bp;
+import com.ford.syncV4.d.c.bq;
+import com.ford.syncV4.d.c.bt;
+import com.ford.syncV4.d.c.bu;
+import com.ford.syncV4.d.c.bv;
+import com.ford.syncV4.d.c.bx;
+import com.ford.syncV4.d.c.by;
+import com.ford.syncV4.d.c.bz;
+import com.ford.syncV4.d.c.j;
+import com.ford.syncV4.d.c.k;
+import com.ford.syncV4.d.c.m;
+import com.ford.syncV4.d.c.o;
+import com.ford.syncV4.d.c.p;
+import com.ford.syncV4.d.c.s;
+import com.ford.syncV4.d.c.u;
+import com.ford.syncV4.d.c.w;
+import com.ford.syncV4.d.c.y;
+import com.ford.syncV4.d.c.z;
+import com.ford.syncV4.d.i;
+import com.ford.syncV4.exception.SyncException;
+import com.ford.syncV4.h.h;
+import com.solranor.fsfbase.View.Login;
+import com.solranor.fsfbase.beans.StudentBeans;
+import com.solranor.fsfbase.util.ImageFileStore;
+import com.solranor.fsfbase.util.SessionManager;
+import com.solranor.fsffilhosemfilapet.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.a {
+    private static AppLinkService instance = null;
+    private Date lastPositionTime;
+    private double latitude;
+    private double longitude;
+    private ArrayList<StudentBeans> students;
+    private int chosenStudentIndex;
+    private AppLinkListener studentSource;
+    private g hmiLevel;
+    private BluetoothAdapter bluetoothAdapter;
+    /**
+     * -1 until the first HMI_FULL (1) or HMI_NONE (0).
+     */
+    private int returnCode = -1;
+    private boolean awaitingLocation = false;
+    private boolean hmiFull = false;
+    private String appTitle = "";
+    /**
+     * Every request takes the next value of this counter as its correlation ID.
+     */
+    private int correlationCounter = 0;
+    private i proxy = null;
+    public static boolean testMode = false;
+    private boolean welcomeShown = false;
+    private boolean imagesPending = true;
+    /**
+     * true for the soft button flow and false for the voice command flow.
+     */
+    private boolean manualSelectionOnly = true;
+    private boolean graphicSupported;
+    private boolean isGen3;
+    private d displayType;
+    private Vector<bv> softButtonCapabilities;
+    private Vector<String> supportedItems;
+    private int appIconCorrelationId;
+    private int graphicCorrelationId;
+    private int callIconCorrelationId;
+
+
+    /**
+     * Runs 60 seconds after each start command. It stops the service unless a proxy exists and its
+     * c() returns true. Both tasks are removed first so neither fires again after stopSelf.
+     */
+    private final Runnable idleTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            Boolean shouldStop;
+            if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.c()) {
+                shouldStop = false;
+            } else {
+                shouldStop = true;
+            }
+
+            if(shouldStop) {
+                Log.v("FSFAPPLink", "Inside Service 2");
+                AppLinkService.this.mainHandler.removeCallbacks(AppLinkService.this.idleTimeoutTask);
+                AppLinkService.this.mainHandler.removeCallbacks(AppLinkService.this.delayedStopTask);
+                Log.v("FSFAPPLink", "Stop Service");
+                AppLinkService.this.stopSelf();
+            }
+        }
+    };
+
+    /**
+     * Posted by scheduleDelayedStop 5 seconds ahead. It uses the same check as idleTimeoutTask, so
+     * a proxy whose c() is true keeps the service alive.
+     */
+    private final Runnable delayedStopTask = new Runnable() {
+        @Override
+        public void run() {
+            if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.c()) {
+                return;
+            }
+
+            AppLinkService.this.mainHandler.removeCallbacks(AppLinkService.this.idleTimeoutTask);
+            AppLinkService.this.mainHandler.removeCallbacks(AppLinkService.this.delayedStopTask);
+            Log.v("FSFAPPLink", "Stop Service 2");
+            AppLinkService.this.stopSelf();
+        }
+    };
+
+    /**
+     * Handler() binds to the looper of the thread that constructs the service, so both handlers
+     * run tasks on that thread.
+     */
+    private final Handler mainHandler = new Handler();
+    private final Handler gpsHandler = new Handler();
+
+    public AppLinkService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.v("FSFAPPLink", "Creating Service");
+        this.studentSource = AppLinkApplication.getInstance().getAppLinkListener();
+        instance = this;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A new start cancels a pending delayed stop, so a stop requested just before a restart
+        // does not end the service.
+        this.mainHandler.removeCallbacks(this.delayedStopTask);
+        Log.v("FSFAPPLink", "Starting Service and Proxy");
+        // Returning 1 (START_STICKY) lets the system recreate the service after it is killed. The
+        // restart then arrives with a null intent, which the else branch passes to the application
+        // instead of starting the proxy here.
+        if (intent != null) {
+            this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            // The proxy is only started when a default Bluetooth adapter exists and is enabled.
+            // Otherwise only the idle check is scheduled, and the service stops after 60 seconds.
+            if (this.bluetoothAdapter != null && this.bluetoothAdapter.isEnabled()) {
+                Log.v("FSFAPPLink", "Starting Proxy");
+                this.startProxy();
+            }
+
+            this.mainHandler.removeCallbacks(this.idleTimeoutTask);
+            // Reposting restarts the 60-second window on every start command.
+            this.mainHandler.postDelayed(this.idleTimeoutTask, 60000L);
+            return 1;
+        } else {
+            Log.v("FSFAPPLink", "Force Restart Proxy");
+            AppLinkApplication.getInstance().forceRestartProxy();
+            return 1;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.v("FSFAPPLink", "Destroy Service");
+        // The proxy is released before the HMI level is reset and the static instance is cleared.
+        this.stopProxy();
+        LockScreenController.hide();
+        this.hmiLevel = g.HMI_NONE;
+        instance = null;
+        AppLinkApplication.getInstance().onServiceDestroyed(2000);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Returns null before onCreate and after onDestroy.
+     */
+    public static AppLinkService getInstance() {
+        return instance;
+    }
+
+    public void setStudentSource(AppLinkListener listener) {
+        this.studentSource = listener;
+    }
+
+    public i getProxy() {
+        return this.proxy;
+    }
+
+    /**
+     * Replaces any pending delayed stop, so only the latest request counts.
+     */
+    public void scheduleDelayedStop() {
+        this.mainHandler.removeCallbacks(this.delayedStopTask);
+        this.mainHandler.postDelayed(this.delayedStopTask, 5000L);
+    }
+
+    public void startProxy() {
+        Log.v("FSFAPPLink", "Inside Service 4.7");
+        // Does nothing while a proxy exists, so repeated start commands do not open a second
+        // connection.
+        if (this.proxy == null) {
+            try {
+                String appName = this.getStringResource("Filho_Sem_Fila");
+                // testMode switches to the constructor that takes a TCP configuration instead of
+                // the default transport.
+                if (testMode) {
+                    h tcpConfig = new h(12345, "192.168.15.52", false);
+                    this.proxy = new i(this, appName, Boolean.valueOf(true), "YOUR_SYNC_APP_ID", tcpConfig);
+                } else {
+                    this.proxy = new i(this, appName, Boolean.valueOf(false), l.PT_BR, l.PT_BR, "YOUR_SYNC_APP_ID", true, true);
+                    Log.v("FSFAPPLink", "Proxy Connection Confirmed");
+
+                }
+
+                i.f();
+            } catch (SyncException e) {
+                e.printStackTrace();
+                Log.v("FSFAPPLink", "Stopping Service");
+                // stopSelf runs only when the constructor threw and proxy is still null. If the
+                // exception came from i.f(), the proxy is kept.
+                if(this.proxy == null) {
+                    this.stopSelf();
+                }
+            }
+
+        }
+    }
+
+
+    private void stopProxy() {
+        if (this.proxy != null) {
+            try {
+                this.proxy.j();
+            } catch (SyncException e) {
+                e.printStackTrace();
+            }
+
+            // proxy is cleared even when j() throws, so a later startProxy builds a new one
+            // instead of reusing it.
+            this.proxy = null;
+            LockScreenController.hide();
+
+        }
+    }
+
+    /**
+     * Calls a() on an existing proxy; without one it starts a fresh proxy instead.
+     */
+    public void resetProxy() {
+        if (this.proxy != null) {
+            try {
+                this.proxy.a();
+            } catch (SyncException e) {
+                e.printStackTrace();
+                Log.v("FSFAPPLink", "Reseting Service");
+                if(this.proxy == null) {
+                    this.stopSelf();
+                }
+            }
+        } else {
+            this.startProxy();
+        }
+
+    }
+
+    /**
+     * Called when the proxy closes. The exception is cast to SyncException, so another exception
+     * type would throw here. The proxy is reset for every reason except SYNC_PROXY_CYCLED and
+     * BLUETOOTH_DISABLED.
+     */
+    @Override
+    public void a(String functionName, Exception e, t correlationId) {
+        LockScreenController.hide();
+        this.hmiLevel = g.HMI_NONE;
+        Log.v("FSFAPPLink", "Proxy Closed");
+        SyncException syncException = (SyncException)e;
+        if (syncException.a() != com.ford.syncV4.exception.a.SYNC_PROXY_CYCLED
+                && syncException.a() != com.ford.syncV4.exception.a.BLUETOOTH_DISABLED) {
+            Log.v("FSFAPPLink", "reset proxy in onproxy closed");
+            this.resetProxy();
+        }
+
+    }
+
+    /**
+     * Any system context other than MAIN, VRSESSION or MENU returns before hmiLevel is touched.
+     * Only AUDIBLE and NOT_AUDIBLE audio states update the level.
+     */
+    @Override
+    public void a(ah ho) {
+        switch (ho.e()) {
+            case SYSCTXT_MAIN:
+                Log.v("FSFAPPLink", "SYSCTXT_MAIN");
+                break;
+            case SYSCTXT_VRSESSION:
+                Log.v("FSFAPPLink", "SYSCTXT_VRSESSION");
+                break;
+            case SYSCTXT_MENU:
+                Log.v("FSFAPPLink", "SYSCTXT_MENU");
+                break;
+            default:
+                return;
+        }
+
+        switch (ho.d()) {
+            case AUDIBLE:
+            case NOT_AUDIBLE:
+                this.hmiLevel = ho.c();
+                switch (this.hmiLevel) {
+                    case HMI_FULL:
+                        Log.i("FSFAPPLink", "HMI_FULL");
+                        Log.v("FSFAPPLink", "HMI_FULL");
+                        // graphicSupported is only set in the NONE/BACKGROUND branch below. If
+                        // FULL arrives before either of those, it is still false, and the welcome,
+                        // layout and soft button use their text-only forms.
+                        this.sendWelcomeAndCommands();
+                        this.setReturnCode(1);
+                        this.hmiFull = true;
+                        if (this.hmiFull && !LockScreenController.isShowing()) {
+                            LockScreenController.show();
+                        }
+                        break;
+                    case HMI_LIMITED:
+                        Log.v("FSFAPPLink", "HMI_LIMITED");
+                        Log.i("FSFAPPLink", "HMI_LIMITED");
+                        break;
+                    case HMI_NONE:
+                        Log.v("FSFAPPLink", "HMI_NONE");
+                        Log.i("FSFAPPLink", "HMI_NONE");
+                        this.setReturnCode(0);
+                        this.hmiFull = false;
+                        LockScreenController.hide();
+                        Log.i("FSFAPPLink", "HMI_NONE");
+                        // falls through: images are (re)uploaded as in the background state
+                    case HMI_BACKGROUND:
+                        try {
+                            this.appTitle = this.getStringResource("Filho_Sem_Fila");
+                            // Both flags are reset first, so a null c() or a display other than
+                            // GEN3_8_INCH leaves them false.
+                            this.graphicSupported = false;
+                            this.isGen3 = false;
+                            Log.i("FSFAPPLink", "HMI_NONE Passo 1");
+
+                            this.displayType = proxy.b().a();
+                            this.softButtonCapabilities = proxy.b().b();
+                            this.supportedItems = proxy.b().d();
+
+                            Log.i("FSFAPPLink", "HMI_NONE Passo 2");
+
+                            // c() yields a Boolean; the null check avoids an unboxing
+                            // NullPointerException.
+                            if(proxy.b().c() != null) {
+                                this.graphicSupported = proxy.b().c();
+                                Log.i("FSFAPPLink", "HMI_NONE Graphic Supported");
+                            }
+
+                            if (d.GEN3_8_INCH.equals(this.displayType)) {
+                                this.isGen3 = true;
+                                Log.i("FSFAPPLink", "HMI_NONE isGen3");
+
+                            }else{
+                                Log.v("FSFAPPLink", "HMI_NONE Sem Gen3 Carregado");
+                            }
+
+                            Log.i("FSFAPPLink", "HMI_NONE Uploading Image");
+
+                            if (graphicSupported) {
+                                // Only the first three IDs are remembered, so the put-file
+                                // response handler can recognise them. Starting from counter 10,
+                                // the app icon gets 10, the graphic 11, the call icon 12, foto.png
+                                // 13 and the all-students icon 14.
+                                appIconCorrelationId = correlationCounter++;
+                                uploadImageFile(R.drawable.ford_appicon, "ford_appicon.png", appIconCorrelationId, true);
+                                graphicCorrelationId = correlationCounter++;
+                                uploadImageFile(R.drawable.ford_graphic185, "ford_graphic185.png", graphicCorrelationId, true);
+                                callIconCorrelationId = correlationCounter++;
+                                uploadImageFile(R.drawable.ford_chamafilho_icon, "ford_chamafilho_icon.png", callIconCorrelationId, true);
+                                correlationCounter++;
+                                uploadImageFile(R.drawable.foto, "foto.png", correlationCounter, true);
+                                correlationCounter++;
+                                uploadImageFile(R.drawable.ford_todosfilhos_icon, "ford_todosfilhos_icon.png", correlationCounter, true);
+
+                                //Carregando Imagens das Crianças
+                                uploadStudentImages();
+                            }
+
+                            Log.i("FSFAPPLink", "HMI_NONE Fim");
+                            this.imagesPending = false;
+                        } catch (Exception e) {
+                            Log.i("FSFAPPLink", "HMI_NONE Exception = " + e.toString());
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Uploads each student's photo under its own file name, the same name later put on that
+     * student's choice. Entries whose stream is null or whose name is empty are skipped. An
+     * exception stops the remaining uploads.
+     */
+    private void uploadStudentImages() {
+        try {
+            for(StudentBeans singleStudent : SessionManager.getInstance().getUserData().getStudents()){
+                InputStream is = new ImageFileStore().openImageStream(getApplicationContext(), singleStudent.getPhotoFileName());
+                if(is != null && !singleStudent.getPhotoFileName().equals("")){
+                    correlationCounter++;
+                    byte[] imageBytesStudent = readStream(is);
+                    uploadImageBytes(imageBytesStudent, singleStudent.getPhotoFileName(), correlationCounter, true);
+                }
+            }
+        } catch (Exception e) {
+            Log.i("FSFAPPLink", "Carregando imagens dos Filhos Exception = " + e.toString());
+        }
+
+
+    }
+
+    /**
+     * Shows the lock screen only when the level is not HMI_NONE, HMI_FULL was reached, and the
+     * screen is not already showing.
+     */
+    public void ensureVrSession() {
+        if (this.hmiLevel != g.HMI_NONE && this.hmiFull && !LockScreenController.isShowing()) {
+            LockScreenController.show();
+        }
+
+    }
+
+    @Override
+    public void a(ag driverDistractionStatus) {
+        Log.v("FSFAPPLink", "Driver Distraction");
+        if (driverDistractionStatus.c() == e.DD_OFF) {
+            Log.v("FSFAPPLink", "DD_OFF");
+        } else {
+            Log.v("FSFAPPLink", "DD_ON = " + this.hmiLevel + " | " + LockScreenController.isShowing());
+        }
+
+    }
+
+    private void sendWelcomeAndCommands() {
+        // The welcome display and speech happen only on the first call; welcomeShown is never set
+        // back to false.
+        if (!this.welcomeShown) {
+            if(graphicSupported){
+                try {
+                    String Message = this.getStringResource("BemVindo") + " " + this.getStringResource("Filho_Sem_Fila");
+                    Log.i("FSFAPPLink", "Antes Show G3");
+                    this.proxy.a(appTitle, Message, x.CENTERED, Integer.valueOf(correlationCounter++));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            this.speak(this.getStringResource("Speak_BemVindo"));
+            this.welcomeShown = true;
+        }
+
+        Log.v("FSFAPPLink", "ADD Comands 0.1");
+        if (this.studentSource == null && !AppLinkApplication.getInstance().isLoginScreenOpen()) {
+            Intent intent = new Intent(this, Login.class);
+            // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.startActivity(intent);
+        }
+
+        Log.v("FSFAPPLink", "ADD Comands");
+
+        try {
+            if (this.graphicSupported) {
+                Log.v("FSFAPPLink", "setdisplaylayout");
+                this.proxy.a("GRAPHIC_WITH_TILES", Integer.valueOf(this.correlationCounter++));
+            }
+
+            Vector<bl> softButtons = new Vector<>();
+            bl softButton1 = new bl();
+            // ID 1000 must match the custom button ID checked in a(ae) and the command ID checked
+            // in a(af).
+            softButton1.a(Integer.valueOf(1000));
+            if (this.graphicSupported) {
+                Log.v("FSFAPPLink", "Inserting SoftButton Image");
+                softButton1.a(q.SBT_BOTH);
+                softButton1.a(this.getStringResource("Chamar"));
+                Log.v("FSFAPPLink", "Inserting SoftButton Image II");
+                y ignalCallIcon = new y();
+                // The name must match a file uploaded in the NONE/BACKGROUND branch.
+                ignalCallIcon.a("ford_chamafilho_icon.png");
+                ignalCallIcon.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
+                softButton1.a(v.DEFAULT_ACTION);
+                softButton1.a(ignalCallIcon);
+                Log.v("FSFAPPLink", "Inserting SoftButton Image III");
+            } else {
+                Log.v("FSFAPPLink", "Inserting SoftButton Sem Gen3");
+                softButton1.a(this.getStringResource("Chamar"));
+                softButton1.a(q.SBT_TEXT);
+                softButton1.a(Boolean.valueOf(false));
+                softButton1.a(v.DEFAULT_ACTION);
+            }
+
+            softButtons.add(softButton1);
+            bi showCmd = new bi();
+            if (this.graphicSupported) {
+                Log.v("FSFAPPLink", "Inserting Graphics Image");
+                y ignalLogoImg = new y();
+                ignalLogoImg.a("ford_graphic185.png");
+                ignalLogoImg.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
+                showCmd.a(ignalLogoImg);
+                Log.v("FSFAPPLink", "Inserting SoftButton Image III");
+            } else {
+                Log.v("FSFAPPLink", "Setting MainField");
+                showCmd.a(this.getStringResource("BemVindo"));
+                showCmd.b(this.getStringResource("Filho_Sem_Fila"));
+                showCmd.c("");
+                showCmd.d("");
+            }
+
+            showCmd.a(Integer.valueOf(this.correlationCounter++));
+            showCmd.a(softButtons);
+            this.proxy.a(showCmd);
+            com.ford.syncV4.d.c.a_2 chamarFilho = new com.ford.syncV4.d.c.a_2();
+            // Uses the same 1000 as the soft button, so the voice command and the button both lead
+            // to the student choice flow.
+            chamarFilho.b(Integer.valueOf(1000));
+            chamarFilho.a(Integer.valueOf(1000));
+            aa chamarFilhoComando = new aa();
+            chamarFilhoComando.a(this.getStringResource("Chamar_Filho"));
+            chamarFilho.a(chamarFilhoComando);
+            Vector<String> vrCommands = new Vector<>();
+            vrCommands.add(this.getStringResource("Chamar_Filho"));
+            vrCommands.add(this.getStringResource("Chamar"));
+            vrCommands.add(this.getStringResource("filhos"));
+            chamarFilho.a(vrCommands);
+            this.proxy.a(chamarFilho);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Builds choice set 0 with one choice per nearby student, IDs 2000 + index, plus an "all"
+     * choice whose ID follows the last student. For three students the IDs are 2000, 2001 and
+     * 2002, and "all" is 2003. The answer handler subtracts 2000 and treats an index equal to the
+     * list size as "all".
+     */
+    private void sendStudentChoices() {
+        com.ford.syncV4.d.c.i studentChoice;
+        Log.v("FSFAPPLink", "ADD FILHOS");
+        // studentSource must be non-null; both callers check it before starting the lookup.
+        this.students = this.studentSource.getStudentsNear(this.latitude, this.longitude);
+        Log.v("FSFAPPLink", "ADD FILHOS 1" + this.students.size());
+
+        // With no nearby students only a message is spoken. students is left as the empty list and
+        // no choices are sent.
+        if (this.students.isEmpty()) {
+            this.speak(this.getStringResource("Speak_LongeUnidadeEscolar"));
+        } else {
+            Log.v("FSFAPPLink", "ADD FILHOS 3");
+            Vector<com.ford.syncV4.d.c.i> commands = new Vector<>();
+            Vector listedNames = new Vector();
+            Vector<bu> choiceTexts = new Vector<>();
+
+            // Choice IDs start at 2000; the ID after the last student selects all of them.
+            int i;
+            for(i = 0; i < this.students.size(); i++) {
+                String synonyms = this.students.get(i).getName();
+                Log.v("FSFAPPLink", "ADD Filho: " + synonyms);
+                String labelPrefix = this.getStringResource("Filho") + " " + (i + 1) + " - ";
+                String ma = labelPrefix + synonyms;
+                Vector children = new Vector();
+                children.add(ma);
+                children.add(this.getStringResource("Filho") + " " + (i + 1));
+                children.add(this.getStringResource("Aluno") + " " + (i + 1));
+                children.add(this.getStringResource("Crianca") + " " + (i + 1));
+                children.add(synonyms);
+                // Single words of a multi-word name become extra synonyms. listedNames spans all
+                // students, so a word shared by two names, such as a family name, is added only to
+                // the first student that has it.
+                String[] nameParts = synonyms.split("\\s+");
+                if (nameParts.length > 1) {
+                    for (String word : nameParts) {
+                        if (!listedNames.contains(word)) {
+                            children.add(word);
+                            listedNames.add(word);
+                        }
+                    }
+                }
+
+                studentChoice = new com.ford.syncV4.d.c.i();
+                Log.v("FSFAPPLink", "Choice ID " + synonyms + " = " + 2000 + i);
+                studentChoice.a(Integer.valueOf(2000 + i));
+                studentChoice.a(children);
+                studentChoice.a(ma);
+                if (this.graphicSupported) {
+                    // getPhotoFileName() must not be null here. Without a name, the generic
+                    // foto.png uploaded earlier is shown.
+                    if (!this.students.get(i).getPhotoFileName().equals("")) {
+                        y image = new y();
+                        image.a(this.students.get(i).getPhotoFileName());
+                        image.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
+                        studentChoice.a(image);
+                    } else {
+                        y image = new y();
+                        image.a("foto.png");
+                        image.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
+                        studentChoice.a(image);
+                    }
+                }
+
+                commands.add(studentChoice);
+                bu text = new bu();
+                if (i > 0) {
+                    String orPrefix = this.getStringResource("Or") + " ";
+                }
+
+                text.a(this.getStringResource("Filho") + " " + (i + 1) + this.getStringResource("Or") + " " + synonyms);
+                text.a(r.TEXT);
+                choiceTexts.add(text);
+            }
+
+            Vector<String> allSynonyms = new Vector<>();
+            allSynonyms.add(this.getStringResource("Todos"));
+            com.ford.syncV4.d.c.i allChoice = new com.ford.syncV4.d.c.i();
+            // i equals students.size() after the loop, so this ID directly follows the last
+            // student's.
+            allChoice.a(Integer.valueOf(2000 + i));
+            Log.v("FSFAPPLink", "Choice ID Todos = " + (2000 + i));
+            allChoice.a(allSynonyms);
+            allChoice.a(this.getStringResource("Todos"));
+            if (this.graphicSupported) {
+                y allImage = new y();
+                allImage.a("ford_todosfilhos_icon.png");
+                allImage.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
+                allChoice.a(allImage);
+            }
+
+            commands.add(allChoice);
+            bu allText = new bu();
+            allText.a(this.getStringResource("Speak_Help_All"));
+            allText.a(r.TEXT);
+            choiceTexts.add(allText);
+            j choiceSet = new j();
+            choiceSet.b(Integer.valueOf(0));
+            choiceSet.a(commands);
+            choiceSet.a(Integer.valueOf(this.correlationCounter++));
+            String question = this.getStringResource("PerguntaEscolhaFilho");
+            bu promptItem = new bu();
+            promptItem.a(question);
+            promptItem.a(r.TEXT);
+            as performInteraction = new as();
+            Vector<bu> promptItems = new Vector<>();
+            promptItems.add(promptItem);
+            performInteraction.a(promptItems);
+            performInteraction.c(choiceTexts);
+            performInteraction.a(this.getStringResource("PerguntaEscolhaFilho"));
+            Vector<Integer> choiceSetIds = new Vector<>();
+            // Must match the set ID 0 given to choiceSet above.
+            choiceSetIds.add(Integer.valueOf(0));
+            performInteraction.b(choiceSetIds);
+            // MANUAL_ONLY when started from the soft button, BOTH when started by the voice
+            // command.
+            if (this.manualSelectionOnly) {
+                performInteraction.a(com.ford.syncV4.d.c.a.j.MANUAL_ONLY);
+            } else {
+                performInteraction.a(com.ford.syncV4.d.c.a.j.BOTH);
+            }
+
+            performInteraction.b(Integer.valueOf(30000));
+            performInteraction.a(Integer.valueOf(this.correlationCounter++));
+
+            try {
+                // The choice set is sent before the interaction that refers to it.
+                this.proxy.a(choiceSet);
+                this.proxy.a(performInteraction);
+            } catch (SyncException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+
+
+    /**
+     * With a stale position it announces the search and requests GPS after 7000 ms. The response
+     * handler then builds the choices. With a fresh position and a pending request, the choices
+     * are built at once.
+     */
+    private void startLocationLookup() {
+        Log.v("FSFAPPLink", "INICIA BUSCA GPS");
+        if (this.isLocationStale()) {
+            this.speak(this.getStringResource("Speak_GetPosicaoGPS"));
+            TimerTask callPositionTask = new TimerTask() {
+                @Override
+                public void run() {
+                    // The Timer runs on its own thread. Posting to gpsHandler moves the request
+                    // onto the thread the service was created on.
+                    AppLinkService.this.gpsHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppLinkService.this.requestGpsPosition();
+                        }
+                    });
+                }
+            };
+            Timer callPositionTimer = new Timer();
+            callPositionTimer.schedule(callPositionTask, 7000L);
+        } else if (this.awaitingLocation) {
+            this.sendStudentChoices();
+            this.awaitingLocation = false;
+        }
+
+    }
+
+    /**
+     * A position is stale when none was ever received or it is at least 60 whole seconds old.
+     * Integer division makes 59.9 s give 59, which is fresh, while 60.0 s is stale.
+     */
+    private boolean isLocationStale() {
+        return this.lastPositionTime == null || ((new Date()).getTime() - this.lastPositionTime.getTime()) / 1000L >= 60L;
+    }
+
+    private void requestGpsPosition() {
+        com.ford.syncV4.d.c.v request = new com.ford.syncV4.d.c.v();
+        request.a(Integer.valueOf(this.correlationCounter++));
+        request.b(Boolean.valueOf(false));
+        request.a(Boolean.valueOf(true));
+        Log.v("FSFAPPLink", "INCIANDO BUSCA POSICAO ");
+
+        try {
+            this.proxy.a(request);
+        } catch (SyncException e) {
+            Log.i("FSFAPPLink", "sync exception" + e.getMessage() + e.a());
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void a(w response) {
+        Log.d("FSFAPPLink", "S onGetVehicleDataResponse: " + response.f() + response.d());
+        // The timestamp is set even when the response fails or carries no GPS data. Coordinates
+        // 0,0 then count as a fresh position for the next 60 seconds.
+        this.lastPositionTime = new Date();
+        if (response.d()) {
+            s gps = response.i();
+            if (gps != null) {
+                this.latitude = gps.b();
+                this.longitude = gps.a();
+            } else {
+                this.latitude = 0.0D;
+                this.longitude = 0.0D;
+            }
+        } else {
+            this.latitude = 0.0D;
+            this.longitude = 0.0D;
+        }
+
+        Log.v("FSFAPPLink", "PEGOU POSICAO " + "Lat: " + this.latitude + " | " + "Long: " + this.longitude);
+        Log.v("FSFAPPLink", "Lat: " + this.latitude + " Long: " + this.longitude);
+        // The flag is cleared after use, so later vehicle data responses do not open another
+        // interaction.
+        if (this.awaitingLocation) {
+            this.sendStudentChoices();
+            this.awaitingLocation = false;
+        }
+
+    }
+
+    @Override
+    public void a(af onCommand) {
+        int cmdID = onCommand.c();
+        Log.d("FSFAPPLink", "S onOnCommand: " + cmdID);
+        if (cmdID == 1000) {
+            this.awaitingLocation = true;
+            // A voice command allows voice and manual selection and makes a failed choice speak an
+            // error. The soft button path in a(ae) sets manual-only instead.
+            this.manualSelectionOnly = false;
+            if (this.studentSource == null) {
+                this.showLoginPrompt();
+                return;
+            }
+            if(graphicSupported){
+                // Student photos are uploaded again on each trigger, before the choices that
+                // reference them are sent.
+                uploadStudentImages();
+            }
+            this.startLocationLookup();
+        }
+
+    }
+
+    @Override
+    public void a(ae onButtonEvent) {
+        switch (onButtonEvent.c()) {
+            case CUSTOM_BUTTON:
+                Integer customID = onButtonEvent.d();
+                if (customID.intValue() == 1000) {
+                    this.awaitingLocation = true;
+                    this.manualSelectionOnly = true;
+                    if (this.studentSource == null) {
+                        this.showLoginPrompt();
+
+                        return;
+                    }
+                    if(graphicSupported){
+                        uploadStudentImages();
+                    }
+                    this.startLocationLookup();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showLoginPrompt() {
+        if (AppLinkApplication.getInstance().isSchoolCodeRequired()) {
+            this.showPopup(this.getStringResource("Speak_Inserir_Codigo_Escola"), this.getStringResource("Speak_Inserir_Codigo_Escola_Part1"), this.getStringResource("Speak_Inserir_Codigo_Escola_Part2"));
+        } else {
+            this.showPopup(this.getStringResource("Speak_Realizar_Login"), this.getStringResource("Speak_Realizar_Login_Part1"), this.getStringResource("Speak_Realizar_Login_Part2"));
+        }
+
+    }
+
+
+    @Override
+    public void a(at response) {
+        Log.v("FSFAPPLink", "Pegando Reposta ALUNO "+response);
+        if (response.d()) {
+
+            Log.v("FSFAPPLink", "Verificando = "+response.i());
+
+            this.chosenStudentIndex = response.i();
+            // Turns the choice ID back into a list index: 2003 - 2000 = 3, which equals size() for
+            // three students and so selects everyone. This relies on students being the same list
+            // the interaction was built from.
+            this.chosenStudentIndex = response.i().intValue() - 2000;
+
+
+            Log.v("FSFAPPLink", "idAlunoChamado = "+this.chosenStudentIndex);
+            this.showPopup(this.getStringResource("Speak_Enviando_Informacoes_Escola"), this.getStringResource("Aguarde"), this.getStringResource("Enviando_info"));
+            if (this.chosenStudentIndex == this.students.size()) {
+                studentSource.callStudents(this.students);
+            }else {
+                ArrayList<StudentBeans> students = new ArrayList<>();
+                students.add(this.students.get(this.chosenStudentIndex));
+                studentSource.callStudents(students);
+            }
+
+
+        } else if (!this.manualSelectionOnly) {
+            this.speak(this.getStringResource("Speak_Erro_Escolha_Filho"));
+        }
+
+    }
+
+    /**
+     * 0 means success, shown for all students or the chosen one. 1, -2 and -3 share one message. 4
+     * shows the call time window and 5 the limit text. Any other value shows the connection error.
+     * Uses chosenStudentIndex and students from the last answered choice.
+     */
+    public void handleCallResult(int idRetorno) {
+        Log.v("FSFAPPLink", "Pegando IdRetorno "+idRetorno);
+        if (idRetorno == 0) {
+            if (this.chosenStudentIndex == this.students.size()) {
+                this.showPopup(this.getStringResource("Speak_Todos_Filhos_Chamados"), this.getStringResource("Speak_Todos_Filhos_Chamados_Part1"), this.getStringResource("Speak_Todos_Filhos_Chamados_Part2"));
+            } else {
+                StudentBeans student = this.students.get(this.chosenStudentIndex);
+                this.showPopup(student.getName() + " " + this.getStringResource("Speak_Filho_Chamado_Sucesso"), student.getName(), this.getStringResource("Speak_Filho_Chamado_Sucesso_Part1"));
+            }
+        } else if (idRetorno != 1 && idRetorno != -2 && idRetorno != -3) {
+            if (idRetorno == 4) {
+                // "%@" in the resource string is replaced by the call time window.
+                String message = this.getString(R.string.tv_call_student_out_of_time).replace("%@", SessionManager.getInstance().getCallTimeWindow());
+                this.showPopup(message, message, "");
+            } else if (idRetorno == 5) {
+                this.showPopup(SessionManager.getInstance().getUserData().getTexts().getLimitTimeCallText(), SessionManager.getInstance().getUserData().getTexts().getLimitTimeCallText(), "");
+            } else {
+                this.showPopup(this.getStringResource("ErroConexao"), this.getStringResource("ErroConexao"), "");
+            }
+        } else {
+            this.showPopup(this.getStringResource("Speak_Todos_Filhos_Na_Fila"), this.getStringResource("Speak_Todos_Filhos_Na_Fila_Part1"), this.getStringResource("Speak_Todos_Filhos_Na_Fila_Part2"));
+        }
+
+    }
+
+    /**
+     * Sends one text prompt to be spoken.
+     */
+    private void speak(String message) {
+        Vector<bu> prompts = new Vector<>();
+        bu prompt = new bu();
+        prompt.a(message);
+        prompt.a(r.TEXT);
+        prompts.add(prompt);
+        bn speak = new bn();
+        speak.a(prompts);
+        speak.a(Integer.valueOf(this.correlationCounter++));
+
+        try {
+            this.proxy.a(speak);
+        } catch (SyncException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Sends one text item plus two extra lines, with true and 5000 passed along.
+     */
+    private void showPopup(String text1, String text2, String text3) {
+        bu text1Item = new bu();
+        text1Item.a(text1);
+        text1Item.a(r.TEXT);
+        Vector<bu> text1s = new Vector<>();
+        text1s.add(text1Item);
+        com.ford.syncV4.d.c.d showCmd = new com.ford.syncV4.d.c.d();
+        showCmd.a(text1s);
+        showCmd.a(text2);
+        showCmd.b(text3);
+        showCmd.a(Boolean.valueOf(true));
+        showCmd.a(Integer.valueOf(this.correlationCounter++));
+        showCmd.b(Integer.valueOf(5000));
+
+        try {
+            this.proxy.a(showCmd);
+        } catch (SyncException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Looks up a string by name at runtime. An unknown name gives ID 0, and getString(0) throws
+     * Resources.NotFoundException, so renamed resources fail only when used.
+     */
+    private String getStringResource(String identifier) {
+        String packageName = this.getPackageName();
+        int resID = this.getResources().getIdentifier(identifier, "string", packageName);
+        return this.getString(resID);
+    }
+
+    private void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    /**
+     * When the upload with appIconCorrelationId succeeds, the uploaded file is set as the app
+     * icon. It waits for this response so the file exists before it is referenced.
+     */
+    @Override
+    public void a(aw response) {
+
+        Log.i("FSFAPPLink", "Put File Response Ini = "+response.c());
+        // graphicSupported is checked because the remembered IDs keep old or default values when
+        // no upload was made.
+        if(graphicSupported && response.c().intValue() == appIconCorrelationId && response.d()){
+            Log.i("FSFAPPLink", "Put File Is App Icon");
+            bc setAppIcon = new bc();
+            Log.i("FSFAPPLink", "Put File Set  App Icon");
+            setAppIcon.a("ford_appicon.png");
+            setAppIcon.a(Integer.valueOf(correlationCounter++));
+            Log.i("FSFAPPLink", "Put File Is App Icon2");
+        try {
+            Log.i("FSFAPPLink", "Put File sendRPCRequest");
+            proxy.a(setAppIcon);
+        } catch (SyncException e) {
+            e.printStackTrace();
+            Log.e("FSFAPPLink", "Exception RPC request to SYNC: " + e.toString());
+        }
+        } else if(graphicSupported && response.d() && callIconCorrelationId == response.c().intValue()){
+            Log.i("FSFAPPLink", "Image Soft Button Sucess");
+        }
+        Log.i("FSFAPPLink", "Put File Response Fim");
+    }
+
+    private void uploadImageFile(int resource, String filename, int correlationID, boolean persistentFile){
+        Log.i("FSFAPPLink", "Upload Image Inicio");
+        av fileRequest = new av();
+        fileRequest.a(filename);
+        fileRequest.a(f.GRAPHIC_PNG);
+        fileRequest.a(Integer.valueOf(correlationID));
+        fileRequest.a(Boolean.valueOf(persistentFile));
+        Log.i("FSFAPPLink", "Upload Set File System");
+        fileRequest.b(Boolean.valueOf(false));
+        fileRequest.a(readRawResource(resource));
+        try {
+            Log.i("FSFAPPLink", " Send Upload RPCRequest");
+            proxy.a(fileRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Log.i("FSFAPPLink", "Upload Image Fim");
+    }
+
+    private void uploadImageBytes(byte[] bytes, String filename, int correlationID, boolean persistentFile){
+        Log.i("FSFAPPLink", "Upload Image Inicio");
+        av fileRequest = new av();
+        fileRequest.a(filename);
+        fileRequest.a(f.GRAPHIC_PNG);
+        fileRequest.a(Integer.valueOf(correlationID));
+        fileRequest.a(Boolean.valueOf(persistentFile));
+        Log.i("FSFAPPLink", "Upload Set File System");
+        fileRequest.b(Boolean.valueOf(false));
+        fileRequest.a(bytes);
+        try {
+            Log.i("FSFAPPLink", " Send Upload RPCRequest");
+            proxy.a(fileRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Log.i("FSFAPPLink", "Upload Image Fim");
+    }
+
+    private byte[] readRawResource(int resourceID){
+        InputStream inputStream = null;
+        try {
+            inputStream = getResources().openRawResource(resourceID);
+            // available() only sizes the buffer at first; the loop reads until read() returns -1.
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream(inputStream.available());
+            byte[] buffer = new byte[4096];
+            int ret;
+
+            while ((ret = inputStream.read(buffer)) >= 0) {
+                byteStream.write(buffer, 0, ret);
+            }
+            return byteStream.toByteArray();
+        } catch (IOException e) {
+            Log.v("FSFAPPLink", "Can't read file", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Reached only after an IOException, so the caller receives null bytes.
+        return null;
+    }
+
+    // Reads the stream with a single read call into a large buffer.
+    private byte[] readStream(InputStream inputStream) throws IOException {
+        byte[] bytes;
+        try(ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
+
+            int nRead;
+            byte[] data = new byte[16777215];
+
+            try {
+                nRead = inputStream.read(data);
+
+                // Returns null when the stream is already at its end.
+                if (nRead == -1)
+                    return null;
+
+                buffer.write(data, 0, nRead);
+                buffer.flush();
+                bytes = buffer.toByteArray();
+            } catch (Throwable t) {
+                try {
+                    buffer.close();
+                } catch (Throwable t2) {
+                    t.addSuppressed(t2);
+                }
+                throw t;
+            }
+        }
+
+        return bytes;
+    }
+
+
+
+    /**
+     * The handlers from here on only log or do nothing; they are required by the implemented
+     * listener interfaces.
+     */
+    @Override
+    public void a(k onAddCommandResponse) {
+        Log.v("FSFAPPLink", "Alert 1 " + onAddCommandResponse);
+    }
+
+    @Override
+    public void a(ba onDeleteCommandResponse) {
+        Log.v("FSFAPPLink", "Alert 1 " + onDeleteCommandResponse);
+    }
+
+    @Override
+    public void a(bj onAddSubMenuResponse) {
+        Log.v("FSFAPPLink", "Alert 2 " + onAddSubMenuResponse);
+    }
+
+    @Override
+    public void a(bp onDeleteSubMenuResponse) {
+        Log.v("FSFAPPLink", "Alert 3 " + onDeleteSubMenuResponse);
+    }
+
+    @Override
+    public void a(am onCreateInteractionChoiceSetResponse) {
+        Log.v("FSFAPPLink", "Alert 4 " + onCreateInteractionChoiceSetResponse);
+    }
+
+    @Override
+    public void a(ao onDeleteInteractionChoiceSetResponse) {
+        Log.v("FSFAPPLink", "Alert 5 " + onDeleteInteractionChoiceSetResponse);
+    }
+
+    @Override
+    public void a(u onAlertResponse) {
+        Log.v("FSFAPPLink", "Alert 6 " + onAlertResponse);
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.h onSubscribeButtonResponse) {
+        Log.v("FSFAPPLink", "Alert 7 " + onSubscribeButtonResponse);
+    }
+
+    @Override
+    public void a(p onUnsubscribeButtonResponse) {
+        Log.v("FSFAPPLink", "Alert 8 " + onUnsubscribeButtonResponse);
+    }
+
+    @Override
+    public void a(ai onPerformAudioPassThruResponse) {
+        Log.v("FSFAPPLink", "Alert 9 " + onPerformAudioPassThruResponse);
+    }
+
+    @Override
+    public void a(an onDeleteFileResponse) {
+        Log.v("FSFAPPLink", "Alert 10 " + onDeleteFileResponse);
+    }
+
+    @Override
+    public void a(bt onPerformInteractionResponse) {
+        Log.v("FSFAPPLink", "Alert 11 " + onPerformInteractionResponse);
+    }
+
+    @Override
+    public void a(String functionName, final Exception exception) {
+        Log.v("FSFAPPLink", "Alert 12 " + functionName);
+    }
+
+    @Override
+    public void a(ab onOnAlertManeuverResponse) {
+        Log.v("FSFAPPLink", "Alert 13 " + onOnAlertManeuverResponse);
+    }
+
+    @Override
+    public void a() {
+        Log.v("FSFAPPLink", "Alert 14 ");
+    }
+
+    @Override
+    public void a(az onResetGlobalPropertiesResponse) {
+        Log.v("FSFAPPLink", "Alert 15 " + onResetGlobalPropertiesResponse);
+    }
+
+    @Override
+    public void a(bx setGlobalPropertiesResponse) {
+        Log.v("FSFAPPLink", "Alert 16 " + setGlobalPropertiesResponse);
+    }
+
+    @Override
+    public void a(ac onAlertManeuverResponse) {
+    }
+
+    @Override
+    public void a(ad onChangeRegistrationResponse) {
+    }
+
+    @Override
+    public void a(aj onPutFileResponse) {
+    }
+
+    @Override
+    public void a(ak onReadDIDResponse) {
+    }
+
+    @Override
+    public void a(al onGetDTCsResponse) {
+    }
+
+    @Override
+    public void a(ap onScrollableMessageResponse) {
+    }
+
+    @Override
+    public void a(aq onSliderResponse) {
+    }
+
+    @Override
+    public void a(ar onShowResponse) {
+    }
+
+    @Override
+    public void a(ax notification) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.b addCommandResponse) {
+    }
+
+    @Override
+    public void a(bb onOnVehicleDataNotification) {
+    }
+
+    @Override
+    public void a(bd onOnButtonEvent) {
+    }
+
+    @Override
+    public void a(bf onOnDriverDistractionNotification) {
+    }
+
+    @Override
+    public void a(bg onOnLanguageChangeNotification) {
+    }
+
+    @Override
+    public void a(bh onOnSyncPDataResponse) {
+    }
+
+    @Override
+    public void a(bk onOnButtonPressResponse) {
+    }
+
+    @Override
+    public void a(bo onOnSyncPDataNotification) {
+    }
+
+    @Override
+    public void a(bq onOnTBTClientStateNotification) {
+    }
+
+    @Override
+    public void a(by onOnHashChange) {
+    }
+
+    @Override
+    public void a(bz onOnEncodedSyncPData) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.c alert2) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.e deleteCommandResponse) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.l deleteCommandResponse) {
+    }
+
+    @Override
+    public void a(m alert) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.n oF2) {
+    }
+
+    @Override
+    public void a(o oF) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.r alert) {
+    }
+
+    @Override
+    public void a(com.ford.syncV4.d.c.t oF) {
+    }
+
+    @Override
+    public void a(z oF) {
+    }
+}

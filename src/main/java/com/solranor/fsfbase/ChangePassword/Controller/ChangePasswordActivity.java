@@ -1,0 +1,71 @@
+package com.solranor.fsfbase.ChangePassword.Controller;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.Window;
+
+import com.solranor.fsffilhosemfilapet.R;
+
+public class ChangePasswordActivity extends e {
+
+    private Fragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+
+        // setStatusBarColor exists only from Lollipop on, so older devices skip this block.
+        // 0xFF000000 is opaque black.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.setStatusBarColor(0xFF000000);
+        }
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        if (f() != null) {
+            f().a("");
+            f().a(true);
+        }
+
+        new ChangePasswordFragment();
+        showFragment(ChangePasswordFragment.newInstance());
+    }
+
+    private void showFragment(Fragment changePasswordFragment) {
+        fragment = changePasswordFragment;
+
+        // The runnable reads the field when it runs, 300 ms later, so a second call inside that
+        // window makes both posts attach the latest fragment.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                e().a().a(R.id.frame_container, fragment).d();
+
+            }
+        }, 300);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,73 @@
+package com.solranor.fsfbase.QrcodeReader.Controller;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.google.zxing.i;
+import com.solranor.fsffilhosemfilapet.R;
+
+/**
+ * Scanner screen. It returns the scanned text in the "QrCodeInfo" extra with result code 200,
+ * which QrcodeReaderFragment expects.
+ */
+public class QrcodeReaderScanController extends AppCompatActivity  implements me.a.a.b.a.a_2 {
+
+    private me.a.a.b.a scannerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screen_qr_code_scan_reader);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+
+            getWindow().setStatusBarColor(Color.BLACK);
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+
+        f().a("");
+        f().a(true);
+        scannerView = new me.a.a.b.a(this);
+
+        // This replaces the whole content view, including the toolbar layout, with the scanner
+        // view.
+        setContentView(scannerView);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (scannerView != null) {
+            // The handler is set again on every resume, before the camera work resumes.
+            scannerView.setResultHandler(this);
+            scannerView.a();
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        scannerView.removeAllViews();
+        scannerView.b();
+    }
+
+    @Override
+    public void a(i result) {
+
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("QrCodeInfo",result.a());
+        // The code is 200, not RESULT_OK, because the fragment checks for 200.
+        setResult(200,returnIntent);
+
+        finish();
+
+    }
+}

@@ -1,0 +1,360 @@
+package com.solranor.fsfbase.SchoolBus.TravelList;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.c.c.c;
+import com.bumptech.glide.load.m;
+import com.solranor.fsfbase.beans.SchoolBus.TravelBeans;
+import com.solranor.fsffilhosemfilapet.R;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Binds travels to expandable cards. With model 1 the title is the student name and the extra
+ * student line is hidden. With any other model the title is the bus line and the car rows are
+ * hidden. Model 0 also hides the call button.
+ */
+public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelViewHolder> {
+    private Context context;
+    private List<TravelBeans> travels;
+    /**
+     * Screen density, used for dp to pixel conversion: px = dp * density + 0.5, truncated. For
+     * example, 40 dp at density 2.0 gives 80 px.
+     */
+    private float dp;
+    private int model;
+
+    //Customs listeners
+    private OnTravelItemListener itemListener = null;
+
+    public TravelListAdapter(List<TravelBeans> travels, Context context, float dp, int model){
+        this.travels = travels;
+        this.context = context;
+        this.dp = dp;
+        this.model = model;
+    }
+
+    /**
+     * Only swaps the reference. The caller must notify the adapter afterwards.
+     */
+    public void setTravels(List<TravelBeans> travels){
+        this.travels = travels;
+    }
+
+    @Override
+    public TravelViewHolder b(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.schoolbus_travelcard, viewGroup, false);
+        TravelViewHolder tvh = new TravelViewHolder(v);
+        return tvh;
+    }
+
+    @Override
+    public void a(TravelViewHolder TravelViewHolder, int i) {
+        TravelBeans travel = travels.get(i);
+
+        //Student photo
+        c_2.b(context)
+                .a(travels.get(i).getPicture())
+                .a(new com.bumptech.glide.f.e()
+                        .a(new m[]{new g()})
+                        .a(R.drawable.foto))
+                .a(c.c())
+                .a(TravelViewHolder.photo);
+
+        //Student name
+        if (model == 1)
+            TravelViewHolder.titleText.setText(travel.getName());
+        else
+            TravelViewHolder.titleText.setText(travel.getBusLineName());
+        TravelViewHolder.extraStudentText.setText(travel.getName());
+
+        //Boarding Time
+        if (!Objects.equals(travel.getBoardTimeTimeZone(), ""))
+            TravelViewHolder.boardingTimeText.setText(travel.getBoardTimeTimeZone()
+                    + " " + (travel.isBoardTimeEstimated() ? context.getString(R.string.schoolbus_info_estimated) : ""));
+        else
+            TravelViewHolder.boardingTimeText.setText(context.getString(R.string.schoolbus_info_notDefined));
+
+        //Dropoff Time
+        if (!Objects.equals(travel.getLandTimeTimeZone(), ""))
+            TravelViewHolder.dropoffTimeText.setText(travel.getLandTimeTimeZone() + " "
+                    + (travel.isLandTimeEstimated() ? context.getString(R.string.schoolbus_info_estimated) : ""));
+        else
+            TravelViewHolder.dropoffTimeText.setText(context.getString(R.string.schoolbus_info_notDefined));
+
+        //Hide or show Call Driver button
+        float weight;
+        // The expand button shares a row with the call and map buttons. Its weight grows by one
+        // for each hidden neighbour so it fills the freed space. Both neighbours visible gives 1,
+        // call hidden gives 2, and both hidden gives 3.
+        if (model == 0 || Objects.equals(travel.getDriverPhone(), "")){
+            TravelViewHolder.callDriverButton.setVisibility(View.GONE);
+            weight = 2;
+        } else {
+            TravelViewHolder.callDriverButton.setVisibility(View.VISIBLE);
+            weight = 1;
+        }
+
+        //Setting Travel status
+        switch (travel.getTravelStatus()){
+            case 0:
+                //Status
+                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_waitingBoarding));
+                TravelViewHolder.infoText.setVisibility(View.VISIBLE);
+                //Colors
+                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusWaitingBoard));
+                GradientDrawable scb = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                scb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusWaitingBoard));
+                //See on Map button
+                if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
+                    TravelViewHolder.seeOnMapButton.setVisibility(View.VISIBLE);
+                else {
+                    TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                    weight++;
+                }
+                break;
+            case 1:
+                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_onBoard));
+                TravelViewHolder.infoText.setVisibility(View.VISIBLE);
+                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusOnBoard));
+                GradientDrawable scbl = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                scbl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusOnBoard));
+                if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
+                    TravelViewHolder.seeOnMapButton.setVisibility(View.VISIBLE);
+                else {
+                    TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                    weight++;
+                }
+                break;
+            case 2:
+                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_Land));
+                // INVISIBLE rather than GONE keeps the row's space, so card heights stay the same
+                // across statuses.
+                TravelViewHolder.infoText.setVisibility(View.INVISIBLE);
+                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusLand));
+                GradientDrawable scl = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                scl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusLand));
+                TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                weight++;
+                break;
+            case 3:
+                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_notBoard));
+                TravelViewHolder.infoText.setVisibility(View.INVISIBLE);
+                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusNotBoard));
+                GradientDrawable scnb = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                scnb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusNotBoard));
+                TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                weight++;
+                break;
+        }
+
+        //Boarding point
+        TravelViewHolder.boardingText.setText(travel.getBoardName());
+
+        //Dropoff point
+        TravelViewHolder.dropoffText.setText(travel.getLandName());
+
+        //Driver name
+        TravelViewHolder.driverText.setText(travel.getDriverName());
+
+        //Car
+        TravelViewHolder.carText.setText(travel.getCarModel());
+
+        //Plate
+        TravelViewHolder.plateText.setText(travel.getPlate());
+
+        //Car color
+        TravelViewHolder.colorText.setText(travel.getCarColor());
+
+        //Last update
+        if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
+            TravelViewHolder.lastUpdateText.setText(travel.getLastUpdateTimeZone());
+        else
+            TravelViewHolder.lastUpdateText.setText(context.getString(R.string.schoolbus_info_notDefined));
+
+        //Expand Layout
+        int height = (int)((40) * dp + 0.5f);
+        // Width 0 with a weight lets the weight alone decide this button's share of the row.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,height, weight);
+        TravelViewHolder.expandButton.setLayoutParams(lp);
+    }
+
+    @Override
+    public int a() {
+        return travels.size();
+    }
+
+    /**
+     * The expanded flag lives in the holder, not in the travel data. A recycled holder therefore
+     * keeps its expanded state when bound to another travel.
+     */
+    public class TravelViewHolder extends RecyclerView.w {
+
+        CardView cv;
+        ImageView photo;
+        TextView titleText, extraStudentText,
+                boardingTimeText, dropoffTimeText,
+                statusText, infoText,
+                boardingText, dropoffText,
+                driverText,
+                carText, plateText, colorText,
+                lastUpdateText;
+
+        View colorStatusCircle;
+        Button seeOnMapButton;
+
+        LinearLayout expandLayout;
+        Button expandButton;
+
+        private boolean expanded;
+
+        Button callDriverButton;
+
+        public TravelViewHolder(View itemView) {
+            super(itemView);
+            expanded = false;
+
+            cv = (CardView) itemView.findViewById(R.id.cv);
+            expandLayout = (LinearLayout) itemView.findViewById(R.id.ll_expandCard);
+            photo = (ImageView)itemView.findViewById(R.id.student_photo);
+            titleText = (TextView)itemView.findViewById(R.id.card_title);
+            extraStudentText = (TextView)itemView.findViewById(R.id.extra_student);
+            boardingTimeText = (TextView)itemView.findViewById(R.id.boardingTime_info);
+            dropoffTimeText = (TextView)itemView.findViewById(R.id.dropoffTime_info);
+            statusText = (TextView)itemView.findViewById(R.id.status_info);
+            boardingText = (TextView)itemView.findViewById(R.id.boarding_info);
+            dropoffText = (TextView)itemView.findViewById(R.id.dropoff_info);
+            driverText = (TextView)itemView.findViewById(R.id.driver_info);
+            carText = (TextView)itemView.findViewById(R.id.car_info);
+            plateText = (TextView)itemView.findViewById(R.id.plate_info);
+            colorText = (TextView)itemView.findViewById(R.id.color_info);
+            lastUpdateText = (TextView)itemView.findViewById(R.id.lastUpdate_info);
+            infoText = (TextView)itemView.findViewById(R.id.info_text);
+
+            colorStatusCircle = (View)itemView.findViewById(R.id.color_status_circle);
+
+            // The model is read once per holder, so it must not change while holders exist.
+            if (model == 1)
+                extraStudentText.setVisibility(View.GONE);
+            else {
+                LinearLayout ll_colorCar = (LinearLayout) itemView.findViewById(R.id.ll_colorCar);
+                LinearLayout ll_car = (LinearLayout) itemView.findViewById(R.id.ll_car);
+                ll_colorCar.setVisibility(View.GONE);
+                ll_car.setVisibility(View.GONE);
+            }
+
+            callDriverButton = (Button) itemView.findViewById(R.id.bt_callDriver);
+            callDriverButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemListener != null) {
+                        itemListener.onCallDriver(v, e());
+                    }
+                }
+            });
+
+            seeOnMapButton = (Button) itemView.findViewById(R.id.bt_seeOnMap);
+            seeOnMapButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemListener != null) {
+                        itemListener.onSeeOnMap(v, e());
+                    }
+                }
+            });
+
+            expandButton = (Button) itemView.findViewById(R.id.bt_expandCard);
+            expandButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The card animates between 215 dp collapsed and 360 dp expanded. At density
+                    // 3.0 these are 645 px and 1080 px.
+                    int toHeight;
+                    if (!expanded) {
+                        expanded = true;
+                        toHeight = (int)((360) * dp + 0.5f);
+                        expandButton.setCompoundDrawablesWithIntrinsicBounds(
+                                0, 0, R.drawable.ic_keyboard_arrow_up_black_24dp, 0);
+                    } else {
+                        expanded = false;
+                        toHeight = (int)((215) * dp + 0.5f);
+
+                        // On collapse the details are hidden before shrinking so they do not spill
+                        // over the smaller card. On expand they appear only when the animation
+                        // ends.
+                        expandLayout.setVisibility(View.GONE);
+
+                        expandButton.setCompoundDrawablesWithIntrinsicBounds(
+                                0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
+                    }
+
+                    // Starts from the current measured height, so a tap during a running animation
+                    // continues from where the card is.
+                    ValueAnimator va = ValueAnimator.ofInt(cv.getMeasuredHeight(), toHeight);
+                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+
+                            int value = (int) animation.getAnimatedValue();
+                            ViewGroup.LayoutParams layoutParams = cv.getLayoutParams();
+                            layoutParams.height = value;
+                            cv.setLayoutParams(layoutParams);
+                        }
+                    });
+                    va.addListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            // Rechecked at the end because a second tap may have flipped the state
+                            // while the animation was running.
+                            if (expanded) {
+                                expandLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animator) {
+
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+
+                        }
+                    });
+                    va.setDuration(300);
+                    va.start();
+
+                }
+            });
+        }
+    }
+
+    //Custom listener
+    public interface OnTravelItemListener {
+        void onSeeOnMap(View v, int position);
+        void onCallDriver(View v, int position);
+    }
+    public void setItemListener(OnTravelItemListener listener){
+        this.itemListener = listener;
+    }
+}

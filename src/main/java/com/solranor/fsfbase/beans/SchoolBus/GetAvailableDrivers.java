@@ -1,0 +1,42 @@
+package com.solranor.fsfbase.beans.SchoolBus;
+
+import java.util.ArrayList;
+
+public class GetAvailableDrivers {
+    private InfoReturn infoReturn;
+    private Info info;
+
+    public InfoReturn getInfoReturn() {
+        return infoReturn;
+    }
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public class InfoReturn{
+        private int returnID;
+        private String returnDescr;
+
+        public int getReturnID() {
+            return returnID;
+        }
+
+        public String getReturnDescr() {
+            return returnDescr;
+        }
+    }
+
+    public class Info{
+        private ArrayList<DriverBeans> driver;
+
+        /**
+         * Returns the list as stored, without copying it. The result is null if it was never
+         * filled, and no setter exists.
+         */
+        public ArrayList<DriverBeans> getDrivers() {
+            return driver;
+        }
+    }
+
+}
