@@ -616,7 +616,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
         com.ford.syncV4.d.c.i studentChoice;
         Log.v("FSFAPPLink", "ADD FILHOS");
         // studentSource must be non-null; both callers check it before starting the lookup.
-        this.students = this.studentSource.getStudentsNear(this.latitude, this.longitude);
+        this.students = this.studentSource.getNearbyStudents(this.latitude, this.longitude);
         Log.v("FSFAPPLink", "ADD FILHOS 1" + this.students.size());
 
         // With no nearby students only a message is spoken. students is left as the empty list and
@@ -910,11 +910,11 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
             Log.v("FSFAPPLink", "idAlunoChamado = "+this.chosenStudentIndex);
             this.showPopup(this.getStringResource("Speak_Enviando_Informacoes_Escola"), this.getStringResource("Aguarde"), this.getStringResource("Enviando_info"));
             if (this.chosenStudentIndex == this.students.size()) {
-                studentSource.callStudents(this.students);
+                studentSource.onStudentsLoaded(this.students);
             }else {
                 ArrayList<StudentBeans> students = new ArrayList<>();
                 students.add(this.students.get(this.chosenStudentIndex));
-                studentSource.callStudents(students);
+                studentSource.onStudentsLoaded(students);
             }
 
 
@@ -925,8 +925,8 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     }
 
     /**
-     * 0 means success, shown for all students or the chosen one. 1, -2 and -3 share one message. 4
-     * shows the call time window and 5 the limit text. Any other value shows the connection error.
+     * 0 means success, shown for all students or the chosen one. 1, -2 and -3 share one message. -4
+     * shows the call time window and -5 the limit text. Any other value shows the connection error.
      * Uses chosenStudentIndex and students from the last answered choice.
      */
     public void handleCallResult(int idRetorno) {
@@ -939,14 +939,14 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                 this.showPopup(student.getName() + " " + this.getStringResource("Speak_Filho_Chamado_Sucesso"), student.getName(), this.getStringResource("Speak_Filho_Chamado_Sucesso_Part1"));
             }
         } else if (idRetorno != 1 && idRetorno != -2 && idRetorno != -3) {
-            if (idRetorno == 4) {
+            if (idRetorno == -4) {
                 // "%@" in the resource string is replaced by the call time window.
                 String message = this.getString(R.string.tv_call_student_out_of_time).replace("%@", SessionManager.getInstance().getCallTimeWindow());
                 this.showPopup(message, message, "");
-            } else if (idRetorno == 5) {
+            } else if (idRetorno == -5) {
                 this.showPopup(SessionManager.getInstance().getUserData().getTexts().getLimitTimeCallText(), SessionManager.getInstance().getUserData().getTexts().getLimitTimeCallText(), "");
             } else {
-                this.showPopup(this.getStringResource("ErroConexao"), this.getStringResource("ErroConexao"), "");
+                this.showPopup(this.getStringResource("ConnectionError"), this.getStringResource("ConnectionError"), "");
             }
         } else {
             this.showPopup(this.getStringResource("Speak_Todos_Filhos_Na_Fila"), this.getStringResource("Speak_Todos_Filhos_Na_Fila_Part1"), this.getStringResource("Speak_Todos_Filhos_Na_Fila_Part2"));

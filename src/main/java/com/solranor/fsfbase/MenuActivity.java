@@ -23,7 +23,7 @@ import com.solranor.applink.AppLinkListener;
 import com.solranor.fsfbase.ChangePassword.Controller.ChangePasswordFragment;
 import com.solranor.fsfbase.QrcodeGenerator.Controller.QrCodeGenerator;
 import com.solranor.fsfbase.QrcodeReader.Controller.QrcodeReaderFragment;
-import com.solranor.fsfbase.SchoolBus.TravelList.Controller.TravelListFragment;
+import com.solranor.fsfbase.SchoolBus.TravelList.TravelListFragment;
 import com.solranor.fsfbase.StudentApp.Controller.StudentAppFragment;
 import com.solranor.fsfbase.View.LaneFragment;
 import com.solranor.fsfbase.authorizations.AuthorizationsFragment;
@@ -255,7 +255,7 @@ public class MenuActivity extends e
             } else {
                 AuthorizationsFragment authorizationsFragment = new AuthorizationsFragment();
                 authorizationsFragment = AuthorizationsFragment.newInstance();
-                authorizationsFragment.setStudentIndex(authorizedStudentIndex);
+                authorizationsFragment.setStudentPosition(authorizedStudentIndex);
                 callback = authorizationsFragment;
                 showFragment(authorizationsFragment);
             }
@@ -290,7 +290,7 @@ public class MenuActivity extends e
             } else {
                 NoticeRecordFragment noticeRecordFragment = new NoticeRecordFragment();
                 noticeRecordFragment = NoticeRecordFragment.newInstance();
-                noticeRecordFragment.setStudentIndex(0);
+                noticeRecordFragment.setStudentPosition(0);
                 callback = noticeRecordFragment;
                 showFragment(noticeRecordFragment);
             }

@@ -260,7 +260,7 @@ public class Register extends Activity implements View.OnClickListener {
 
         // Mask characters are stripped before validation, the same way buildParams strips them:
         // "123.456.789-09" becomes "12345678909".
-        if (!DocumentValidator.isValid(etCpf.getText().toString().replace(".", "").replace("-", ""))) {
+        if (!DocumentValidator.isValidDocument(etCpf.getText().toString().replace(".", "").replace("-", ""))) {
             Snackbar snack2bar = Snackbar
                     .a(findViewById(R.id.svDados), getString(R.string.tv_fill_cpf).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_LONG);
             TextView textView = (TextView) snack2bar.a().findViewById(android.support.design.R.id.snackbar_text);

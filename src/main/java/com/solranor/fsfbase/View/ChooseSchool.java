@@ -325,7 +325,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
         schoolsAdapter = new SchoolsAdapter(schools, this);
 
         schoolsList.setAdapter(schoolsAdapter);
-        schoolsAdapter.setClickListener(this);
+        schoolsAdapter.setListener(this);
 
         schoolsList.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
@@ -446,6 +446,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
         if (!SessionManager.getInstance().getSchoolCode().equals("")) {
             if (loadedSchools.size() == 0) {
                 //Remover Cod Escola Salvo
+                progressBar.setVisibility(View.GONE);
                 schoolCodeInput.setText("");
                 schoolCodeInput.setVisibility(View.VISIBLE);
                 SessionManager.getInstance().setSchoolCode("");
@@ -500,7 +501,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
      - SchoolClickListener interface implementation
      */
     @Override
-    public void onSchoolClick(View v, int pos) {
+    public void onItemClick(View v, int pos) {
         // pos indexes the shared schools list. The selection is kept in a field so the dialog
         // buttons read it later, and a newer click overwrites it.
         selectedSchool = schools.get(pos);

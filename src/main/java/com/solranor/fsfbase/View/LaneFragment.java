@@ -49,7 +49,7 @@ import com.solranor.applink.AppLinkListener;
 import com.solranor.applink.AppLinkService;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.TrackerManager;
-import com.solranor.fsfbase.adapter.StudentAdapter;
+import com.solranor.fsfbase.adapters.StudentAdapter;
 import com.solranor.fsfbase.calls.CallController;
 import com.solranor.fsfbase.calls.StartupController;
 import com.solranor.fsfbase.beans.StudentBeans;
@@ -242,7 +242,10 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         }
 
-        showTutorialIfNeeded();
+        if (new StorageHelper().getPreference(activity, "termsAndUse", "termsAndUse", "0").equals("1"))
+            showTutorialIfNeeded();
+        else
+            startActivityForResult(new Intent(activity, TermsAndUseScreen.class), 1);
 
         // Request code 1 must match the case in onRequestPermissionsResult. If permission is
         // already granted, location is read and the geofence starts right away. Otherwise both

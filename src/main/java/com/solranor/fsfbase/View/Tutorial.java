@@ -108,7 +108,7 @@ public class Tutorial extends e {
 
             @Override
             public void a(int pageno) {
-                updateNavigation(navigator.a(pageno));
+                updateNavigation(navigator.getPageType(pageno));
 
             }
         });
@@ -126,7 +126,7 @@ public class Tutorial extends e {
         prevButton = (Button) findViewById(R.id.bt_prev);
         prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                updateNavigation(navigator.a(true));
+                updateNavigation(navigator.moveToPage(true));
 
             }
         });
@@ -134,7 +134,7 @@ public class Tutorial extends e {
         nextButton = (Button) findViewById(R.id.bt_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                updateNavigation(navigator.a(false));
+                updateNavigation(navigator.moveToPage(false));
 
             }
         });

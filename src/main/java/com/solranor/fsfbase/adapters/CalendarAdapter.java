@@ -32,7 +32,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
             "5", "6", "7", "8", "9", "10", "11", "12"};
 
     /**
-     * February is fixed at 28 here. buildMonth adds the leap day for the displayed month only.
+     * February is fixed at 28 here. buildMonth adds the leap day where a leap February is shown.
      */
     private final int[] daysInMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30,
             31, 30, 31};
@@ -146,6 +146,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         if (gregCal.isLeapYear(gregCal.get(Calendar.YEAR))
                 && pMonth == 2) {
             ++numberOfDays;
+        }
+        if (gregCal.isLeapYear(pYear) && pMonth == 3) {
+            ++previousMonthDays;
         }
 
         // Leading cells end on the previous month's last day. With 30 days and 3 cells they read
@@ -303,7 +306,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         }
 
         // Puts the previous selection back to normal. If it shows today's day, with or without "*
-        // ", and this grid is the current month, it gets the today style again.
+        // ", and this grid is the current month of the current year, it gets the today style again.
         if (selectedView != null) {
 
             Button dayCell = selectedView
@@ -312,7 +315,8 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
             dayCell.setTypeface(Typeface.DEFAULT);
 
             Calendar cal = Calendar.getInstance();
-            if ((dayCell.getText().equals("" + cal.get(Calendar.DAY_OF_MONTH)) && month == cal.get(Calendar.MONTH) + 1) || (dayCell.getText().equals("* " + cal.get(Calendar.DAY_OF_MONTH)) && month == cal.get(Calendar.MONTH) + 1)) {
+            if (((dayCell.getText().equals("" + cal.get(Calendar.DAY_OF_MONTH)) && month == cal.get(Calendar.MONTH) + 1) || (dayCell.getText().equals("* " + cal.get(Calendar.DAY_OF_MONTH)) && month == cal.get(Calendar.MONTH) + 1))
+                    && dayCell.getTag().toString().endsWith("-" + cal.get(Calendar.YEAR))) {
                 dayCell.setTextColor(AppUtils.getColor(context, R.color.ColorTextCalendarDayToday));
                 dayCell.setTypeface(Typeface.DEFAULT_BOLD);
             }

@@ -47,6 +47,10 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentViewHolder> {
         this.students = students;
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return students.size();

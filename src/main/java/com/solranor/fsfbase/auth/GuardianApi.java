@@ -162,10 +162,6 @@ public class GuardianApi {
             public void onSuccess(String response) {
                 Log.i(AppUtils.getLogTag(), response);
                 handleEmergency(response);
-                // This fires after handleEmergency has already reported a mapped result, so one
-                // successful response gives the listener two onEmergencyResult calls, the last
-                // with 0.
-                listener.onEmergencyResult(0, "");
             }
 
             @Override
@@ -220,12 +216,11 @@ public class GuardianApi {
 
         Log.v(AppUtils.getLogTag(),getEmergency.getInfoReturn().getReturnID()+" "+getEmergency.getInfoReturn().getReturnDescr());
 
-        // Both -2 and -5 report result -2, while the text keeps the server code. Unknown IDs
-        // report -99 with "Desconhecido".
+        // -2 and -5 report their own codes. Unknown IDs report -99 with "Desconhecido".
         if (getEmergency.getInfoReturn().getReturnID()==-2){
             listener.onEmergencyResult(-2, "SucessoEmergencia|-2");
         }else if (getEmergency.getInfoReturn().getReturnID()==-5){
-            listener.onEmergencyResult(-2, "SucessoEmergencia|-5");
+            listener.onEmergencyResult(-5, "SucessoEmergencia|-5");
         }else if (getEmergency.getInfoReturn().getReturnID()==0){
             listener.onEmergencyResult(0, "SucessoEmergencia|0");
         }else if (getEmergency.getInfoReturn().getReturnID()==AppUtils.getErrorCode()){

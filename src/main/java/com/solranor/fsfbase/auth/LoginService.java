@@ -201,7 +201,7 @@ public class LoginService {
             TrackerManager.getInstance().getTracker(TrackerManager.Target.APP).send(new HitBuilders.EventBuilder()
                     .setCategory("uiAction")
                     .setAction("UserHasPassword")
-                    .setLabel("Phone").build());
+                    .setLabel("email").build());
         } else {
             params.add(phone);
             paramNames.add("phone");
@@ -209,7 +209,7 @@ public class LoginService {
             TrackerManager.getInstance().getTracker(TrackerManager.Target.APP).send(new HitBuilders.EventBuilder()
                     .setCategory("uiAction")
                     .setAction("UserHasPassword")
-                    .setLabel("email").build());
+                    .setLabel("Phone").build());
         }
 
         String url = ServerUrl.getBaseUrl(context) + "v1/user/userHasPassword";

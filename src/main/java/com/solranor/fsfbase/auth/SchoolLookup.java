@@ -88,7 +88,7 @@ public class SchoolLookup {
     }
 
     private void fetchSchools(Context context, String search, final int pageNum) {
-        String url = "https://school-api.example/gerenciarBases/index.php/API/Middleware/buscaColegio/";
+        String url = System.getProperty("app.lookupUrl", "https://school-api.example/gerenciarBases/index.php/API/Middleware/buscaColegio/");
         ArrayList<String> strings = new ArrayList<String>();
         ArrayList<String> params = new ArrayList<String>();
 

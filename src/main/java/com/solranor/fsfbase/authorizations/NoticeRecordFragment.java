@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.solranor.fsfbase.MenuActivity;
-import com.solranor.fsfbase.adapters.NoticeRecordAdapter;
+import com.solranor.fsfbase.adapters.ExitRecordAdapter;
 import com.solranor.fsfbase.beans.GetExitRecordJson;
 import com.solranor.fsfbase.beans.PostProcessingEnabler;
 import com.solranor.fsfbase.util.AppUtils;
@@ -182,7 +182,7 @@ public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout
 
         if (res.getInfoReturn().getReturnID() == 1) {
 
-            noticeList.setAdapter(new NoticeRecordAdapter(activity, res.getInfo().getRecords()));
+            noticeList.setAdapter(new ExitRecordAdapter(activity, res.getInfo().getRecords()));
         } else if (res.getInfoReturn().getReturnID() == AppUtils.getSessionExpiredCode()) {
 
             // Setting the flag makes the onResume checks of the other fragments close their

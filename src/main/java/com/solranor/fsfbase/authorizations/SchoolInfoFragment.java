@@ -76,10 +76,10 @@ public class SchoolInfoFragment extends Fragment implements MenuActivity.Navigat
         int colorMainText = AppUtils.getColor(act, R.color.ColorMainText);
         // The mask drops the alpha byte so CSS receives a plain RGB value. For example, 0xFF336699
         // becomes "#336699".
-        String hexColorText = "#" + Integer.toHexString(colorMainText & 0x00ffffff);
+        String hexColorText = String.format("#%06x", colorMainText & 0x00ffffff);
 
         int colorBackgroundScreen = AppUtils.getColor(act, R.color.ColorBackgroundScreen);
-        String hexColorBackground = "#" + Integer.toHexString(colorBackgroundScreen & 0x00ffffff);
+        String hexColorBackground = String.format("#%06x", colorBackgroundScreen & 0x00ffffff);
 
 
         // The school text is inserted inside body as raw HTML, so its markup is rendered rather

@@ -72,7 +72,7 @@ import java.io.File;
          */
 
         public static Uri getPickedUri() {
-            return cameraUri;
+            return pickedUri;
         }
 
         public static void setPickedUri(Uri uri) {

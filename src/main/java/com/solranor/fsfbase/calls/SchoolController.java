@@ -26,7 +26,7 @@ public class SchoolController {
         callback = new SchoolLookup.SchoolCallback() {
 
             @Override
-            public void onSchoolSelected(String result, int state) {
+            public void onError(String result, int state) {
                 // If no listener is set yet, loaded and selected results are dropped.
                 if (listener != null)
                     listener.onSchoolSelected(result, state);
@@ -39,7 +39,7 @@ public class SchoolController {
             }
 
             @Override
-            public void onSchoolsUpdated(ArrayList<SchoolsBeans> parcels) {
+            public void onMoreSchoolsLoaded(ArrayList<SchoolsBeans> parcels) {
                 listener.onSchoolsUpdated(parcels);
             }
         };
@@ -76,11 +76,11 @@ public class SchoolController {
         this.listener = listener;
     }
 
-    public int getStatus() {
+    public int getPageSize() {
         return repository.getPageSize();
     }
 
-    public boolean isLoading() {
+    public boolean hasMorePages() {
         return repository.hasMorePages();
     }
 

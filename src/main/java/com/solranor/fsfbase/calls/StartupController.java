@@ -153,7 +153,7 @@ public class StartupController implements LoginService.LoginListener {
         String urlBase;
         if (tipo.equals(""))
             tipo = tipoItens[tipoItens.length - 2];
-        urlBase = "https://api.pickup-service.example/" + tipo + "/";
+        urlBase = System.getProperty("app.apiHost", "https://api.pickup-service.example/") + tipo + "/";
         Log.v(AppUtils.getLogTag(), "Final URL " + urlBase);
         StorageHelper prefAux = new StorageHelper();
         prefAux.writeTextFile(urlBase, AppUtils.getKeyServerUrl(), activity);

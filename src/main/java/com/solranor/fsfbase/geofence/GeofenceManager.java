@@ -300,8 +300,10 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
                                 logMessage("Unidade ["+areaEspera.getId()+ " - "+areaEspera.getName()+"] esta com a cerca desativada no servidor");
 
                                 Log.v(AppUtils.getLogTag(), "Unidade ["+areaEspera.getId()+ " - "+areaEspera.getName()+"] esta com a cerca desativada no servidor");
-                                //Adiciona com geolocalizacao em branco
-                                editor.putString("unidade" + cont, "");
+                                //Adiciona com geolocalizacao -150, que loadZones ignora
+                                editor.putString("unidade" + cont, areaEspera.getId() + "|" + areaEspera.getName() + "|-150|-150|"
+                                        + String.valueOf(areaEspera.getDistanceFence()) + "|" + String.valueOf(areaEspera.getDistance()) + "|" + areaEspera.getStartTimeMTimeZone() + "|"
+                                        + areaEspera.getFinishTimeMTimeZone() + "|" + areaEspera.getStartTimeVTimeZone() + "|" + areaEspera.getFinishTimeVTimeZone());
                                 cont++;
                                 break; //Pula pra proximo aluno
                             }
@@ -326,9 +328,8 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         /** Salva dia agendamento **/
         Calendar c = Calendar.getInstance();
 
-        // Only the day of the month is stored and compared later, so the schedule counts as
-        // "today" whenever the day numbers match.
-        String diaHoje = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+        // The date is stored and compared later, so the schedule counts only on the day it was made.
+        String diaHoje = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         editor.putString("DataAlunosAgendados", diaHoje);
         editor.putString("TokenUsuario", SessionManager.getInstance().getCurrentUser().getToken());
         editor.putString("IdUsuario", SessionManager.getInstance().getCurrentUser().getUserID());
@@ -394,7 +395,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         /** Atualiza dia do agendamento **/
         Calendar c = Calendar.getInstance();
 
-        String diaHoje = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+        String diaHoje = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         editor.putString("DataAlunosAgendados", diaHoje);
 
         logMessage("Continuam Agendados Dia ["+diaHoje+"] Alunos ["+idAlunos+"] Unidades ["+unidadesRestantes+"]");
@@ -414,9 +415,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         /** Se o agendamento nao foi salvo no dia de hoje, retorna vazio **/
         String diaAgendamento = prefs.getString("DataAlunosAgendados", "");
         Calendar c = Calendar.getInstance();
-        String diaHoje = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+        String diaHoje = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-        // A schedule saved on a different day of the month is ignored, and nothing is returned.
+        // A schedule saved on another day is ignored, and nothing is returned.
         if (!diaAgendamento.equals(diaHoje))
         {
             logMessage("DataAgendamento != DataHoje ["+diaAgendamento+" != "+diaHoje+"], retorna vazio");
@@ -434,9 +435,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
                 String idsUnidades[] = idUnidades.split(",");
 
                 for (int i = 0; i < unidades.length; i++) {
-                    // The i-th scheduled student is checked against the call windows of slot
-                    // "unidade" + i. Students outside their window are left out of the result.
-                    if (isInCallTime(prefs.getString("unidade" + i, ""))) {
+                    // The i-th scheduled student is checked against the call windows of its unit's
+                    // slot. Students outside their window are left out of the result.
+                    if (isInCallTime(getZoneRecord(prefs, unidades[i]))) {
                         for (int j = 0; j < idsUnidades.length; j++) {
                             if (unidades[i].equals(idsUnidades[j])) {
                                 if (!idAlunos.equals(""))
@@ -448,7 +449,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
                 }
             } else {
                 for (int i = 0; i < unidades.length; i++) {
-                    if (isInCallTime(prefs.getString("unidade" + i, ""))) {
+                    if (isInCallTime(getZoneRecord(prefs, unidades[i]))) {
                         if (unidades[i].equals(idUnidades)) {
                             if (!idAlunos.equals(""))
                                 idAlunos += ",";
@@ -462,6 +463,15 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         return idAlunos;
     }
 
+    /** The saved slot of the unit idUnidade, or "" when no slot has it. */
+    private String getZoneRecord(SharedPreferences prefs, String idUnidade) {
+        for (int cont = 0; !prefs.getString("unidade" + cont, "").equals(""); cont++) {
+            if (prefs.getString("unidade" + cont, "").startsWith(idUnidade + "|"))
+                return prefs.getString("unidade" + cont, "");
+        }
+        return "";
+    }
+
     public boolean hasScheduledStudents() {
         SharedPreferences prefs = appContext.getSharedPreferences("GeofencePrefs", Context.MODE_PRIVATE);
         userToken = prefs.getString("TokenUsuario", "");
@@ -469,7 +479,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         /** Se o agendamento nao foi salvo no dia de hoje, retorna false **/
         String diaAgendamento = prefs.getString("DataAlunosAgendados", "");
         Calendar c = Calendar.getInstance();
-        String diaHoje = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+        String diaHoje = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
         if (!diaAgendamento.equals(diaHoje))
         {

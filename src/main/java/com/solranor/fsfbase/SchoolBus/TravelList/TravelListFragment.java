@@ -163,6 +163,7 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
     public void onSeeOnMap(View v, int position){
         Intent intent = new Intent(activity, TravelMapController.class);
         intent.putExtra("travelIDChose", travels.get(position).getTravelID());
+        intent.putExtra("position", position);
         activity.startActivity(intent);
     }
 

@@ -137,7 +137,7 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 	@Override
 	public void onTravelInfoSaved(int travelId) {
 		
-		if ( travelId <= 1){
+		if ( travelId == 1){
 			setResult(2); // tell father to return
 			finish();
 		}else{

@@ -6,7 +6,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import com.solranor.fsfbase.SchoolBus.ChooseStudentBusStop.service.BusStopLoader;
+import com.solranor.fsfbase.SchoolBus.ChooseStudentBusStop.loader.BusStopLoader;
 import com.solranor.fsfbase.SchoolBus.ChooseStudentBusStop.view.BusStopView;
 import com.solranor.fsfbase.beans.SchoolBus.BuslineStops;
 import com.solranor.fsffilhosemfilapet.R;

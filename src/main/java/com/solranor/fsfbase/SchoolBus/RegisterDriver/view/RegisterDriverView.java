@@ -157,7 +157,7 @@ public class RegisterDriverView {
                 // 2 is EditorInfo.IME_ACTION_GO. On this last field it submits the same way the
                 // confirm button does.
                 if (actionId == 2) {
-                    controller.submitDriver();
+                    controller.validateAndSubmit();
                 }
                 return false;
             }
@@ -181,7 +181,7 @@ public class RegisterDriverView {
         this.confirmButton = (FloatingActionButton) this.activity.findViewById(R.id.fabOK);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                controller.submitDriver();
+                controller.validateAndSubmit();
             }
         });
     }

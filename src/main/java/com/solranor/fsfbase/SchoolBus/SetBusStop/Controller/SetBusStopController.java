@@ -19,9 +19,9 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.solranor.fsfbase.SchoolBus.SetBusStop.uploader.BusStopUploader;
-import com.solranor.fsfbase.SchoolBus.SetBusStop.uploader.BusStopUploader.ResultCallback2;
-import com.solranor.fsfbase.SchoolBus.SetBusStop.view.SetBusStopView;
+import com.solranor.fsfbase.SchoolBus.SetBusStop.Model.BusStopUploader;
+import com.solranor.fsfbase.SchoolBus.SetBusStop.Model.BusStopUploader.ResultCallback2;
+import com.solranor.fsfbase.SchoolBus.SetBusStop.View.SetBusStopView;
 import com.solranor.fsfbase.beans.SchoolBus.BusStop;
 import com.solranor.fsfbase.beans.SchoolBus.DriverBeans;
 import com.solranor.fsfbase.util.AppUtils;
@@ -400,6 +400,7 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
             finish();
         } else {
             busStopView.showSnackbar(getString(R.string.tv_erro_desconhecido));
+            busStopView.setLoading(false, this.isDropOff, this.boardingStop != null);
         }
     }
 

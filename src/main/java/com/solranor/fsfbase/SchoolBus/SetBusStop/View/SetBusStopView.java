@@ -198,7 +198,7 @@ public class SetBusStopView implements OnMapReadyCallback {
             if(goingStop != null) {
                 nameInput.setText(goingStop.getName());
                 addressInput.setText(goingStop.getAddress());
-                controller.setStopPosition(goingStop.getLatitude(), goingStop.getLongitude());
+                controller.setSelectedPosition(goingStop.getLatitude(), goingStop.getLongitude());
             }
 
         } else {
@@ -208,7 +208,7 @@ public class SetBusStopView implements OnMapReadyCallback {
             if(boardingStop != null) {
                 nameInput.setText(boardingStop.getName());
                 addressInput.setText(boardingStop.getAddress());
-                controller.setStopPosition(boardingStop.getLatitude(), boardingStop.getLongitude());
+                controller.setSelectedPosition(boardingStop.getLatitude(), boardingStop.getLongitude());
             }
 
             // The box starts checked only when both stops exist and share an ID.
@@ -227,7 +227,7 @@ public class SetBusStopView implements OnMapReadyCallback {
         loadMap();
     }
 
-    private void loadMap(){
+    public void loadMap(){
         SupportMapFragment mapFragment = (SupportMapFragment) controller.getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
@@ -279,7 +279,7 @@ public class SetBusStopView implements OnMapReadyCallback {
 
             // Runs after the listeners are set, passing the prefilled address text to the
             // controller.
-            controller.showInitialAddress(getAddressText());
+            controller.onAddressConfirmed(getAddressText());
 
         } catch (Exception e){
             e.printStackTrace();

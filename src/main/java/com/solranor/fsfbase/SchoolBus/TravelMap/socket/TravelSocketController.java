@@ -156,14 +156,18 @@ public class TravelSocketController implements SocketManager.SocketListener {
         writeLog("On Socket response  " + jsonMessage);
         SocketUpdateBeans updateBeans = new Gson().fromJson(jsonMessage, SocketUpdateBeans.class);
 
+        int markerIndex = 0;
         for (int i = 0; i < SessionManager.getInstance().getTravels().size(); i++) {
             TravelBeans travel = SessionManager.getInstance().getTravels().get(i);
             // An update is forwarded only if its ID is positive, equals this screen's travelId,
-            // and matches a session travel. The list index lets the view find the marker.
+            // and matches a session travel. The view's markers hold only this travelId's buses, in
+            // pushTravelUpdates' order, so markerIndex counts those travels.
             if (travel.getTravelID() == travelId && travel.getTravelID() == updateBeans.getTravelID() && updateBeans.getTravelID() > 0) {
                 if (listener != null)
-                    listener.onBusUpdated(updateBeans, i, i == busPosition);
+                    listener.onBusUpdated(updateBeans, markerIndex, i == busPosition);
             }
+            if (travel.getTravelID() == travelId)
+                markerIndex++;
         }
     }
 

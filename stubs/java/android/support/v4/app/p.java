@@ -1,0 +1,31 @@
+// Stand-in for the Android support library's FragmentTransaction under its shrunk name p (support-v4), written from this app's calls.
+package android.support.v4.app;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Fragment changes that run together on the main looper once committed. */
+public class p {
+    private final l manager;
+    private final List<Runnable> ops = new ArrayList<>();
+
+    p(l manager) {
+        this.manager = manager;
+    }
+
+    /** Replaces the fragments in the container with this id by the given one (replace). */
+    public p a(int containerId, Fragment fragment) {
+        ops.add(() -> manager.replace(containerId, fragment));
+        return this;
+    }
+
+    /** Commits: the changes run on the main looper's next turn, as the real commit does. */
+    public void d() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (Runnable op : ops) op.run();
+        });
+    }
+}

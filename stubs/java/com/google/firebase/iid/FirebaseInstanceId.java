@@ -1,0 +1,27 @@
+// Stand-in for Firebase Instance ID, written from this app's calls: the token is made on the device.
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+/** One instance per process, with one token. */
+public final class FirebaseInstanceId {
+    private static FirebaseInstanceId instance;
+    private final String token = UUID.randomUUID().toString();
+
+    private FirebaseInstanceId() {
+    }
+
+    /** The instance. */
+    public static synchronized FirebaseInstanceId a() {
+        if (instance == null)
+            instance = new FirebaseInstanceId();
+        return instance;
+    }
+
+    /** The instance id with its token. */
+    public Task<a_2> c() {
+        return new Task<>(new a_2(token), null);
+    }
+}
