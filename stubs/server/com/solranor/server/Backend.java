@@ -291,6 +291,8 @@ public class Backend {
                 JsonObject g = byLogin(sc, q.getOrDefault("email", "")), info = new JsonObject();
                 info.add("indSingleSignOn", sc.get("tipoSingleSignOn"));
                 info.add("urlForgetPass", sc.get("urlForgetPass"));
+                info.add("textForgetPassword", sc.get("textForgetPassword"));
+                info.add("textForgetPasswordEn", sc.get("textForgetPasswordEn"));
                 if (g == null) return res(-1, "Usuário não encontrado", info);
                 if (!str(sc, "urlForgetPass").isEmpty()) return res(1, "Troca de senha no site da escola", info);
                 g.addProperty("password", "nova" + (1000 + random.nextInt(9000)));

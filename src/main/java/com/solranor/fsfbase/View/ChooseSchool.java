@@ -446,8 +446,8 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
         if (!SessionManager.getInstance().getSchoolCode().equals("")) {
             if (loadedSchools.size() == 0) {
                 //Remover Cod Escola Salvo
-                progressBar.setVisibility(View.GONE);
                 schoolCodeInput.setText("");
+                progressBar.setVisibility(View.GONE);
                 schoolCodeInput.setVisibility(View.VISIBLE);
                 SessionManager.getInstance().setSchoolCode("");
 

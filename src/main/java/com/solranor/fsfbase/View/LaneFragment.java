@@ -712,8 +712,12 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
     @Override
     public void onStudentsLoaded(ArrayList<StudentBeans> foundStudents) {
-        // Marks a session student selected when its ID matches a found student. Matches are by ID
+        // Marks a session student selected when its ID matches a found student, after clearing
+        // the earlier selection, so a child chosen before is not called again. Matches are by ID
         // only; duplicates just set the flag again.
+        for (StudentBeans studentBeans : SessionManager.getInstance().getUser().getStudents()) {
+            studentBeans.setSelected(false);
+        }
         for (StudentBeans studentBeans : foundStudents) {
             for (StudentBeans inFence : SessionManager.getInstance().getUser().getStudents()) {
                 if (studentBeans.getStudentID().equals(inFence.getStudentID())) {

@@ -1,0 +1,187 @@
+package com.solranor.fsfbase.QrcodeReader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solranor.fsfbase.JobHarness;
+import com.solranor.fsfbase.MenuActivity;
+import com.solranor.fsfbase.QrcodeReader.Controller.QrcodeReaderScanController;
+import com.solranor.fsfbase.View.Login;
+import com.solranor.fsfbase.util.AppUtils;
+import com.solranor.fsfbase.util.StorageHelper;
+import com.solranor.fsffilhosemfilapet.R;
+import com.solranor.server.Backend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QrReaderTest extends JobHarness {
+
+    @Test
+    public void scannedCodeIsSentWithThePositionAndTheSchoolCallsTheChild() {
+        MenuActivity menu = openMenu("ana@exemplo.com.br", "senha123", -23.5613, -46.6565);
+        View screen = openQrReader(menu);
+        assertTrue(shows(screen, menu.getString(R.string.qrCodeReader_descriptionPage)));
+
+        // A code the school doesn't know: the reader says so and nobody is called.
+        scan(menu, "QR-DESCONHECIDO");
+        waitUntil(() -> shows(menu, menu.getString(R.string.qrCodeReader_error_read)));
+        assertTrue(calls("qrCode").isEmpty());
+
+        // The gate's code, read at the gate: Pedro (who waits there) is called.
+        scan(menu, "QR-HORIZONTE-PORTAO-1");
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_scan).getVisibility());
+        waitUntil(() -> shows(menu, menu.getString(R.string.qrCodeReader_connection_success)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_scan).getVisibility());
+        assertEquals(List.of("11:0"), calls("qrCode"));
+    }
+
+    @Test
+    public void positionDecidesTheStatusAndOtherAnswersShowTheirCode() {
+        // Away from every waiting area (about 2 km off): status 2, which the school refuses (-4).
+        MenuActivity menu = openMenu("ana@exemplo.com.br", "senha123", -23.58, -46.6565);
+        openQrReader(menu);
+        scan(menu, "QR-HORIZONTE-PORTAO-1");
+        waitUntil(() -> shows(menu, menu.getString(R.string.qrCodeReader_connection_error).replace("%d", "-4")));
+        assertTrue(calls("qrCode").isEmpty());
+
+        // A gate where none of the guardian's children wait.
+        JsonObject qr = new JsonObject();
+        qr.addProperty("token", "QR-HORIZONTE-QUADRA");
+        qr.addProperty("waitingAreaID", "9");
+        backend.school("escola1").getAsJsonArray("qrCodes").add(qr);
+        scan(menu, "QR-HORIZONTE-QUADRA");
+        waitUntil(() -> shows(menu, menu.getString(R.string.tv_without_student)));
+
+        // Once a code was read, coming back to the screen opens the scanner at once.
+        openQrReader(menu);
+        Intent scanner = lastStarted(menu);
+        assertEquals(QrcodeReaderScanController.class.getName(), scanner.getComponent().getClassName());
+    }
+
+    @Test
+    public void connectionErrorOffersARetryThatSendsTheSameCodeAgain() throws Exception {
+        // A returning user (remembered login), whose session the school keeps across its restart.
+        StorageHelper storage = new StorageHelper();
+        storage.writeTextFile("token-carlos", AppUtils.getKeyToken(), RuntimeEnvironment.getApplication());
+        MenuActivity menu = openMenu(null, null, -23.5613, -46.6565);
+        openQrReader(menu);
+
+        int port = backend.port(), socketPort = backend.socketPort();
+        backend.stop();
+        scan(menu, "QR-HORIZONTE-PORTAO-1");
+        waitUntil(() -> shows(menu, menu.getString(R.string.tv_erro_conectar)));
+
+        backend = new Backend(port, socketPort, System.getProperty("backend.seed", Backend.SEED)).run();
+        View retry = findText(menu.getWindow().getDecorView(), menu.getString(R.string.tv_erro_conectar_tentar_novamente));
+        retry.performClick();
+        waitUntil(() -> shows(menu, menu.getString(R.string.qrCodeReader_connection_success)));
+        assertEquals(List.of("11:0"), calls("qrCode"));
+    }
+
+    // ---- helpers ----
+
+    /** The school's recorded calls made by this way, as "studentID:code". */
+    private List<String> calls(String via) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : backend.school("escola1").getAsJsonArray("calls")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("via").getAsString().equals(via)) out.add(c.get("studentID").getAsString() + ":" + c.get("code").getAsInt());
+        }
+        return out;
+    }
+
+    /**
+     * The phone at (lat, lng) with the school escola1 chosen before; logs in with e-mail and password
+     * (or, with a null e-mail, with the remembered token) and gives the menu.
+     */
+    private MenuActivity openMenu(String email, String password, double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+
+        StorageHelper storage = new StorageHelper();
+        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), app);
+        storage.writeTextFile("escola1", AppUtils.getCodeFileName(), app);
+        storage.writeTextFile("0", AppUtils.getSingleSignOnFileName(), app);
+        storage.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
+        storage.savePreference(app, "termsAndUse", "termsAndUse", "1");
+        storage.savePreference(app, "loadInfo", "driverWarning", "1");
+        storage.savePreference(app, "loadInfo", "tutorialLane", "1");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        if (email != null) {
+            ((EditText) login.findViewById(R.id.et_email)).setText(email);
+            ((EditText) login.findViewById(R.id.et_senha)).setText(password);
+            click(login, R.id.bt_login);
+        }
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MenuActivity menu = next(login, MenuActivity.class);
+        waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
+        return menu;
+    }
+
+    /** Taps the drawer's QR code reader item and gives the screen it shows. */
+    private View openQrReader(MenuActivity menu) {
+        View before = menu.findViewById(R.id.bt_scan);
+        findText(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_qrCodeReader)).performClick();
+        waitUntil(() -> menu.findViewById(R.id.bt_scan) != null && menu.findViewById(R.id.bt_scan) != before);
+        return menu.findViewById(R.id.coordinator_layout);
+    }
+
+    /** Taps the scan button, shows the code to the scanner, and hands its result back to the menu. */
+    private void scan(MenuActivity menu, String code) {
+        click(menu, R.id.bt_scan);
+        Intent started = lastStarted(menu);
+        QrcodeReaderScanController scanner = Robolectric.buildActivity(QrcodeReaderScanController.class, started).setup().get();
+        me.a.a.b.a camera = (me.a.a.b.a) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(camera.isRunning());
+        camera.decoded(code);
+        assertTrue(scanner.isFinishing());
+        shadowOf(menu).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest activity the given one started. */
+    private static Intent lastStarted(Activity from) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) last = i;
+        return last;
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
