@@ -131,7 +131,7 @@ public class Backend {
     /** The API base a school's lookup answer gives (its endereco). */
     public String schoolUrl(String code) { return baseUrl() + code + "/"; }
 
-    /** The school's live state: guardians, calls, exits, drivers, studentStops, temporary, logs... */
+    /** The school's live state: guardians, calls, exits, drivers, studentStops, logs... */
     public synchronized JsonObject school(String code) {
         for (JsonElement s : state.getAsJsonArray("schools"))
             if (code(s.getAsJsonObject()).equals(code)) return s.getAsJsonObject();
@@ -447,17 +447,6 @@ public class Backend {
                 g.addProperty("statusPhoto", 2);
                 return res(1, "Foto enviada", null);
             }
-            case "v1/guardian/requestTemporaryAuthorization": {
-                if (link == null) return res(-5, "Responsável sem este aluno", null);
-                if (kinship(link) >= 2) return res(-7, "Sem permissão para autorizar", null);
-                if (q.getOrDefault("name", "").isEmpty() || q.getOrDefault("document", "").isEmpty()) return res(-1, "Dados incompletos", null);
-                JsonObject t = new JsonObject();
-                for (String k : new String[]{"studentID", "name", "document", "email", "phone", "date"}) t.addProperty(k, q.getOrDefault(k, ""));
-                t.addProperty("guardianID", str(g, "id"));
-                t.addProperty("requested", now().format(DT));
-                sc.getAsJsonArray("temporary").add(t);
-                return res(1, "Autorização temporária enviada", null);
-            }
             case "v1/student/findNoticeRecord": {
                 JsonArray list = new JsonArray();
                 if (link != null)
@@ -661,7 +650,7 @@ public class Backend {
 
     private static boolean known(String r) {
         return r.matches("v1/(user/(agreeTerms|doLogoff|sendErrorLogs|callStudent|callEmergency|changeUserInfo)"
-                + "|guardian/(findGuardian|unlinkGuardian|addGuardian|addGuardianPhoto|requestTemporaryAuthorization)"
+                + "|guardian/(findGuardian|unlinkGuardian|addGuardian|addGuardianPhoto)"
                 + "|student/(findNoticeRecord|getBulletin|getSchedule)|banner/(getBanner|addViews)|qrCode/(readQrCode|getQrCodeGenerator)"
                 + "|guardianSB/(getAvailableDrivers|addDriver|addTravelStudentInfo|getSchoolBuslines|setBuslinesChoosed|getStudentStops|getTravels)"
                 + "|studentApp/(getStudentsNotification|getLinkStudentApp|removeStudentDevice))");

@@ -77,9 +77,13 @@ public class TravelTest extends SchoolBusHarness {
         int received = map.getColor(R.color.ColorSocketMessageReceived);
         waitUntil(() -> ((GradientDrawable) map.findViewById(R.id.socketStatusCircle).getBackground())
                 .getColor().getDefaultColor() == received);
-        backend.moveBus(15, -23.5520, -46.6450);
         LatLng moved = new LatLng(-23.5520, -46.6450);
-        waitUntil(() -> moved.equals(bus(googleMap, "Linha Centro (volta)").getPosition()));
+        // A moving bus reports its position again and again: one report a second.
+        int[] tick = {0};
+        waitUntil(() -> {
+            if (tick[0]++ % 50 == 0) backend.moveBus(15, moved.latitude, moved.longitude);
+            return moved.equals(bus(googleMap, "Linha Centro (volta)").getPosition());
+        });
         assertEquals(moved, googleMap.getCameraTarget());
 
         // Leaving the map closes its socket.
