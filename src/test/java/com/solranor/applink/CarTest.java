@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.widget.EditText;
 
 import com.ford.syncV4.d.c.a.a;
 import com.ford.syncV4.d.c.a.b;
@@ -30,12 +29,8 @@ import com.ford.syncV4.d.i;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
-import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.View.LaneFragment;
 import com.solranor.fsfbase.View.Login;
-import com.solranor.fsfbase.util.AppUtils;
-import com.solranor.fsfbase.util.StorageHelper;
-import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -162,16 +157,8 @@ public class CarTest extends JobHarness {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The lane plays the call's sound; Robolectric's player needs to be told the sound exists.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getKeyServerUrl(), app);
-        storage.writeTextFile("escola1", AppUtils.getKeySchool(), app);
-        storage.writeTextFile("1", AppUtils.getKeyUrlUpdated(), app);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText("ana@exemplo.com.br");
-        ((EditText) login.findViewById(R.id.et_senha)).setText("senha123");
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        next(login, MenuActivity.class);
+        schoolChosen("escola1");
+        loginFromForm("ana@exemplo.com.br", "senha123");
         waitUntil(() -> AppLinkApplication.getInstance().getAppLinkListener() instanceof LaneFragment);
     }
 

@@ -4,13 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solranor.fsfbase.View.Login;
+import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.SessionManager;
+import com.solranor.fsfbase.util.StorageHelper;
+import com.solranor.fsffilhosemfilapet.R;
 import com.solranor.server.Backend;
 
 import org.junit.After;
@@ -18,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -84,5 +91,36 @@ public abstract class JobHarness {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
             fail("expected " + type.getSimpleName() + " but got " + intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The school chosen earlier: the files the school choice writes (address, code, single sign-on type, configured flag). */
+    protected void schoolChosen(String code) {
+        Context app = RuntimeEnvironment.getApplication();
+        StorageHelper files = new StorageHelper();
+        files.writeTextFile(backend.schoolUrl(code), AppUtils.getAddressFileName(), app);
+        files.writeTextFile(code, AppUtils.getCodeFileName(), app);
+        files.writeTextFile(backend.school(code).get("tipoSingleSignOn").getAsString(), AppUtils.getSingleSignOnFileName(), app);
+        files.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
+    }
+
+    /** A returning user: terms accepted, the driver warning and the lane tutorial seen on an earlier start. */
+    protected static void returningUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        StorageHelper prefs = new StorageHelper();
+        prefs.savePreference(app, "termsAndUse", "termsAndUse", "1");
+        prefs.savePreference(app, "loadInfo", "driverWarning", "1");
+        prefs.savePreference(app, "loadInfo", "tutorialLane", "1");
+    }
+
+    /** Logs in on the Login screen with e-mail and password (a null e-mail: by the remembered token) and gives the menu. */
+    protected static MenuActivity loginFromForm(String email, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        if (email != null) {
+            ((EditText) login.findViewById(R.id.et_email)).setText(email);
+            ((EditText) login.findViewById(R.id.et_senha)).setText(password);
+            click(login, R.id.bt_login);
+        }
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MenuActivity.class);
     }
 }

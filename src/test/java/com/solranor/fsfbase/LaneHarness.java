@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.View.Login;
-import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
@@ -55,14 +54,6 @@ public abstract class LaneHarness extends JobHarness {
     protected void schoolTime(int hour, int minute) {
         ZoneId zone = ZoneId.of(backend.state.get("zone").getAsString());
         backend.setClock(LocalDateTime.of(LocalDate.now(zone), LocalTime.of(hour, minute)));
-    }
-
-    /** The school chosen earlier, as the school choice leaves it on the phone. */
-    protected void schoolChosen(String code) {
-        StorageHelper files = new StorageHelper();
-        files.writeTextFile(backend.schoolUrl(code), AppUtils.getKeyServerUrl(), app);
-        files.writeTextFile("1", AppUtils.getKeyUrlUpdated(), app);
-        files.writeTextFile(code, AppUtils.getKeySchool(), app);
     }
 
     /** Terms accepted and the lane tutorial seen on an earlier start. */

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.View.Login;
-import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
@@ -85,13 +84,8 @@ public class PushTest extends JobHarness {
 
     /** The login screen, with the school escola1 chosen before. */
     private Login loginScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), app);
-        storage.writeTextFile("escola1", AppUtils.getCodeFileName(), app);
-        storage.writeTextFile("0", AppUtils.getSingleSignOnFileName(), app);
-        storage.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
-        storage.savePreference(app, "loadInfo", "driverWarning", "1");
+        schoolChosen("escola1");
+        new StorageHelper().savePreference(RuntimeEnvironment.getApplication(), "loadInfo", "driverWarning", "1");
         return Robolectric.buildActivity(Login.class).setup().get();
     }
 

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
-import com.solranor.fsfbase.View.Login;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 import com.solranor.server.Backend;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class QrGeneratorTest extends JobHarness {
@@ -73,25 +69,10 @@ public class QrGeneratorTest extends JobHarness {
      * with the remembered token) and gives the menu.
      */
     private MenuActivity openMenu(String email, String password) {
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), app);
-        storage.writeTextFile("escola1", AppUtils.getCodeFileName(), app);
-        storage.writeTextFile("0", AppUtils.getSingleSignOnFileName(), app);
-        storage.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
-        storage.savePreference(app, "termsAndUse", "termsAndUse", "1");
-        storage.savePreference(app, "loadInfo", "driverWarning", "1");
-        storage.savePreference(app, "loadInfo", "tutorialLane", "1");
-
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        if (email != null) {
-            ((EditText) login.findViewById(R.id.et_email)).setText(email);
-            ((EditText) login.findViewById(R.id.et_senha)).setText(password);
-            click(login, R.id.bt_login);
-        }
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MenuActivity menu = next(login, MenuActivity.class);
+        schoolChosen("escola1");
+        returningUser();
+        MenuActivity menu = loginFromForm(email, password);
         waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
         return menu;
     }

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.QrcodeReader.Controller.QrcodeReaderScanController;
-import com.solranor.fsfbase.View.Login;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
@@ -127,22 +125,9 @@ public class QrReaderTest extends JobHarness {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
 
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), app);
-        storage.writeTextFile("escola1", AppUtils.getCodeFileName(), app);
-        storage.writeTextFile("0", AppUtils.getSingleSignOnFileName(), app);
-        storage.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
-        storage.savePreference(app, "termsAndUse", "termsAndUse", "1");
-        storage.savePreference(app, "loadInfo", "driverWarning", "1");
-        storage.savePreference(app, "loadInfo", "tutorialLane", "1");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        if (email != null) {
-            ((EditText) login.findViewById(R.id.et_email)).setText(email);
-            ((EditText) login.findViewById(R.id.et_senha)).setText(password);
-            click(login, R.id.bt_login);
-        }
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MenuActivity menu = next(login, MenuActivity.class);
+        schoolChosen("escola1");
+        returningUser();
+        MenuActivity menu = loginFromForm(email, password);
         waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
         return menu;
     }

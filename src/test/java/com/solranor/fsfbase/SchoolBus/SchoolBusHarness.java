@@ -17,12 +17,10 @@ import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.SchoolBus.StudentsStops.Controller.StudentStopsController;
-import com.solranor.fsfbase.View.Login;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -54,18 +52,9 @@ public abstract class SchoolBusHarness extends JobHarness {
     }
 
     protected MenuActivity login(String email, String password) {
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), RuntimeEnvironment.getApplication());
-        storage.writeTextFile("escola1", AppUtils.getCodeFileName(), RuntimeEnvironment.getApplication());
-        storage.writeTextFile("0", AppUtils.getSingleSignOnFileName(), RuntimeEnvironment.getApplication());
-        storage.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), RuntimeEnvironment.getApplication());
-        storage.writeTextFile("CPF", AppUtils.getDocumentNameFileName(), RuntimeEnvironment.getApplication());
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_senha)).setText(password);
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MenuActivity.class);
+        schoolChosen("escola1");
+        new StorageHelper().writeTextFile("CPF", AppUtils.getDocumentNameFileName(), RuntimeEnvironment.getApplication());
+        return loginFromForm(email, password);
     }
 
     /** The escola1 bus record of a student, as the server now holds it. */

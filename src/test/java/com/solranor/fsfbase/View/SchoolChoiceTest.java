@@ -104,8 +104,13 @@ public class SchoolChoiceTest extends LoginScreenHarness {
     /** Slip 2: a deep link to a school that is not found gives the field back without the spinner. */
     @Test
     public void deepLinkToAnUnknownSchoolAsksForTheCodeAndBackLeavesTheApp() {
-        Login login = start(new Intent(Intent.ACTION_VIEW, Uri.parse("saidaescola://call/escola9")));
-        ChooseSchool choose = next(login, ChooseSchool.class);
+        // The server's lookup waits until both screens are up, so its answer is handled below.
+        Login login;
+        ChooseSchool choose;
+        synchronized (backend) {
+            login = start(new Intent(Intent.ACTION_VIEW, Uri.parse("saidaescola://call/escola9")));
+            choose = next(login, ChooseSchool.class);
+        }
         // The answer is handled in one task; the field's focus may start a new search in a later one.
         long end = System.currentTimeMillis() + 15000;
         while (!visible(choose, R.id.et_cod_escola) && System.currentTimeMillis() < end) {

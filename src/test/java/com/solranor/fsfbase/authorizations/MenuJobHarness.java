@@ -3,7 +3,6 @@ package com.solranor.fsfbase.authorizations;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -13,19 +12,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
-import com.solranor.fsfbase.View.Login;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** For the jobs opened from the menu: a sign-in on the Login screen of a phone that has chosen escola1. */
@@ -35,19 +31,9 @@ abstract class MenuJobHarness extends JobHarness {
 
     /** Types e-mail and password on Login (the school stored as the school choice stores it) and returns the menu. */
     MenuActivity login(String email, String password) {
-        Context app = RuntimeEnvironment.getApplication();
-        StorageHelper files = new StorageHelper();
-        files.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), app);
-        files.writeTextFile("escola1", AppUtils.getCodeFileName(), app);
-        files.writeTextFile("0", AppUtils.getSingleSignOnFileName(), app);
-        files.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
-        files.writeTextFile("CPF", AppUtils.getDocumentNameFileName(), app);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_senha)).setText(password);
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MenuActivity.class);
+        schoolChosen("escola1");
+        new StorageHelper().writeTextFile("CPF", AppUtils.getDocumentNameFileName(), RuntimeEnvironment.getApplication());
+        return loginFromForm(email, password);
     }
 
     /** Opens the drawer, taps the item's row and waits for its screen (each screen shows 300 ms after its choice). */

@@ -21,7 +21,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.location.Geofence;
@@ -33,14 +32,11 @@ import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.View.Login;
-import com.solranor.fsfbase.util.AppUtils;
-import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -332,21 +328,9 @@ public class GeofenceTest extends JobHarness {
     private MenuActivity openLane(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         moveTo(lat, lng);
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getAddressFileName(), app);
-        storage.writeTextFile("escola1", AppUtils.getCodeFileName(), app);
-        storage.writeTextFile("0", AppUtils.getSingleSignOnFileName(), app);
-        storage.writeTextFile("1", AppUtils.getConfiguredFlagFileName(), app);
-        storage.savePreference(app, "termsAndUse", "termsAndUse", "1");
-        storage.savePreference(app, "loadInfo", "driverWarning", "1");
-        storage.savePreference(app, "loadInfo", "tutorialLane", "1");
-
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText("ana@exemplo.com.br");
-        ((EditText) login.findViewById(R.id.et_senha)).setText("senha123");
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MenuActivity menu = next(login, MenuActivity.class);
+        schoolChosen("escola1");
+        returningUser();
+        MenuActivity menu = loginFromForm("ana@exemplo.com.br", "senha123");
         waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
         return menu;
     }

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
-import com.solranor.fsfbase.View.Login;
 import com.solranor.fsfbase.authorizations.BulletinFragment;
 import com.solranor.fsffilhosemfilapet.R;
 import android.support.design.widget.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The school's banner: shown where screens show it, opening its link, counting its view. */
@@ -62,19 +58,10 @@ public class BannerTest extends JobHarness {
     }
 
     private MenuActivity loginToLane() {
-        Application app = RuntimeEnvironment.getApplication();
-        StorageHelper storage = new StorageHelper();
-        storage.writeTextFile(backend.schoolUrl("escola1"), AppUtils.getKeyServerUrl(), app);
-        storage.writeTextFile("escola1", AppUtils.getKeySchool(), app);
-        storage.writeTextFile("1", AppUtils.getKeyUrlUpdated(), app);
+        schoolChosen("escola1");
         // Started activities are kept app-wide: drop what the earlier screens started.
-        while (shadowOf(app).getNextStartedActivity() != null) ;
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText("ana@exemplo.com.br");
-        ((EditText) login.findViewById(R.id.et_senha)).setText("senha123");
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MenuActivity.class);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        return loginFromForm("ana@exemplo.com.br", "senha123");
     }
 
     private static void openNews(MenuActivity menu) {

@@ -1,13 +1,11 @@
 package com.solranor.fsfbase.SchoolBus.TravelList.loader;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
+import com.solranor.fsfbase.SchoolBus.StudentsStops.network.StudentStopsLoader;
 import com.solranor.fsfbase.beans.PostProcessingEnabler;
 import com.solranor.fsfbase.beans.SchoolBus.GetTravelsJson;
 import com.solranor.fsfbase.beans.SchoolBus.TravelBeans;
@@ -73,14 +71,7 @@ public class TravelDataLoader {
      * requested with requestCode.
      */
     public boolean callDriver(Activity activity, int requestCode, String phone) {
-        if (android.support.v4.a.a_2.a(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(activity, new String[]{android.Manifest.permission.CALL_PHONE}, requestCode);
-            return false;
-        }
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.setData(Uri.parse("tel:" + phone));
-        activity.startActivity(callIntent);
-        return true;
+        return new StudentStopsLoader().callPhone(activity, requestCode, phone);
     }
 
     public interface TravelDataCallback {
