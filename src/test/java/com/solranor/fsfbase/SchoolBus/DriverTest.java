@@ -146,7 +146,7 @@ public class DriverTest extends SchoolBusHarness {
         assertEquals(1, stopsOf("11").get("driverID").getAsInt());
 
         backend.school("escola1").getAsJsonArray("guardians").get(0).getAsJsonObject().getAsJsonArray("students").add(link);
-        noTransport.findViewById(R.id.bt_chooseDriver).performClick();
+        noTransport.findViewById(R.id.cv).performClick();
         waitUntil(choose::isFinishing);
         assertEquals(2, shadowOf(choose).getResultCode());
         assertEquals(0, stopsOf("11").get("driverID").getAsInt());
