@@ -1,3 +1,4 @@
+// Stand-in for the school's server, the school lookup service and the bus socket.io server, written from this app's calls.
 package com.solranor.server;
 
 import com.corundumstudio.socketio.Configuration;
@@ -8,6 +9,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,8 +46,7 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the school's server, the school lookup service and the bus socket.io server, written
- * from this app's calls. State lives in memory as JSON, loaded from seed.json beside this file;
+ * State lives in memory as JSON, loaded from seed.json beside this file;
  * every answer is computed from that state and the request. Listens on 127.0.0.1 only.
  * Tests: {@code Backend b = Backend.start();} (free ports, sets the app's system properties),
  * read {@code b.school("escola1")}, move a bus with {@code b.moveBus(12, lat, lng)}, {@code b.stop()}.
@@ -202,13 +206,13 @@ public class Backend {
                 reply(ex, 200, JSON, lookup(q).toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject sc;
-            synchronized (this) {
-                String first = path.split("/")[0];
-                sc = school(first);
-                if (sc == null) sc = state.getAsJsonArray("schools").get(0).getAsJsonObject();
-                else path = path.substring(Math.min(path.length(), first.length() + 1));
+            String first = path.split("/")[0];
+            JsonObject sc = school(first);
+            if (sc == null) {
+                reply(ex, 404, "text/plain", ("No school: " + first).getBytes(StandardCharsets.UTF_8));
+                return;
             }
+            path = path.substring(Math.min(path.length(), first.length() + 1));
             if (path.startsWith("img/")) {
                 reply(ex, 200, path.endsWith(".jpg") ? "image/jpeg" : "image/png", image(path.substring(4)));
                 return;
@@ -344,13 +348,16 @@ public class Backend {
             case "v1/user/callStudent": {
                 JsonArray called = new JsonArray();
                 int best = -2;
+                // The exit hour of a student called too early (-4), else the hour of the call.
+                String time = now().format(DateTimeFormatter.ofPattern("HH:mm"));
                 for (String id : q.getOrDefault("studentsIDs", "").split(",")) {
                     int c = call(sc, g, id.trim(), "app");
                     JsonObject s = find(sc.getAsJsonArray("students"), "id", id.trim());
                     if (s != null) called.add(student(sc, g, s, c));
+                    if (c == -4) time = str(s, "exitHour");
                     best = c == 0 || best == 0 ? 0 : best == -2 ? c : best;
                 }
-                info.addProperty("infoTimeCall", now().format(DateTimeFormatter.ofPattern("HH:mm")));
+                info.addProperty("infoTimeCall", time);
                 JsonObject a = res(best, best == 0 ? "Chamada enviada" : "Chamada não enviada", info);
                 a.add("infoStudentCall", called);
                 return a;
@@ -875,14 +882,22 @@ public class Backend {
         return name + ".jpg";
     }
 
-    /** An uploaded photo, or a block pattern drawn from the name. */
+    /** An uploaded photo, qr_CODE.png a QR code of CODE, or a block pattern drawn from the name (a banner's wide, 6:1). */
     private synchronized byte[] image(String name) throws IOException {
         if (uploads.containsKey(name)) return uploads.get(name);
-        BufferedImage b = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
-        Random r = new Random(name.hashCode());
-        int c = 0xFF000000 | r.nextInt(0xFFFFFF);
-        for (int y = 0; y < 160; y++)
-            for (int x = 0; x < 120; x++) b.setRGB(x, y, ((x / 20 + y / 20 * 6) * 7 + name.length()) % 3 == 0 ? 0xFFFFFFFF : c);
+        boolean qr = name.matches("qr_.+\\.png"), wide = name.startsWith("banner");
+        int w = qr ? 240 : wide ? 600 : 120, h = qr ? 240 : wide ? 100 : 160;
+        BitMatrix m;
+        try {
+            m = qr ? new QRCodeWriter().encode(name.substring(3, name.length() - 4), BarcodeFormat.QR_CODE, w, h) : null;
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int c = qr ? 0xFF000000 : 0xFF000000 | new Random(name.hashCode()).nextInt(0xFFFFFF);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                b.setRGB(x, y, (qr ? !m.get(x, y) : ((x / 20 + y / 20 * w / 20) * 7 + name.length()) % 3 == 0) ? 0xFFFFFFFF : c);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(b, "png", out);
         return out.toByteArray();

@@ -113,7 +113,7 @@ public class CarTest extends JobHarness {
         // At 17:10 the gate is open but her exit hour is 17:30: -4, the exit-time text with the hour.
         backend.setClock(LocalDateTime.of(LocalDate.now(), LocalTime.of(17, 10)));
         car.a(new ae(b.CUSTOM_BUTTON, 1000));
-        assertTrue(choose(2001).text1.matches("Fora do horário de saída de (17:10|05:10 PM)\\."));
+        assertTrue(choose(2001).text1.matches("Fora do horário de saída de (17:30|05:30 PM)\\."));
 
         // Pedro called twice: the second time he is already in the lane (-3).
         car.a(new ae(b.CUSTOM_BUTTON, 1000));

@@ -5,10 +5,10 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
-/** One instance per process, with one token. */
+/** One instance per process, with the last token the messaging service took. */
 public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
-    private final String token = UUID.randomUUID().toString();
+    private String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
     }
@@ -18,6 +18,11 @@ public final class FirebaseInstanceId {
         if (instance == null)
             instance = new FirebaseInstanceId();
         return instance;
+    }
+
+    /** Takes a new token (FirebaseMessagingService.b). */
+    public void take(String token) {
+        this.token = token;
     }
 
     /** The instance id with its token. */

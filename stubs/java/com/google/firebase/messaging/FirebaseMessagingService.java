@@ -5,10 +5,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 /** A test calls b(token) and onMessageReceived(message) on a service it sets up. */
 public class FirebaseMessagingService extends Service {
-    /** A new token. */
+    /** A new token: the instance id hands it from now on. */
     public void b(String token) {
+        FirebaseInstanceId.a().take(token);
     }
 
     public void onMessageReceived(RemoteMessage message) {
