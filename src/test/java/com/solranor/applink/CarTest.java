@@ -26,8 +26,6 @@ import com.ford.syncV4.d.c.j;
 import com.ford.syncV4.d.c.s;
 import com.ford.syncV4.d.c.w;
 import com.ford.syncV4.d.i;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.View.LaneFragment;
 import com.solranor.fsfbase.View.Login;
@@ -88,14 +86,14 @@ public class CarTest extends JobHarness {
         d result = choose(2001);
         assertEquals("Júlia Souza", result.text1);
         assertEquals("Chamado", result.text2);
-        assertEquals(List.of("12 0"), callsToday());
+        assertEquals(List.of("12 0"), anasCalls());
 
         // The voice command with a fresh position offers the list at once; "Todos" calls both.
         car.a(new af(1000));
         assertEquals(com.ford.syncV4.d.c.a.j.BOTH, last(as.class).mode);
         result = choose(2002);
         assertEquals("Todos chamados", result.text1);
-        assertEquals(List.of("12 0", "11 0", "12 -3"), callsToday());
+        assertEquals(List.of("12 0", "11 0", "12 -3"), anasCalls());
     }
 
     @Test
@@ -120,7 +118,7 @@ public class CarTest extends JobHarness {
         assertEquals("Chamado", choose(2000).text2);
         car.a(new ae(b.CUSTOM_BUTTON, 1000));
         assertEquals("Já na fila", choose(2000).text1);
-        assertEquals(List.of("12 -5", "12 -4", "11 0", "11 -3"), callsToday());
+        assertEquals(List.of("12 -5", "12 -4", "11 0", "11 -3"), anasCalls());
     }
 
     @Test
@@ -146,7 +144,7 @@ public class CarTest extends JobHarness {
         car.a(new af(1000));
         car.a(new at(last(as.class).correlationID, false, null));
         assertEquals("Não entendi. Tente de novo.", lastSpoken());
-        assertTrue(callsToday().isEmpty());
+        assertTrue(anasCalls().isEmpty());
         car.a(new ah(g.HMI_NONE, a.NOT_AUDIBLE, com.ford.syncV4.d.c.a.w.SYSCTXT_MAIN));
         assertFalse(LockScreenController.isShowing());
     }
@@ -186,17 +184,6 @@ public class CarTest extends JobHarness {
         List<String> names = new ArrayList<>();
         for (com.ford.syncV4.d.c.i choice : last(j.class).choiceSet) names.add(choice.menuName);
         return names;
-    }
-
-    /** "studentID code" of each call the server recorded today, in order. */
-    private List<String> callsToday() {
-        List<String> calls = new ArrayList<>();
-        for (JsonElement e : backend.school("escola1").getAsJsonArray("calls")) {
-            JsonObject c = e.getAsJsonObject();
-            assertEquals("101", c.get("guardianID").getAsString());
-            calls.add(c.get("studentID").getAsString() + " " + c.get("code").getAsInt());
-        }
-        return calls;
     }
 
     private String lastSpoken() {

@@ -6,19 +6,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.View.Login;
-import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.robolectric.Robolectric;
@@ -33,11 +28,9 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 
-import static org.junit.Assert.fail;
-
 /**
  * The lane's jobs start where a guardian who chose a school earlier logs in with e-mail and
- * password: the menu opens with the lane. Helpers for what the phone holds before (school, terms,
+ * password: the menu opens with the lane. Helpers for what the phone holds before (school,
  * location) and for answering the lane's dialogs.
  */
 public abstract class LaneHarness extends JobHarness {
@@ -54,12 +47,6 @@ public abstract class LaneHarness extends JobHarness {
     protected void schoolTime(int hour, int minute) {
         ZoneId zone = ZoneId.of(backend.state.get("zone").getAsString());
         backend.setClock(LocalDateTime.of(LocalDate.now(zone), LocalTime.of(hour, minute)));
-    }
-
-    /** Terms accepted and the lane tutorial seen on an earlier start. */
-    protected void termsAndTutorialSeen() {
-        new StorageHelper().savePreference(app, "termsAndUse", "termsAndUse", "1");
-        new StorageHelper().savePreference(app, "loadInfo", "tutorialLane", "1");
     }
 
     /** Location allowed, and the phone's last fix at lat/lng. */
@@ -102,13 +89,8 @@ public abstract class LaneHarness extends JobHarness {
     protected MenuActivity logIn(String email, String password) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_senha)).setText(password);
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        if (!intent.getComponent().getClassName().equals(MenuActivity.class.getName())) fail("no menu: " + intent);
-        menuController = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        submitLogin(login, email, password);
+        menuController = nextController(login, MenuActivity.class);
         menu = menuController.get();
         waitUntil(() -> menu.findViewById(R.id.rv_students) != null);
         return menu;
@@ -122,20 +104,8 @@ public abstract class LaneHarness extends JobHarness {
 
     /** Taps the OK of the bar that shows the text. */
     protected void closeBar(String text) {
-        ViewGroup bar = (ViewGroup) find(menu.getWindow().getDecorView(), text).getParent();
+        ViewGroup bar = (ViewGroup) find(menu, text).getParent();
         bar.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown TextView that holds the text. */
-    protected static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

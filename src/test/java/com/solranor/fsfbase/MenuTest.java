@@ -81,7 +81,7 @@ public class MenuTest extends LaneHarness {
         assertTrue(terms.isFinishing());
         assertEquals(1, shadowOf(terms).getResultCode());
         waitUntil(() -> new StorageHelper().getPreference(app, "termsAndUse", "termsAndUse", "0").equals("1"));
-        assertEquals(1, guardian("escola1", "101").get("termsAccepted").getAsInt());
+        assertEquals(1, guardian("101").get("termsAccepted").getAsInt());
 
         shadowOf(menu).receiveResult(shown.intent, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +98,7 @@ public class MenuTest extends LaneHarness {
     @Test
     public void menuOpensEachScreenAndBackReturnsToTheLane() {
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         logIn("ana@exemplo.com.br", "senha123");
         assertTrue(screen() instanceof LaneFragment);
@@ -134,14 +134,14 @@ public class MenuTest extends LaneHarness {
 
     @Test
     public void itemsFollowTheUsersSettingsAndLogoutAsksFirst() {
-        JsonObject carlos = guardian("escola1", "102");
+        JsonObject carlos = guardian("102");
         for (String off : new String[]{"allowSchedule", "allowBulletin", "schoolBus", "allowSendStudentNotification",
                 "allowQrCodeReader", "allowQrCodeGenerator", "getUserPhone"})
             guardianSettings("escola1", "102", off, 0);
         carlos.addProperty("fsfUser", 0);
         for (JsonElement s : carlos.getAsJsonArray("students")) s.getAsJsonObject().addProperty("kinship", "2");
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         logIn("carlos@exemplo.com.br", "senha456");
         assertEquals(List.of("Fila", "A escola", "Contatos", "Histórico", "Configurações", "Sair"), items());
@@ -185,12 +185,6 @@ public class MenuTest extends LaneHarness {
     private void back() {
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject guardian(String school, String id) {
-        for (JsonElement g : backend.school(school).getAsJsonArray("guardians"))
-            if (g.getAsJsonObject().get("id").getAsString().equals(id)) return g.getAsJsonObject();
-        return null;
     }
 
     /** The returnID the school gives a request made with this token. */

@@ -8,12 +8,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.View.Login;
@@ -33,7 +30,8 @@ public class PushTest extends JobHarness {
     @Test
     public void theTokenGoesWithTheLoginAndEachMessageIsANotificationThatOpensTheApp() throws Exception {
         Login login = loginScreen();
-        logIn(login, "ana@exemplo.com.br", "senha123");
+        submitLogin(login, "ana@exemplo.com.br", "senha123");
+        assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         String token = FirebaseInstanceId.a().c().getResult().a();
         assertEquals(token, guardian("101").get("gcm").getAsString());
         assertEquals(token, login.getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", ""));
@@ -66,7 +64,8 @@ public class PushTest extends JobHarness {
 
         Login login = loginScreen();
         service.b("token-renovado");
-        logIn(login, "ana@exemplo.com.br", "senha123");
+        submitLogin(login, "ana@exemplo.com.br", "senha123");
+        assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("token-renovado", guardian("101").get("gcm").getAsString());
     }
 
@@ -76,25 +75,10 @@ public class PushTest extends JobHarness {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private JsonObject guardian(String id) {
-        for (JsonElement g : backend.school("escola1").getAsJsonArray("guardians"))
-            if (g.getAsJsonObject().get("id").getAsString().equals(id)) return g.getAsJsonObject();
-        return null;
-    }
-
     /** The login screen, with the school escola1 chosen before. */
     private Login loginScreen() {
         schoolChosen("escola1");
         new StorageHelper().savePreference(RuntimeEnvironment.getApplication(), "loadInfo", "driverWarning", "1");
         return Robolectric.buildActivity(Login.class).setup().get();
-    }
-
-    /** Types the e-mail and password, taps login and waits for the menu to be started. */
-    private void logIn(Login login, String email, String password) {
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_senha)).setText(password);
-        click(login, R.id.bt_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

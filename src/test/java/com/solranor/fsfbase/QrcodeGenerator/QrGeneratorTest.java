@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
@@ -58,39 +55,10 @@ public class QrGeneratorTest extends JobHarness {
 
     // ---- helpers ----
 
-    private JsonObject guardian(String id) {
-        for (var g : backend.school("escola1").getAsJsonArray("guardians"))
-            if (g.getAsJsonObject().get("id").getAsString().equals(id)) return g.getAsJsonObject();
-        return null;
-    }
-
-    /**
-     * With the school escola1 chosen before, logs in with e-mail and password (or, with a null e-mail,
-     * with the remembered token) and gives the menu.
-     */
-    private MenuActivity openMenu(String email, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        schoolChosen("escola1");
-        returningUser();
-        MenuActivity menu = loginFromForm(email, password);
-        waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
-        return menu;
-    }
-
     /** Taps the drawer's "my QR code" item and gives the page's view once shown. */
     private WebView openQrGenerator(MenuActivity menu) {
-        findText(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_qrCodeGenerator)).performClick();
+        find(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_qrCodeGenerator)).performClick();
         waitUntil(() -> menu.findViewById(R.id.wv_qrcode) != null);
         return menu.findViewById(R.id.wv_qrcode);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

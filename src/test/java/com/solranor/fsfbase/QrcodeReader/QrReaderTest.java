@@ -6,16 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class QrReaderTest extends JobHarness {
@@ -90,7 +84,7 @@ public class QrReaderTest extends JobHarness {
         waitUntil(() -> shows(menu, menu.getString(R.string.tv_erro_conectar)));
 
         backend = new Backend(port, socketPort, System.getProperty("backend.seed", Backend.SEED)).run();
-        View retry = findText(menu.getWindow().getDecorView(), menu.getString(R.string.tv_erro_conectar_tentar_novamente));
+        View retry = find(menu, menu.getString(R.string.tv_erro_conectar_tentar_novamente));
         retry.performClick();
         waitUntil(() -> shows(menu, menu.getString(R.string.qrCodeReader_connection_success)));
         assertEquals(List.of("11:0"), calls("qrCode"));
@@ -98,44 +92,21 @@ public class QrReaderTest extends JobHarness {
 
     // ---- helpers ----
 
-    /** The school's recorded calls made by this way, as "studentID:code". */
-    private List<String> calls(String via) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : backend.school("escola1").getAsJsonArray("calls")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("via").getAsString().equals(via)) out.add(c.get("studentID").getAsString() + ":" + c.get("code").getAsInt());
-        }
-        return out;
-    }
-
     /**
      * The phone at (lat, lng) with the school escola1 chosen before; logs in with e-mail and password
      * (or, with a null e-mail, with the remembered token) and gives the menu.
      */
     private MenuActivity openMenu(String email, String password, double lat, double lng) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
-
-        schoolChosen("escola1");
-        returningUser();
-        MenuActivity menu = loginFromForm(email, password);
-        waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
-        return menu;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gpsFixAt(lat, lng);
+        return openMenu(email, password);
     }
 
     /** Taps the drawer's QR code reader item and gives the screen it shows. */
     private View openQrReader(MenuActivity menu) {
         View before = menu.findViewById(R.id.bt_scan);
-        findText(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_qrCodeReader)).performClick();
+        find(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_qrCodeReader)).performClick();
         waitUntil(() -> menu.findViewById(R.id.bt_scan) != null && menu.findViewById(R.id.bt_scan) != before);
         return menu.findViewById(R.id.coordinator_layout);
     }
@@ -158,15 +129,5 @@ public class QrReaderTest extends JobHarness {
         Intent last = null;
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) last = i;
         return last;
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -10,18 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.SchoolBus.StudentsStops.Controller.StudentStopsController;
-import com.solranor.fsfbase.util.AppUtils;
-import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,12 +47,6 @@ public abstract class SchoolBusHarness extends JobHarness {
         return stops;
     }
 
-    protected MenuActivity login(String email, String password) {
-        schoolChosen("escola1");
-        new StorageHelper().writeTextFile("CPF", AppUtils.getDocumentNameFileName(), RuntimeEnvironment.getApplication());
-        return loginFromForm(email, password);
-    }
-
     /** The escola1 bus record of a student, as the server now holds it. */
     protected JsonObject stopsOf(String studentID) {
         for (JsonElement e : backend.school("escola1").getAsJsonArray("studentStops"))
@@ -76,16 +66,6 @@ public abstract class SchoolBusHarness extends JobHarness {
         if (v == null) throw new AssertionError("no view shows " + label);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), label);
-                if (v != null) return v;
-            }
-        return null;
     }
 
     /** The item view at position in a RecyclerView (a scroller holding a column of items). */

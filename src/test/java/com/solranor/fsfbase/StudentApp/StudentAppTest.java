@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -20,7 +17,6 @@ import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StudentAppTest extends JobHarness {
@@ -82,7 +78,7 @@ public class StudentAppTest extends JobHarness {
 
     /** The list row that shows this name. */
     private static View row(MenuActivity menu, String name) {
-        View list = menu.findViewById(R.id.lv_students), v = findText(list, name);
+        View list = menu.findViewById(R.id.lv_students), v = find(list, name);
         while (v.getParent() != list) v = (View) v.getParent();
         return v;
     }
@@ -94,29 +90,9 @@ public class StudentAppTest extends JobHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** With the school escola1 chosen before, logs in with e-mail and password and gives the menu. */
-    private MenuActivity openMenu(String email, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        schoolChosen("escola1");
-        returningUser();
-        MenuActivity menu = loginFromForm(email, password);
-        waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
-        return menu;
-    }
-
     /** Taps the drawer's student app item and waits for its list. */
     private void openStudentApp(MenuActivity menu) {
-        findText(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_studentApp)).performClick();
+        find(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_studentApp)).performClick();
         waitUntil(() -> menu.findViewById(R.id.lv_students) != null);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

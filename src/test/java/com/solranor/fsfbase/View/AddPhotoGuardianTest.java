@@ -6,20 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.solranor.fsfbase.LaneHarness;
@@ -43,7 +35,7 @@ public class AddPhotoGuardianTest extends LaneHarness {
     @Test
     public void photoPromptLeadsToTheGuardiansPhotoUpload() throws IOException {
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         logIn("ana@exemplo.com.br", "senha123");
         assertTrue(shows(menu, "Envie sua foto"));
@@ -74,7 +66,7 @@ public class AddPhotoGuardianTest extends LaneHarness {
         click(photo, R.id.bt_send);
         waitUntil(photo::isFinishing);
         assertEquals("Foto enviada.", ShadowToast.getTextOfLatestToast());
-        JsonObject ana = guardian();
+        JsonObject ana = guardian("101");
         assertEquals(2, ana.get("statusPhoto").getAsInt());
         assertEquals("guardian_101.jpg", ana.get("photo").getAsString());
 
@@ -85,7 +77,7 @@ public class AddPhotoGuardianTest extends LaneHarness {
     @Test
     public void choosingAPhotoAsksForTheCameraAndStorageFirst() {
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         logIn("ana@exemplo.com.br", "senha123");
         click(menu, R.id.bt_popupFotoResp);
@@ -95,58 +87,7 @@ public class AddPhotoGuardianTest extends LaneHarness {
         String[] asked = shadowOf(photo).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[2]);
-        assertEquals(0, guardian().get("statusPhoto").getAsInt());
-    }
-
-    private void cameraAndStorageAllowed() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    /** The phone's media scanner, which the platform asks for a content Uri of the camera's file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        assertEquals(0, guardian("101").get("statusPhoto").getAsInt());
     }
 
     /** A picture in the phone's storage, as the gallery hands it back. */
@@ -156,11 +97,5 @@ public class AddPhotoGuardianTest extends LaneHarness {
         image.setRGB(10, 10, 0xFF3366);
         ImageIO.write(image, "png", file);
         return file;
-    }
-
-    private JsonObject guardian() {
-        for (JsonElement g : backend.school("escola1").getAsJsonArray("guardians"))
-            if (g.getAsJsonObject().get("id").getAsString().equals("101")) return g.getAsJsonObject();
-        return null;
     }
 }

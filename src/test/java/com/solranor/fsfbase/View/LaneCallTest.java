@@ -17,14 +17,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.solranor.fsfbase.LaneHarness;
 import com.solranor.fsfbase.geofence.StartAppAfterFarFence;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,7 +43,7 @@ public class LaneCallTest extends LaneHarness {
         click(menu, R.id.btnCallStudent);
         waitUntil(() -> shows(menu, sentText("Enviado com sucesso.")));
 
-        assertEquals(List.of("11 0", "12 0"), calls());
+        assertEquals(List.of("11 0", "12 0"), anasCalls());
         assertTrue(callButton().isEnabled());
     }
 
@@ -60,7 +58,7 @@ public class LaneCallTest extends LaneHarness {
 
         assertTrue(details().contains(row("Pedro Souza", sentText("Chamada enviada."))));
         assertTrue(details().contains(row("Júlia Souza", "Você está perto da escola. Sua chamada agendada será feita.")));
-        assertEquals(List.of("11 0"), calls());
+        assertEquals(List.of("11 0"), anasCalls());
         assertEquals("12", app.getSharedPreferences("GeofencePrefs", Context.MODE_PRIVATE).getString("AlunosAgendados", ""));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(StartAppAfterFarFence.class.getName(),
@@ -77,7 +75,7 @@ public class LaneCallTest extends LaneHarness {
         tap("Júlia Souza");
         click(menu, R.id.btnCallStudent);
         assertTrue(shows(menu, "Sua chamada foi agendada."));
-        assertEquals(List.of(), calls());
+        assertEquals(List.of(), anasCalls());
 
         moveTo(BETWEEN_GATES_LAT, BETWEEN_GATES_LNG);
         tap("Júlia Souza");
@@ -92,12 +90,12 @@ public class LaneCallTest extends LaneHarness {
         waitUntil(() -> details().contains("O aluno já está na fila."));
         assertTrue(details().contains(row("Pedro Souza", "O aluno já está na fila.")));
         assertTrue(details().contains(row("Júlia Souza", "Fora do horário de saída de 17:30.")));
-        assertEquals(List.of("11 0", "12 -5", "11 -3", "12 -4"), calls());
+        assertEquals(List.of("11 0", "12 -5", "11 -3", "12 -4"), anasCalls());
 
         moveTo(-22.9056, -47.0608);
         callAll();
         assertTrue(shows(menu, "Você está longe da escola."));
-        assertEquals(4, calls().size());
+        assertEquals(4, anasCalls().size());
 
         moveTo(BETWEEN_GATES_LAT, BETWEEN_GATES_LNG);
         backend.stop();
@@ -146,7 +144,7 @@ public class LaneCallTest extends LaneHarness {
 
     private void onLaneAt(double lat, double lng) {
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(lat, lng);
         logIn("ana@exemplo.com.br", "senha123");
     }
@@ -187,16 +185,5 @@ public class LaneCallTest extends LaneHarness {
 
     private static String row(String name, String message) {
         return "<b>" + TextUtils.htmlEncode(name) + "</b><br>" + TextUtils.htmlEncode(message) + "<br>";
-    }
-
-    /** The calls the school holds, as "studentID code". */
-    private List<String> calls() {
-        List<String> list = new ArrayList<>();
-        for (JsonElement e : backend.school("escola1").getAsJsonArray("calls")) {
-            JsonObject c = e.getAsJsonObject();
-            assertEquals("101", c.get("guardianID").getAsString());
-            list.add(c.get("studentID").getAsString() + " " + c.get("code").getAsInt());
-        }
-        return list;
     }
 }

@@ -47,7 +47,7 @@ public class LaneMapTest extends LaneHarness {
         sideDoor.addProperty("name", "Portão Lateral");
         backend.school("escola1").getAsJsonArray("waitingAreas").add(sideDoor);
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         logIn("ana@exemplo.com.br", "senha123");
         GoogleMap map = map();
@@ -75,7 +75,7 @@ public class LaneMapTest extends LaneHarness {
         guardianSettings("escola1", "101", "allowEmergency", 0);
         guardianSettings("escola1", "101", "allowBanner", 0);
         schoolChosen("escola1");
-        termsAndTutorialSeen();
+        returningUser();
         locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         logIn("ana@exemplo.com.br", "senha123");
         WebView page = menu.findViewById(R.id.webviewGamefication);

@@ -81,21 +81,10 @@ public abstract class LoginScreenHarness extends JobHarness {
 
     /** Taps the shown button or text that reads the text (a snackbar's action, say). */
     protected static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(activity, text);
         if (view == null) throw new AssertionError("nothing shows " + text);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The activity the screen opened next, once it has. */

@@ -42,7 +42,7 @@ public class LoginTest extends LoginScreenHarness {
         MenuActivity menu = next(login, MenuActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isFinishing());
-        String token = guardian("ana@exemplo.com.br").get("token").getAsString();
+        String token = guardianWhere("email", "ana@exemplo.com.br").get("token").getAsString();
         assertEquals(token, new StorageHelper().readTextFile(AppUtils.getKeyToken(), login));
     }
 
@@ -81,7 +81,7 @@ public class LoginTest extends LoginScreenHarness {
         backend = new Backend(backend.port(), 0, Backend.SEED).run();
         tap(login, "Tentar novamente");
         assertEquals(MenuActivity.class.getName(), opened(login).getComponent().getClassName());
-        assertTrue(guardian("ana@exemplo.com.br").has("token"));
+        assertTrue(guardianWhere("email", "ana@exemplo.com.br").has("token"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class LoginTest extends LoginScreenHarness {
         type(login, R.id.et_email, "carlos@exemplo.com.br");
         click(login, R.id.bt_esqueceu_senha);
         waitUntil(() -> shows(login, "Enviamos uma nova senha para o seu e-mail."));
-        assertNotEquals("senha456", guardian("carlos@exemplo.com.br").get("password").getAsString());
+        assertNotEquals("senha456", guardianWhere("email", "carlos@exemplo.com.br").get("password").getAsString());
         assertTrue(visible(login, R.id.bt_login));
     }
 
@@ -133,7 +133,7 @@ public class LoginTest extends LoginScreenHarness {
         Login again = restartApp();
         assertEquals(MenuActivity.class.getName(), opened(again).getComponent().getClassName());
         assertEquals(token, new StorageHelper().readTextFile(AppUtils.getKeyToken(), again));
-        assertEquals(token, guardian("carlos@exemplo.com.br").get("token").getAsString());
+        assertEquals(token, guardianWhere("email", "carlos@exemplo.com.br").get("token").getAsString());
     }
 
     @Test
@@ -151,12 +151,6 @@ public class LoginTest extends LoginScreenHarness {
         assertTrue(visible(again, R.id.et_senha));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals("", new StorageHelper().readTextFile(AppUtils.getKeyToken(), again));
-    }
-
-    private JsonObject guardian(String email) {
-        for (var g : backend.school("escola1").getAsJsonArray("guardians"))
-            if (g.getAsJsonObject().get("email").getAsString().equals(email)) return g.getAsJsonObject();
-        throw new AssertionError(email);
     }
 
     /** The session ends on the server, as when the guardian logs off on another device. */

@@ -6,21 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -61,7 +53,7 @@ public class AuthorizationsTest extends MenuJobHarness {
         click(add, R.id.bt_ok);
         waitUntil(add::isFinishing);
         assertEquals("Enviado com sucesso.", ShadowToast.getTextOfLatestToast());
-        JsonObject joana = guardianByName("Joana Prado");
+        JsonObject joana = guardianWhere("name", "Joana Prado");
         assertTrue(linked(joana, "11"));
         assertEquals(2, joana.get("statusPhoto").getAsInt());
         assertFalse(joana.get("photo").getAsString().isEmpty());
@@ -98,7 +90,7 @@ public class AuthorizationsTest extends MenuJobHarness {
         waitUntil(() -> shows(add, "Limite de responsáveis atingido."));
         assertFalse(add.isFinishing());
         assertEquals(View.VISIBLE, add.findViewById(R.id.bt_ok).getVisibility());
-        assertEquals(null, guardianByName("Joana Prado"));
+        assertEquals(null, guardianWhere("name", "Joana Prado"));
     }
 
     @Test
@@ -167,14 +159,7 @@ public class AuthorizationsTest extends MenuJobHarness {
 
     /** Camera button, the gallery's pick (a photo the test writes), then the crop screen's crop. */
     private static void choosePhoto(AuthorizationAddGuardian add) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Camera";
-        shadowOf(add.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        cameraAndStorageAllowed();
         click(add, R.id.bt_camera);
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -193,22 +178,5 @@ public class AuthorizationsTest extends MenuJobHarness {
         waitUntil(() -> add.findViewById(R.id.iv_foto_responsavel).getVisibility() == View.VISIBLE);
         assertNotNull(((android.widget.ImageView) add.findViewById(R.id.iv_foto_responsavel)).getDrawable());
         assertEquals(View.INVISIBLE, add.findViewById(R.id.bt_camera).getVisibility());
-    }
-
-    /** The phone's media scanner, which the platform asks for a content Uri of the camera's output file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }

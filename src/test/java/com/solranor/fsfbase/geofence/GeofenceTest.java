@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -16,12 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
@@ -48,7 +42,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -97,12 +90,12 @@ public class GeofenceTest extends JobHarness {
         callAll(menu);
         waitUntil(() -> shows(menu, menu.getString(R.string.CallSchedule)));
         assertEquals("11,12", prefs().getString("AlunosAgendados", ""));
-        assertTrue(calls().isEmpty());
+        assertTrue(calls("app").isEmpty());
         assertNotNull(alarm());
 
         transition(Geofence.GEOFENCE_TRANSITION_ENTER, "1CLOSE");
-        waitUntil(() -> calls().size() == 2);
-        assertEquals(List.of("11:0", "12:0"), calls());
+        waitUntil(() -> calls("app").size() == 2);
+        assertEquals(List.of("11:0", "12:0"), calls("app"));
         waitUntil(() -> prefs().getString("AlunosAgendados", "-").isEmpty());
         Notification shown = notification(101010);
         assertEquals(successText(), shadowOf(shown).getContentText().toString());
@@ -133,13 +126,13 @@ public class GeofenceTest extends JobHarness {
 
         // Still away when the alarm rings: nobody is called.
         fire(check);
-        assertTrue(calls().isEmpty());
+        assertTrue(calls("app").isEmpty());
 
         // Near the main gate at the next check: Pedro (who waits there) is called, Júlia stays scheduled.
-        moveTo(GATE1_LAT, GATE1_LNG);
+        gpsFixAt(GATE1_LAT, GATE1_LNG);
         fire(alarm());
-        waitUntil(() -> calls().size() == 1);
-        assertEquals(List.of("11:0"), calls());
+        waitUntil(() -> calls("app").size() == 1);
+        assertEquals(List.of("11:0"), calls("app"));
         waitUntil(() -> prefs().getString("AlunosAgendados", "").equals("12"));
         assertNotNull(alarm());
     }
@@ -188,7 +181,7 @@ public class GeofenceTest extends JobHarness {
         LocalDateTime now = LocalDateTime.now(SCHOOL_ZONE);
         LocalDate day = opens.isAfter(now.toLocalTime()) ? now.toLocalDate() : now.toLocalDate().plusDays(1);
         assertEquals(day.atTime(opens).atZone(SCHOOL_ZONE).toInstant().toEpochMilli(), alarm().getTriggerAtMs());
-        assertTrue(calls().isEmpty());
+        assertTrue(calls("app").isEmpty());
     }
 
     @Test
@@ -202,12 +195,12 @@ public class GeofenceTest extends JobHarness {
         MenuActivity menu = openLane(-23.5603, -46.6555);
         waitUntil(() -> fences().size() == 4);
         callAll(menu);
-        waitUntil(() -> calls().equals(List.of("11:-5")));
+        waitUntil(() -> calls("app").equals(List.of("11:-5")));
         assertEquals("12", prefs().getString("AlunosAgendados", ""));
 
         transition(Geofence.GEOFENCE_TRANSITION_ENTER, "2CLOSE");
         waitUntil(() -> prefs().getString("AlunosAgendados", "-").isEmpty());
-        assertEquals(List.of("11:-5", "12:0"), calls());
+        assertEquals(List.of("11:-5", "12:0"), calls("app"));
     }
 
     @Test
@@ -229,7 +222,7 @@ public class GeofenceTest extends JobHarness {
         ShadowAlarmManager.ScheduledAlarm check = alarm();
         fire(check);
         assertNull(alarm());
-        assertTrue(calls().isEmpty());
+        assertTrue(calls("app").isEmpty());
     }
 
     // ---- helpers ----
@@ -259,16 +252,6 @@ public class GeofenceTest extends JobHarness {
             area(id).add(part, w);
         }
         return at;
-    }
-
-    /** The school's recorded calls made by the app, as "studentID:code". */
-    private List<String> calls() {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : backend.school("escola1").getAsJsonArray("calls")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("via").getAsString().equals("app")) out.add(c.get("studentID").getAsString() + ":" + c.get("code").getAsInt());
-        }
-        return out;
     }
 
     private SharedPreferences prefs() {
@@ -312,27 +295,10 @@ public class GeofenceTest extends JobHarness {
                 ? R.string.tv_individual_sent_success : R.string.txt_individual_notice_School_arrive);
     }
 
-    private void moveTo(double lat, double lng) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The phone at (lat, lng) with the school escola1 chosen before; Ana logs in and sees the lane. */
     private MenuActivity openLane(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        moveTo(lat, lng);
-        schoolChosen("escola1");
-        returningUser();
-        MenuActivity menu = loginFromForm("ana@exemplo.com.br", "senha123");
-        waitUntil(() -> menu.findViewById(R.id.btnCallStudent) != null);
-        return menu;
+        gpsFixAt(lat, lng);
+        return openMenu("ana@exemplo.com.br", "senha123");
     }
 
     /** The call button with no child chosen, and "yes" to calling them all. */
@@ -342,15 +308,5 @@ public class GeofenceTest extends JobHarness {
         assertEquals(menu.getString(R.string.lane_confirm_call_student_body), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

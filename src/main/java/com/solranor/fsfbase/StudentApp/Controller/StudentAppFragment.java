@@ -69,75 +69,120 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
         return rootView;
     }
 
-    /** Posts to v1/studentApp/<action>; a null studentID sends no field. */
-    private void post(String action, String studentID, VolleyRequester.VolleyRequestListener listener) {
-        progressBar.setVisibility(View.VISIBLE);
-        ArrayList<String> values = new ArrayList<>();
-        ArrayList<String> names = new ArrayList<>();
-        if (studentID != null) {
-            values.add(studentID);
-            names.add("studentID");
-        }
-        VolleyRequester requester = new VolleyRequester(activity);
-        requester.setAuthToken(SessionManager.getInstance().getUser().getToken());
-        requester.setListener(listener);
-        requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/" + action, values, names);
-    }
-
-    private abstract class Answer implements VolleyRequester.VolleyRequestListener {
-        @Override
-        public void onStart() {
-            Log.i(AppUtils.getLogTag(), "Inicio da Conexao!");
-        }
-
-        @Override
-        public void onSuccess(String response) {
-            progressBar.setVisibility(View.GONE);
-            int returnID = new Gson().fromJson(response, GetDefaultJSON.class).getInfoReturn().getReturnID();
-            if (returnID == 1) {
-                onDone(response);
-            } else if (returnID == AppUtils.getSessionExpiredCode()) {
-                SessionManager.getInstance().setSessionExpired(true);
-                activity.finish();
-            } else {
-                showError();
-            }
-        }
-
-        @Override
-        public void onError(int code, VolleyError error) {
-            progressBar.setVisibility(View.GONE);
-            showError();
-        }
-
-        abstract void onDone(String response);
-    }
-
     private void showError() {
         Snackbar.make(rootView, getString(R.string.tv_erro_conectar), Snackbar.LENGTH_LONG).show();
     }
 
     private void loadStudents() {
-        post("getStudentsNotification", null, new Answer() {
+        progressBar.setVisibility(View.VISIBLE);
+        VolleyRequester requester = new VolleyRequester(activity);
+        requester.setAuthToken(SessionManager.getInstance().getUser().getToken());
+        requester.setListener(new VolleyRequester.VolleyRequestListener() {
             @Override
-            void onDone(String response) {
-                students = new Gson().fromJson(response, GetStudentsNotification.class).getInfo().getStudents();
-                adapter.notifyDataSetChanged();
+            public void onStart() {
+                Log.i(AppUtils.getLogTag(), "Inicio da Conexao!");
+            }
+
+            @Override
+            public void onSuccess(String jsonResponse) {
+                progressBar.setVisibility(View.GONE);
+                int returnID = new Gson().fromJson(jsonResponse, GetDefaultJSON.class).getInfoReturn().getReturnID();
+                if (returnID == 1) {
+                    students = new Gson().fromJson(jsonResponse, GetStudentsNotification.class).getInfo().getStudents();
+                    adapter.notifyDataSetChanged();
+                } else if (returnID == AppUtils.getSessionExpiredCode()) {
+                    SessionManager.getInstance().setSessionExpired(true);
+                    activity.finish();
+                } else {
+                    showError();
+                }
+            }
+
+            @Override
+            public void onError(int networkResponse, VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                showError();
             }
         });
+        requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/getStudentsNotification", new ArrayList<String>(), new ArrayList<String>());
     }
 
     private void shareLink(StudentNotificationBeans student) {
-        post("getLinkStudentApp", student.getId(), new Answer() {
+        progressBar.setVisibility(View.VISIBLE);
+        ArrayList<String> values = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        values.add(student.getId());
+        names.add("studentID");
+        VolleyRequester requester = new VolleyRequester(activity);
+        requester.setAuthToken(SessionManager.getInstance().getUser().getToken());
+        requester.setListener(new VolleyRequester.VolleyRequestListener() {
             @Override
-            void onDone(String response) {
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, new Gson().fromJson(response, GetLinkStudentApp.class).getInfo().getLink());
-                startActivity(Intent.createChooser(share, getString(R.string.studentApp_titlePage)));
-                loadStudents();
+            public void onStart() {
+                Log.i(AppUtils.getLogTag(), "Inicio da Conexao!");
+            }
+
+            @Override
+            public void onSuccess(String jsonResponse) {
+                progressBar.setVisibility(View.GONE);
+                int returnID = new Gson().fromJson(jsonResponse, GetDefaultJSON.class).getInfoReturn().getReturnID();
+                if (returnID == 1) {
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_TEXT, new Gson().fromJson(jsonResponse, GetLinkStudentApp.class).getInfo().getLink());
+                    startActivity(Intent.createChooser(share, getString(R.string.studentApp_titlePage)));
+                    loadStudents();
+                } else if (returnID == AppUtils.getSessionExpiredCode()) {
+                    SessionManager.getInstance().setSessionExpired(true);
+                    activity.finish();
+                } else {
+                    showError();
+                }
+            }
+
+            @Override
+            public void onError(int networkResponse, VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                showError();
             }
         });
+        requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/getLinkStudentApp", values, names);
+    }
+
+    private void removeDevice(StudentNotificationBeans student) {
+        progressBar.setVisibility(View.VISIBLE);
+        ArrayList<String> values = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        values.add(student.getId());
+        names.add("studentID");
+        VolleyRequester requester = new VolleyRequester(activity);
+        requester.setAuthToken(SessionManager.getInstance().getUser().getToken());
+        requester.setListener(new VolleyRequester.VolleyRequestListener() {
+            @Override
+            public void onStart() {
+                Log.i(AppUtils.getLogTag(), "Inicio da Conexao!");
+            }
+
+            @Override
+            public void onSuccess(String jsonResponse) {
+                progressBar.setVisibility(View.GONE);
+                int returnID = new Gson().fromJson(jsonResponse, GetDefaultJSON.class).getInfoReturn().getReturnID();
+                if (returnID == 1) {
+                    loadStudents();
+                } else if (returnID == AppUtils.getSessionExpiredCode()) {
+                    SessionManager.getInstance().setSessionExpired(true);
+                    activity.finish();
+                } else {
+                    showError();
+                }
+            }
+
+            @Override
+            public void onError(int networkResponse, VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                showError();
+            }
+        });
+        requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/removeStudentDevice", values, names);
     }
 
     private void confirmRemove(final StudentNotificationBeans student) {
@@ -146,12 +191,7 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
         builder.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                post("removeStudentDevice", student.getId(), new Answer() {
-                    @Override
-                    void onDone(String response) {
-                        loadStudents();
-                    }
-                });
+                removeDevice(student);
             }
         });
         builder.setNegativeButton(getString(R.string.bt_no), null);
