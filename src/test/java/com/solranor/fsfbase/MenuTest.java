@@ -69,7 +69,7 @@ public class MenuTest extends LaneHarness {
         logIn("ana@exemplo.com.br", "senha123");
         ShadowActivity.IntentForResult shown = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(TermsAndUseScreen.class.getName(), shown.intent.getComponent().getClassName());
-        assertEquals(1, shown.requestCode);
+        assertEquals(1, shown.requestCode & 0xffff);
 
         TermsAndUseScreen terms = Robolectric.buildActivity(TermsAndUseScreen.class, shown.intent).setup().get();
         assertTrue(shows(terms, "Termos de uso"));
@@ -82,6 +82,8 @@ public class MenuTest extends LaneHarness {
         assertEquals(1, shadowOf(terms).getResultCode());
         waitUntil(() -> new StorageHelper().getPreference(app, "termsAndUse", "termsAndUse", "0").equals("1"));
         assertEquals(1, guardian("escola1", "101").get("termsAccepted").getAsInt());
+        // Opened again once the terms are accepted, the screen closes itself.
+        assertTrue(Robolectric.buildActivity(TermsAndUseScreen.class, shown.intent).setup().get().isFinishing());
 
         shadowOf(menu).receiveResult(shown.intent, 1, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 /**
  * A part of a screen, hosted by an AppCompatActivity. The fragment manager l moves it through its
  * lifecycle (created with its view, started, resumed and back down); the hooks below do nothing here.
- * Its activity starts, results and permission requests go through the host.
+ * Its activity starts and permission requests go through the host, which brings their results back to it.
  */
 public class Fragment {
     AppCompatActivity host;
@@ -90,13 +90,13 @@ public class Fragment {
         host.startActivity(intent);
     }
 
-    /** The result comes back through the host, which hands it to its fragments. */
+    /** The result comes back to this fragment through the host. */
     public void startActivityForResult(Intent intent, int requestCode) {
-        host.startActivityForResult(intent, requestCode);
+        host.startActivityForResult(intent, host.requestCodeOf(this, requestCode));
     }
 
     public final void requestPermissions(String[] permissions, int requestCode) {
-        host.requestPermissions(permissions, requestCode);
+        host.requestPermissions(permissions, host.requestCodeOf(this, requestCode));
     }
 
     public boolean shouldShowRequestPermissionRationale(String permission) {

@@ -12,14 +12,25 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's activity base on the platform's Activity: the toolbar becomes the platform action bar,
- * and the activity hosts support fragments. It moves them through its own lifecycle, hands them every
- * activity result, permission result and options item, and builds the fragments that its layouts
- * name in fragment tags. The shrunk name e extends it.
+ * and the activity hosts support fragments. It moves them through its own lifecycle, hands them their
+ * options items, and builds the fragments that its layouts name in fragment tags. As in the library,
+ * an activity or permission result goes to a fragment only when that fragment asked for it: its
+ * request code carries the fragment's place in its upper 16 bits. The shrunk name e extends it.
  */
 public class AppCompatActivity extends Activity {
     private l fragments;
+    private final List<Fragment> requesters = new ArrayList<>();
+
+    /** The request code under which a fragment's own request is made. */
+    public int requestCodeOf(Fragment fragment, int requestCode) {
+        if (!requesters.contains(fragment)) requesters.add(fragment);
+        return ((requesters.indexOf(fragment) + 1) << 16) + (requestCode & 0xffff);
+    }
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
@@ -84,14 +95,14 @@ public class AppCompatActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment f : fragments.added()) f.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >> 16 == 0) super.onActivityResult(requestCode, resultCode, data);
+        else requesters.get((requestCode >> 16) - 1).onActivityResult(requestCode & 0xffff, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment f : fragments.added()) f.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode >> 16 == 0) super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        else requesters.get((requestCode >> 16) - 1).onRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
     }
 
     @Override

@@ -68,13 +68,15 @@ public class AddPhotoGuardian extends Activity implements BitmapLoader.BitmapLoa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            PhotoPicker.setPickedUri(data.getData());
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            PhotoPicker.setPickedUri(data != null ? data.getData() : null);
             Intent crop = new Intent(this, CropImage.class);
             if (PhotoPicker.getPickedUri() != null)
                 crop.putExtra("bitmap", PhotoPicker.getPickedUri());
-            else
+            else if (data != null && data.hasExtra("data"))
                 crop.putExtra("bitmap", (Bitmap) data.getParcelableExtra("data"));
+            else
+                crop.putExtra("bitmap", PhotoPicker.getCameraUri());
             crop.putExtra("idToImage", requestCode);
             startActivity(crop);
         }

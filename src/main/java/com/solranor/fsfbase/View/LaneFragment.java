@@ -242,7 +242,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         }
 
-        if (new StorageHelper().getPreference(activity, "termsAndUse", "termsAndUse", "0").equals("1"))
+        if (SessionManager.getInstance().isTermsAccepted())
             showTutorialIfNeeded();
         else
             startActivityForResult(new Intent(activity, TermsAndUseScreen.class), 1);

@@ -71,7 +71,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
     private ArrayList<String> paramValues;
     private ArrayList<String> paramNames;
 
-    // Position of the guardian being removed; 0 means no removal is in progress
+    // Position of the guardian being removed; -1 means no removal is in progress
     private int selectedPosition;
     UserBeans user;
 
@@ -205,7 +205,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         });
         menuOpen = false;
 
-        selectedPosition = 0;
+        selectedPosition = -1;
 
         listView = (ListView) rootView.findViewById(R.id.lv_authorizations);
         loadGuardians();
@@ -332,16 +332,15 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
             snackbar.show();
         }
 
-        // A reload clears any pending removal index, so a removal confirmed after a reload starts
-        // from 0.
-        selectedPosition = 0;
+        // A reload clears any pending removal index.
+        selectedPosition = -1;
     }
 
     @Override
     public boolean onGuardianLongClick(final View view, int position) {
         // Only one removal can be pending at a time. While one is pending, another long click
         // shows a warning and returns false, so the click is not consumed.
-        if (selectedPosition == 0) {
+        if (selectedPosition == -1) {
             selectedPosition = position;
             pendingView = view;
 
@@ -358,7 +357,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
             builder.setNegativeButton(getString(R.string.bt_no),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            selectedPosition = 0;
+                            selectedPosition = -1;
                             resetPendingView();
                         }
                     });
@@ -416,7 +415,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
                 // again.
                 resetPendingView();
                 Snackbar.make(rootView.findViewById(R.id.drawer_layout), getString(R.string.tv_error_connectionGuardianDelete), Snackbar.LENGTH_LONG).show();
-                selectedPosition = 0;
+                selectedPosition = -1;
             }
         });
         requester.post(url, paramValues, paramNames);
@@ -449,7 +448,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         }
         // The index is cleared on every outcome, including session expiry, so a new long click is
         // accepted afterwards.
-        selectedPosition = 0;
+        selectedPosition = -1;
     }
 
     private void toggleMenu() {

@@ -110,7 +110,9 @@ public class ScheduleFragment extends Fragment implements CalendarAdapter.Calend
     private void showMonth() {
         monthText.setText(month + "/" + year);
         calendarView.setAdapter(new CalendarAdapter(activity, month, year, this));
-        onDaySelected("0", "" + month, "" + year);
+        Calendar today = Calendar.getInstance();
+        boolean thisMonth = month == today.get(Calendar.MONTH) + 1 && year == today.get(Calendar.YEAR);
+        onDaySelected(thisMonth ? "" + today.get(Calendar.DAY_OF_MONTH) : "0", "" + month, "" + year);
     }
 
     private void loadSchedules() {

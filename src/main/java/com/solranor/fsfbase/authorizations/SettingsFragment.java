@@ -26,6 +26,7 @@ import com.solranor.fsfbase.geofence.GeofenceManager;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.BannerLoader;
 import com.solranor.fsfbase.util.FingerprintLoginManager;
+import com.solranor.fsfbase.util.SessionManager;
 import com.solranor.fsffilhosemfilapet.R;
 
 /**
@@ -152,6 +153,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     if (isChecked){
                         message = getString(R.string.setting_fingerPrintLogin_allow);
                         fingerprintHelper.enableFingerprintLogin();
+                        fingerprintHelper.saveToken(SessionManager.getInstance().getUser().getTokenFP(), false);
                     } else {
                         message = getString(R.string.setting_fingerPrintLogin_dontAllow);
                         fingerprintHelper.disableFingerprintLogin();

@@ -75,6 +75,10 @@ import java.io.File;
             return pickedUri;
         }
 
+        public static Uri getCameraUri() {
+            return cameraUri;
+        }
+
         public static void setPickedUri(Uri uri) {
             pickedUri = uri;
         }

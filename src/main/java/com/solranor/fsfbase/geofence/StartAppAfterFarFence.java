@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import com.solranor.fsfbase.TrackerManager;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.GeofenceChecker;
 import com.solranor.fsfbase.util.SessionManager;
@@ -30,7 +31,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
 
     @Override
     public void onReceive(Context context, Intent arg1) {
-
+        TrackerManager.init(context);
         GeofenceManager geoManager = new GeofenceManager(context);
 
         try {

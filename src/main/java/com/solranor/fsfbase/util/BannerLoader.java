@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Banner de propaganda num ImageView: busca o banner atual no servidor, mostra com Glide, abre o
- * link ao clicar e conta a visualizacao. O ultimo banner fica guardado para quando a busca falha.
+ * link ao clicar e conta a visualizacao. O ultimo banner fica guardado para quando a busca falha;
+ * uma resposta sem banner o apaga.
  */
 public class BannerLoader {
     private static final String PREFS = "bannerPrefs";
@@ -71,10 +72,10 @@ public class BannerLoader {
             @Override
             public void onSuccess(String response) {
                 GetBannerJson json = new Gson().fromJson(response, GetBannerJson.class);
-                if (json.getInfoReturn().getReturnID() == 1 && json.getInfo() != null && json.getInfo().getBanner() != null) {
-                    SessionManager.getInstance().setBannerBean(json.getInfo().getBanner());
-                    new StorageHelper().saveBannerPrefs(PREFS, activity);
-                }
+                // An answer without a banner withdraws the kept one.
+                BannerBeans banner = json.getInfoReturn().getReturnID() == 1 && json.getInfo() != null ? json.getInfo().getBanner() : null;
+                SessionManager.getInstance().setBannerBean(banner != null ? banner : new BannerBeans());
+                new StorageHelper().saveBannerPrefs(PREFS, activity);
                 show();
             }
 

@@ -40,7 +40,6 @@ public class SessionManager {
     private boolean loggedOut;
     private boolean sessionExpired;
     private boolean callPending;
-    private boolean termsAccepted;
     private Location location;
     private String callTimeWindow = "";
     private ArrayList<StudentBeans> calledStudents = new ArrayList<>();
@@ -264,7 +263,8 @@ public class SessionManager {
     }
 
     public boolean isTermsAccepted() {
-        return termsAccepted;
+        Context context = AppLinkApplication.getInstance();
+        return context != null && new StorageHelper().getPreference(context, "termsAndUse", "termsAndUse", "0").equals("1");
     }
 
     public BannerBeans getBannerBean() {

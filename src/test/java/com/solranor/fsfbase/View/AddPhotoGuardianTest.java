@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,13 +43,8 @@ public class AddPhotoGuardianTest extends LaneHarness {
     /** Slip 5 too: the picture picked in the gallery is the one the crop screen gets. */
     @Test
     public void photoPromptLeadsToTheGuardiansPhotoUpload() throws IOException {
-        schoolChosen("escola1");
-        termsAndTutorialSeen();
-        locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
-        logIn("ana@exemplo.com.br", "senha123");
+        AddPhotoGuardian photo = photoScreen();
         assertTrue(shows(menu, "Envie sua foto"));
-        click(menu, R.id.bt_popupFotoResp);
-        AddPhotoGuardian photo = next(menu, AddPhotoGuardian.class);
 
         click(photo, R.id.bt_send);
         assertEquals("Nenhuma foto escolhida.", ShadowToast.getTextOfLatestToast());
@@ -82,20 +78,44 @@ public class AddPhotoGuardianTest extends LaneHarness {
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.bt_popupFotoResp).getVisibility());
     }
 
+    /** The camera writes to the file the app gave it and answers with no data: that file goes to the crop. */
+    @Test
+    public void theCamerasPhotoGoesToTheCrop() throws IOException {
+        AddPhotoGuardian photo = photoScreen();
+        cameraAndStorageAllowed();
+        click(photo, R.id.bt_choosePhoto);
+        ShadowActivity.IntentForResult chooser = shadowOf(photo).getNextStartedActivityForResult();
+        File taken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPEG_FSF.jpg");
+        taken.getParentFile().mkdirs();
+        assertTrue(picture().renameTo(taken));
+
+        shadowOf(photo).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        Intent cropIntent = shadowOf(photo).getNextStartedActivity();
+        assertEquals(Uri.fromFile(taken), cropIntent.getParcelableExtra("bitmap"));
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+        CropImageView cropView = crop.findViewById(R.id.cropImageView);
+        waitUntil(() -> cropView.getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void choosingAPhotoAsksForTheCameraAndStorageFirst() {
-        schoolChosen("escola1");
-        termsAndTutorialSeen();
-        locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
-        logIn("ana@exemplo.com.br", "senha123");
-        click(menu, R.id.bt_popupFotoResp);
-        AddPhotoGuardian photo = next(menu, AddPhotoGuardian.class);
+        AddPhotoGuardian photo = photoScreen();
 
         click(photo, R.id.bt_choosePhoto);
         String[] asked = shadowOf(photo).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[2]);
         assertEquals(0, guardian().get("statusPhoto").getAsInt());
+    }
+
+    /** Ana logs in near the gate and taps the lane's photo prompt. */
+    private AddPhotoGuardian photoScreen() {
+        schoolChosen("escola1");
+        termsAndTutorialSeen();
+        locatedAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
+        logIn("ana@exemplo.com.br", "senha123");
+        click(menu, R.id.bt_popupFotoResp);
+        return next(menu, AddPhotoGuardian.class);
     }
 
     private void cameraAndStorageAllowed() {

@@ -101,19 +101,20 @@ public class AuthorizationsTest extends MenuJobHarness {
         assertEquals(null, guardianByName("Joana Prado"));
     }
 
+    /** Issue 17: the first row's pending removal counts too. */
     @Test
     public void aParentCantBeRemovedAndRemovalsGoOneAtATime() {
         MenuActivity menu = loginWithPedroOnly();
         open(menu, R.id.nav_autorizacoes, R.id.lv_authorizations);
         waitUntil(() -> shows(menu, "Maria Lima"));
 
-        trash(menu, "Maria Lima");
+        trash(menu, "Ana Paula Souza");
         trash(menu, "Carlos Souza");
         assertTrue(shows(menu, "Escolha um responsável por vez."));
         assertEquals(View.VISIBLE, row(menu, "Carlos Souza").findViewById(R.id.bt_trash).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, row(menu, "Maria Lima").findViewById(R.id.bt_trash).getVisibility());
+        assertEquals(View.VISIBLE, row(menu, "Ana Paula Souza").findViewById(R.id.bt_trash).getVisibility());
 
         trash(menu, "Carlos Souza");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

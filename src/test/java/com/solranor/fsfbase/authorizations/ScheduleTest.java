@@ -31,9 +31,7 @@ public class ScheduleTest extends MenuJobHarness {
         open(menu, R.id.nav_agenda, R.id.gv_calendar);
         waitUntil(() -> cell(menu, today) != null && cell(menu, today).getText().toString().startsWith("* "));
         assertEquals(today.getMonthValue() + "/" + today.getYear(), text(menu.findViewById(R.id.frame_container), R.id.tv_month));
-        assertTrue(shows(menu, "Nenhum evento neste dia."));
-
-        tap(cell(menu, today));
+        // Issue 17: the current month opens on today's events.
         assertTrue(shows(menu, "Reunião de pais"));
         assertTrue(shows(menu, "Aula de campo"));
         assertFalse(shows(menu, "Nenhum evento neste dia."));

@@ -58,6 +58,8 @@ public class SettingsTest extends MenuJobHarness {
         fingerprint.performClick();
         assertEquals("Login por digital ativado", ShadowToast.getTextOfLatestToast());
         assertTrue(new FingerprintLoginManager(menu).isFingerprintLoginEnabled());
+        // The next start logs in with the token the server gave for fingerprint login.
+        assertEquals(guardian("101").get("tokenFP").getAsString(), new FingerprintLoginManager(menu).getToken(false));
         fingerprint.performClick();
         assertEquals("Login por digital desativado", ShadowToast.getTextOfLatestToast());
         assertFalse(new FingerprintLoginManager(menu).isFingerprintLoginEnabled());

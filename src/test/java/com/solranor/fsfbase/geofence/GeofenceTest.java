@@ -31,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.MenuActivity;
+import com.solranor.fsfbase.TrackerManager;
 import com.solranor.fsfbase.View.Login;
 import com.solranor.fsffilhosemfilapet.R;
 
@@ -135,7 +136,9 @@ public class GeofenceTest extends JobHarness {
         fire(check);
         assertTrue(calls().isEmpty());
 
-        // Near the main gate at the next check: Pedro (who waits there) is called, Júlia stays scheduled.
+        // Near the main gate at the next check, in a process started for the alarm: Pedro (who waits
+        // there) is called, Júlia stays scheduled.
+        ReflectionHelpers.setStaticField(TrackerManager.class, "sInstance", null);
         moveTo(GATE1_LAT, GATE1_LNG);
         fire(alarm());
         waitUntil(() -> calls().size() == 1);

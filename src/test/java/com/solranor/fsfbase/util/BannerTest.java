@@ -1,6 +1,7 @@
 package com.solranor.fsfbase.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,16 +38,15 @@ public class BannerTest extends JobHarness {
     }
 
     @Test
-    public void aWithdrawnBannerKeepsTheLastOneAndASchoolWithoutBannersShowsNone() {
+    public void aWithdrawnBannerIsNoLongerShownAndASchoolWithoutBannersShowsNone() {
         MenuActivity menu = loginToLane();
         waitUntil(() -> shown(menu) && views() == 2);
 
-        // The school withdraws its banner: the news screen shows the one the app kept, with its link.
+        // The school withdraws its banner: the app forgets the one it kept and the news screen shows none.
         school().add("banner", JsonNull.INSTANCE);
         openNews(menu);
-        waitUntil(() -> shown(menu));
-        menu.findViewById(R.id.iv_banner).performClick();
-        assertEquals("https://www.example.org/", nextView(menu));
+        waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("bannerPrefs", 0).getString("urlBanner", null) == null);
+        assertFalse(shown(menu));
 
         // A school that turns banners off: the next login's lane asks for none and shows none.
         school().getAsJsonObject("settings").addProperty("allowBanner", 0);

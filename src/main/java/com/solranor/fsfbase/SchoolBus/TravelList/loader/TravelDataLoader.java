@@ -1,6 +1,9 @@
 package com.solranor.fsfbase.SchoolBus.TravelList.loader;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.a.a_2;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -68,9 +71,13 @@ public class TravelDataLoader {
 
     /**
      * Returns false and places no call while CALL_PHONE is not granted; the permission is then
-     * requested with requestCode.
+     * requested with requestCode by the callback, which gets the result.
      */
     public boolean callDriver(Activity activity, int requestCode, String phone) {
+        if (a_2.a(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            callback.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+            return false;
+        }
         return new StudentStopsLoader().callPhone(activity, requestCode, phone);
     }
 
@@ -78,5 +85,8 @@ public class TravelDataLoader {
         void onLoadError(String message, int code);
 
         void onTravelsLoaded(ArrayList<TravelBeans> travels);
+
+        /** A fragment's own permission request, whose result comes back to it. */
+        void requestPermissions(String[] permissions, int requestCode);
     }
 }
