@@ -62,8 +62,8 @@ public class PushTest extends JobHarness {
         service.onMessageReceived(new RemoteMessage("escola1", Map.of()));
         assertEquals(0, notifications().size());
 
-        Login login = loginScreen();
         service.b("token-renovado");
+        Login login = loginScreen();
         submitLogin(login, "ana@exemplo.com.br", "senha123");
         assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("token-renovado", guardian("101").get("gcm").getAsString());

@@ -60,11 +60,11 @@ public class StudentAppTest extends JobHarness {
         openStudentApp(menu);
         waitUntil(() -> shows(menu, "Júlia Souza"));
 
-        // Meanwhile the device was removed elsewhere: the server refuses, the app says so.
+        // Meanwhile the device was removed elsewhere: the server refuses, the app says so (issue 17: not as a connection error).
         student("12").add("device", JsonNull.INSTANCE);
         row(menu, "Júlia Souza").findViewById(R.id.bt_trash).performClick();
         answer(menu, DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> shows(menu, menu.getString(R.string.tv_erro_conectar)));
+        waitUntil(() -> shows(menu, menu.getString(R.string.tv_erro_desconhecido)));
         assertEquals(menu.getString(R.string.studentApp_status_register), text(row(menu, "Júlia Souza"), R.id.tv_status));
     }
 

@@ -69,8 +69,8 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
         return rootView;
     }
 
-    private void showError() {
-        Snackbar.make(rootView, getString(R.string.tv_erro_conectar), Snackbar.LENGTH_LONG).show();
+    private void showError(int text) {
+        Snackbar.make(rootView, getString(text), Snackbar.LENGTH_LONG).show();
     }
 
     private void loadStudents() {
@@ -94,14 +94,14 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
                     SessionManager.getInstance().setSessionExpired(true);
                     activity.finish();
                 } else {
-                    showError();
+                    showError(R.string.tv_erro_desconhecido);
                 }
             }
 
             @Override
             public void onError(int networkResponse, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                showError();
+                showError(R.string.tv_erro_conectar);
             }
         });
         requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/getStudentsNotification", new ArrayList<String>(), new ArrayList<String>());
@@ -135,14 +135,14 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
                     SessionManager.getInstance().setSessionExpired(true);
                     activity.finish();
                 } else {
-                    showError();
+                    showError(R.string.tv_erro_desconhecido);
                 }
             }
 
             @Override
             public void onError(int networkResponse, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                showError();
+                showError(R.string.tv_erro_conectar);
             }
         });
         requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/getLinkStudentApp", values, names);
@@ -172,14 +172,14 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
                     SessionManager.getInstance().setSessionExpired(true);
                     activity.finish();
                 } else {
-                    showError();
+                    showError(R.string.tv_erro_desconhecido);
                 }
             }
 
             @Override
             public void onError(int networkResponse, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                showError();
+                showError(R.string.tv_erro_conectar);
             }
         });
         requester.post(ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/studentApp/removeStudentDevice", values, names);
