@@ -80,16 +80,9 @@ public class GeofenceTest extends JobHarness {
 
     @Test
     public void enteringTheCloseFenceInTheCallWindowCallsTheScheduledChildren() {
-        // Both children wait at the main gate; all of the school's fences are on.
-        student("12").addProperty("waitingAreaID", "1");
+        // Away from the school the call for both children at the main gate is scheduled, not sent.
         student("12").addProperty("exitHour", "");
-        area("2").addProperty("turnOnFence", 1);
-        MenuActivity menu = openLane(AWAY_LAT, AWAY_LNG);
-        waitUntil(() -> fences().equals(Set.of("1CLOSE", "1FAR")));
-
-        // Away from the school the call is scheduled, not sent.
-        callAll(menu);
-        waitUntil(() -> shows(menu, menu.getString(R.string.CallSchedule)));
+        MenuActivity menu = bothScheduledAtTheMainGate();
         assertEquals("11,12", prefs().getString("AlunosAgendados", ""));
         assertTrue(calls("app").isEmpty());
         assertNotNull(alarm());
@@ -153,12 +146,7 @@ public class GeofenceTest extends JobHarness {
 
     @Test
     public void whenTheSchoolCannotBeReachedTheCallIsTriedAgainThenReported() {
-        student("12").addProperty("waitingAreaID", "1");
-        area("2").addProperty("turnOnFence", 1);
-        MenuActivity menu = openLane(AWAY_LAT, AWAY_LNG);
-        waitUntil(() -> fences().equals(Set.of("1CLOSE", "1FAR")));
-        callAll(menu);
-        waitUntil(() -> shows(menu, menu.getString(R.string.CallSchedule)));
+        MenuActivity menu = bothScheduledAtTheMainGate();
 
         backend.stop();
         transition(Geofence.GEOFENCE_TRANSITION_ENTER, "1CLOSE");
@@ -208,12 +196,7 @@ public class GeofenceTest extends JobHarness {
 
     @Test
     public void aScheduleFromTheSameDayOfAnotherYearIsNotTodays() {
-        student("12").addProperty("waitingAreaID", "1");
-        area("2").addProperty("turnOnFence", 1);
-        MenuActivity menu = openLane(AWAY_LAT, AWAY_LNG);
-        waitUntil(() -> fences().equals(Set.of("1CLOSE", "1FAR")));
-        callAll(menu);
-        waitUntil(() -> shows(menu, menu.getString(R.string.CallSchedule)));
+        MenuActivity menu = bothScheduledAtTheMainGate();
 
         // The same schedule, as the app would have saved it on this day a year ago.
         String saved = prefs().getString("DataAlunosAgendados", "");
@@ -302,6 +285,17 @@ public class GeofenceTest extends JobHarness {
     private MenuActivity openLane(double lat, double lng) {
         gpsFixAt(lat, lng);
         return openMenu("ana@exemplo.com.br", "senha123");
+    }
+
+    /** Both children wait at the main gate, all fences on; Ana, away from the school, calls them all and the call is scheduled. */
+    private MenuActivity bothScheduledAtTheMainGate() {
+        student("12").addProperty("waitingAreaID", "1");
+        area("2").addProperty("turnOnFence", 1);
+        MenuActivity menu = openLane(AWAY_LAT, AWAY_LNG);
+        waitUntil(() -> fences().equals(Set.of("1CLOSE", "1FAR")));
+        callAll(menu);
+        waitUntil(() -> shows(menu, menu.getString(R.string.CallSchedule)));
+        return menu;
     }
 
     /** The call button with no child chosen, and "yes" to calling them all. */
