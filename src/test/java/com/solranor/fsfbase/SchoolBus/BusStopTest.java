@@ -46,6 +46,10 @@ public class BusStopTest extends SchoolBusHarness {
         waitUntil(() -> rowsShow(going, "Largo do Arouche"));
         assertTrue(rowsShow(going, going.getString(R.string.schoolbus_title_studentDontGoWithBus)));
         assertTrue(rowsShow(going, going.getString(R.string.schoolbus_busstop_usedBy) + " Pedro Souza"));
+        for (String query : new String[]{"Praça da Sé", "praca da se"}) {
+            setText(going, R.id.floating_search_view, query);
+            assertTrue(rowsShow(going, "Praça da Sé"));
+        }
         setText(going, R.id.floating_search_view, "arouche");
         assertFalse(rowsShow(going, "Praça da Sé"));
         clickRow(going, 0);

@@ -43,6 +43,11 @@ public class DriverTest extends SchoolBusHarness {
         assertEquals(choose.getString(R.string.schoolbus_titlePage_editChooseDriver), text(current, R.id.bt_chooseDriver));
         assertEquals(View.VISIBLE, current.findViewById(R.id.llCheckDriver).getVisibility());
 
+        // An accented name is found with or without its accents.
+        for (String query : new String[]{"José Pereira", "jose pereira"}) {
+            setText(choose, R.id.floating_search_view, query);
+            assertEquals("José Pereira", text(item(choose, R.id.cardDriver, 0), R.id.driverName));
+        }
         // The search keeps Rita's card only; its button picks her, not the card first in the full list.
         setText(choose, R.id.floating_search_view, "kombi");
         assertFalse(shows(choose, "José Pereira"));

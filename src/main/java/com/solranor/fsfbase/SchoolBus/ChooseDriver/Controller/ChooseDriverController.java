@@ -162,16 +162,14 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 
 		filteredDrivers.clear();
 
-		// The filter is lowercased and accents are stripped. For example "Ção" decomposes under
-		// NFD and becomes "cao".
-		String noAccentTargetString = Normalizer.normalize(filter.toLowerCase(),
-				Normalizer.Form.NFD);
-		noAccentTargetString = noAccentTargetString.replaceAll("[^\\p{ASCII}]", "");
+		// The filter and the fields it is compared with are lowercased and accents are stripped.
+		// For example "Ção" decomposes under NFD and becomes "cao".
+		String noAccentTargetString = noAccent(filter);
 
 		for(DriverBeans driver: allDrivers) {
-			if (driver.getName().toLowerCase().contains(noAccentTargetString)
-					|| driver.getCarModel().toLowerCase().contains(noAccentTargetString)
-					|| driver.getEmail().toLowerCase().contains(noAccentTargetString)) {
+			if (noAccent(driver.getName()).contains(noAccentTargetString)
+					|| noAccent(driver.getCarModel()).contains(noAccentTargetString)
+					|| noAccent(driver.getEmail()).contains(noAccentTargetString)) {
 				filteredDrivers.add(driver);
 			}
 		}
@@ -179,6 +177,10 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
         // resolved against.
         driverAdapter.setDrivers(filteredDrivers);
 		driverAdapter.notifyDataSetChanged();
+	}
+
+	private static String noAccent(String text) {
+		return Normalizer.normalize(text.toLowerCase(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
 	}
 
 	@Override

@@ -157,25 +157,28 @@ public class ChooseStudentBusStopController extends AppCompatActivity
     // ── Filter ────────────────────────────────────────────
     public void filterStops(String query) {
         filteredStops.clear();
-        // The query is lowercased, split into base letters and marks (NFD), and stripped of
-        // non-ASCII characters, so "José" becomes "jose". The stop fields are only lowercased. An
+        // The query and the stop fields are lowercased, split into base letters and marks (NFD),
+        // and stripped of non-ASCII characters, so "José" becomes "jose". An
         // empty query matches every stop that has at least one non-null field.
-        String normalizedQuery = java.text.Normalizer
-                .normalize(query.toLowerCase(), java.text.Normalizer.Form.NFD)
-                .replaceAll("[^\\p{ASCII}]", "");
+        String normalizedQuery = normalize(query);
 
         for (BuslineStops stops : allStops) {
             if ((stops.getBuslineName() != null
-                    && stops.getBuslineName().toLowerCase().contains(normalizedQuery))
+                    && normalize(stops.getBuslineName()).contains(normalizedQuery))
                     || (stops.getAddress() != null
-                    && stops.getAddress().toLowerCase().contains(normalizedQuery))
+                    && normalize(stops.getAddress()).contains(normalizedQuery))
                     || (stops.getName() != null
-                    && stops.getName().toLowerCase().contains(normalizedQuery))) {
+                    && normalize(stops.getName()).contains(normalizedQuery))) {
                 filteredStops.add(stops);
             }
         }
         adapter.setStops(filteredStops);
         adapter.notifyDataSetChanged();
+    }
+
+    private static String normalize(String text) {
+        return java.text.Normalizer.normalize(text.toLowerCase(), java.text.Normalizer.Form.NFD)
+                .replaceAll("[^\\p{ASCII}]", "");
     }
 
     // ── Retry ─────────────────────────────────────────────
