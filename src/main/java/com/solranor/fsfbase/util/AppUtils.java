@@ -2,6 +2,8 @@ package com.solranor.fsfbase.util;
 
 import android.content.Context;
 
+import java.text.Normalizer;
+
 /**
  * Constantes do app: tag de log, nomes dos arquivos gravados pelo StorageHelper, codigos de
  * retorno do servidor e enderecos do socket.
@@ -37,6 +39,11 @@ public class AppUtils {
 
     public static int getColor(Context context, int colorRes) {
         return context.getColor(colorRes);
+    }
+
+    /** The text lowercased, its accents split off (NFD) and dropped with every other non-ASCII character. */
+    public static String noAccent(String text) {
+        return Normalizer.normalize(text.toLowerCase(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
     }
 
     public static String getKeyToken() {

@@ -19,7 +19,6 @@ import com.solranor.fsfbase.beans.SchoolBus.DriverBeans;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsffilhosemfilapet.R;
 
-import java.text.Normalizer;
 import java.util.ArrayList;
 
 /**
@@ -164,12 +163,12 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 
 		// The filter and the fields it is compared with are lowercased and accents are stripped.
 		// For example "Ção" decomposes under NFD and becomes "cao".
-		String noAccentTargetString = noAccent(filter);
+		String noAccentTargetString = AppUtils.noAccent(filter);
 
 		for(DriverBeans driver: allDrivers) {
-			if (noAccent(driver.getName()).contains(noAccentTargetString)
-					|| noAccent(driver.getCarModel()).contains(noAccentTargetString)
-					|| noAccent(driver.getEmail()).contains(noAccentTargetString)) {
+			if (AppUtils.noAccent(driver.getName()).contains(noAccentTargetString)
+					|| AppUtils.noAccent(driver.getCarModel()).contains(noAccentTargetString)
+					|| AppUtils.noAccent(driver.getEmail()).contains(noAccentTargetString)) {
 				filteredDrivers.add(driver);
 			}
 		}
@@ -177,10 +176,6 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
         // resolved against.
         driverAdapter.setDrivers(filteredDrivers);
 		driverAdapter.notifyDataSetChanged();
-	}
-
-	private static String noAccent(String text) {
-		return Normalizer.normalize(text.toLowerCase(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
 	}
 
 	@Override

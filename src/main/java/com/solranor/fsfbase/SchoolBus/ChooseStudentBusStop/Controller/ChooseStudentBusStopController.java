@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.solranor.fsfbase.SchoolBus.ChooseStudentBusStop.loader.BusStopLoader;
 import com.solranor.fsfbase.SchoolBus.ChooseStudentBusStop.view.BusStopView;
 import com.solranor.fsfbase.beans.SchoolBus.BuslineStops;
+import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsffilhosemfilapet.R;
 
 import java.util.ArrayList;
@@ -160,25 +161,20 @@ public class ChooseStudentBusStopController extends AppCompatActivity
         // The query and the stop fields are lowercased, split into base letters and marks (NFD),
         // and stripped of non-ASCII characters, so "José" becomes "jose". An
         // empty query matches every stop that has at least one non-null field.
-        String normalizedQuery = normalize(query);
+        String normalizedQuery = AppUtils.noAccent(query);
 
         for (BuslineStops stops : allStops) {
             if ((stops.getBuslineName() != null
-                    && normalize(stops.getBuslineName()).contains(normalizedQuery))
+                    && AppUtils.noAccent(stops.getBuslineName()).contains(normalizedQuery))
                     || (stops.getAddress() != null
-                    && normalize(stops.getAddress()).contains(normalizedQuery))
+                    && AppUtils.noAccent(stops.getAddress()).contains(normalizedQuery))
                     || (stops.getName() != null
-                    && normalize(stops.getName()).contains(normalizedQuery))) {
+                    && AppUtils.noAccent(stops.getName()).contains(normalizedQuery))) {
                 filteredStops.add(stops);
             }
         }
         adapter.setStops(filteredStops);
         adapter.notifyDataSetChanged();
-    }
-
-    private static String normalize(String text) {
-        return java.text.Normalizer.normalize(text.toLowerCase(), java.text.Normalizer.Form.NFD)
-                .replaceAll("[^\\p{ASCII}]", "");
     }
 
     // ── Retry ─────────────────────────────────────────────
