@@ -66,6 +66,11 @@ public class Fragment {
         return arguments;
     }
 
+    /** Whether the fragment is in its activity: added and not yet removed or ended with it. */
+    public final boolean isAdded() {
+        return state > 0;
+    }
+
     public final AppCompatActivity getActivity() {
         return host;
     }

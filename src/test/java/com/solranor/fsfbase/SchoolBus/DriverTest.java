@@ -42,6 +42,9 @@ public class DriverTest extends SchoolBusHarness {
         assertEquals("José Pereira", text(current, R.id.driverName));
         assertEquals(choose.getString(R.string.schoolbus_titlePage_editChooseDriver), text(current, R.id.bt_chooseDriver));
         assertEquals(View.VISIBLE, current.findViewById(R.id.llCheckDriver).getVisibility());
+        // A tap on a driver's card picks him, as his button does.
+        current.performClick();
+        assertEquals(1, shadowOf(choose).getNextStartedActivity().getIntExtra("driverChoosed", 0));
 
         // An accented name is found with or without its accents.
         for (String query : new String[]{"José Pereira", "jose pereira"}) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 public class TravelTest extends SchoolBusHarness {
 
@@ -53,6 +56,12 @@ public class TravelTest extends SchoolBusHarness {
         Intent call = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:(11) 91234-5678", call.getData().toString());
+
+        // Another menu item replaces the list, and with it ends its two-minute refresh.
+        View list = menu.findViewById(R.id.rv_travels);
+        clickText(menu.findViewById(R.id.nav_view), menu.getString(R.string.menu_contacts));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(shows(list, "Júlia Souza"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import java.util.Timer;
 
 /**
  * Shows the user's travels as cards. After every load, successful or failed, it schedules a reload
- * two minutes later.
+ * two minutes later, until its view is destroyed.
  */
 public class TravelListFragment extends Fragment implements MenuActivity.NavigationCallback,
         TravelListAdapter.OnTravelItemListener, TravelDataLoader.TravelDataCallback {
@@ -87,6 +87,17 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
         controller.resume();
     }
 
+    /**
+     * The timer and the pending refresh end with the view that onCreateView made for them.
+     */
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        refreshTimer.cancel();
+        if (handler != null)
+            handler.removeCallbacks(refreshTask);
+    }
+
 
     public static TravelListFragment newInstance(){
         TravelListFragment fragment = new TravelListFragment();
@@ -95,6 +106,8 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
 
     @Override
     public void onLoadError(String message, int idStudent){
+        // A load that ends after the screen was left schedules nothing.
+        if (!isAdded()) return;
         controller.showLoading(false);
 
         controller.showMessage(
@@ -107,6 +120,7 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
 
     @Override
     public void onTravelsLoaded(ArrayList<TravelBeans> loadedTravels){
+        if (!isAdded()) return;
         travels.clear();
         // The empty view is shown exactly when the loaded list has no items.
         controller.showEmpty(!(loadedTravels.size() != 0));

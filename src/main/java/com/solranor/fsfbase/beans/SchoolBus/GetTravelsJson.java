@@ -44,7 +44,7 @@ public class GetTravelsJson implements PostProcessingEnabler.PostProcessable, Se
 
     }
 
-    public class InfoReturn {
+    public class InfoReturn implements Serializable {
         private int returnID;
         private String returnDescr;
 
@@ -65,7 +65,7 @@ public class GetTravelsJson implements PostProcessingEnabler.PostProcessable, Se
         }
     }
 
-    public class Info {
+    public class Info implements Serializable {
         private ArrayList<TravelBeans> travels;
 
         public ArrayList<TravelBeans> getTravels() {

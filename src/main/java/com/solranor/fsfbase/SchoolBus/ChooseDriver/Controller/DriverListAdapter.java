@@ -156,7 +156,7 @@ public class DriverListAdapter extends
 			cardView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null && e() == 0) {
+					if (listener != null) {
 						listener.onChooseClick(v, e());
 					}
 				}

@@ -49,7 +49,7 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
     private BusStopUploader addressService;
     /**
      * Set only after the user confirms skipping. It is cleared again when the drop-off screen
-     * returns without success.
+     * returns without success, or when the skip would leave neither stop.
      */
     private boolean skipped = false;
     /**
@@ -275,6 +275,7 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
             // At least one of boarding and drop-off must exist, but either one may reach the
             // uploader as null.
             if (this.boardingStop == null && bStop == null) {
+                this.skipped = false;
                 busStopView.showSnackbar(getString(R.string.schoolbus_registerDropOff_noBusStopSchoosed));
                 return;
             }

@@ -189,9 +189,10 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
             holder.studentCheckBox.setVisibility(View.INVISIBLE);
         }
         // Every bind unchecks the box. If it was checked, the change listener fires
-        // onStudentChecked(false), so a checked card that scrolls off and is rebound drops out of
-        // the selection.
+        // onStudentChecked(false) for the position bound before, so a checked card that scrolls
+        // off and is rebound drops out of the selection.
         holder.studentCheckBox.setChecked(false);
+        holder.boundPosition = i;
     }
 
     @Override
@@ -233,6 +234,9 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
 
         //CheckBox for select
         CheckBox studentCheckBox;
+        // The position last bound, which a rebind's uncheck reports. A reload may have shortened
+        // the list since.
+        int boundPosition;
 
         public StudentCardHolder(View itemView) {
             super(itemView);
@@ -336,8 +340,8 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
             studentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (listener != null) {
-                        listener.onStudentChecked(e(), isChecked);
+                    if (listener != null && boundPosition < students.size()) {
+                        listener.onStudentChecked(boundPosition, isChecked);
                     }
                 }
             });

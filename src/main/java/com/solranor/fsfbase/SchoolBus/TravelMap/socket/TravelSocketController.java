@@ -137,8 +137,11 @@ public class TravelSocketController implements SocketManager.SocketListener {
             // MODE_APPEND keeps earlier entries. Any failure here is only logged and never reaches
             // the caller.
             FileOutputStream outputStream = activity.getApplicationContext().openFileOutput(nomeArq, Context.MODE_APPEND);
-            outputStream.write((log).getBytes());
-            outputStream.close();
+            try {
+                outputStream.write((log).getBytes());
+            } finally {
+                outputStream.close();
+            }
 
         } catch (Exception e) {
             Log.e(AppUtils.getTag(), "Erro ao gravar arquivo de texto");
