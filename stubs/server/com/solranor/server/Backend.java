@@ -75,6 +75,8 @@ public class Backend {
     private final Random random = new Random();
     private LocalDateTime clock;
     private int seq = 5000;
+    /** Set by a test: each answer breaks off after its first byte, as when the connection drops mid-answer. */
+    public volatile boolean cutAnswers;
 
     public Backend(int port, int socketPort, String seed) throws IOException {
         state = JsonParser.parseString(Files.readString(Paths.get(seed))).getAsJsonObject();
@@ -231,8 +233,15 @@ public class Backend {
         }
     }
 
-    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    private void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        if (cutAnswers) {
+            // chunked, so the client reads the dropped connection as an error
+            ex.sendResponseHeaders(status, 0);
+            ex.getResponseBody().write(body, 0, 1);
+            ex.getResponseBody().flush();
+            throw new IOException("answer cut");
+        }
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(body); }
     }

@@ -43,6 +43,7 @@ public class ErrorLogSender {
 
     private String writeLogFile() {
 
+        FileOutputStream outputStream = null;
         try {
 
             // Deleting first is what lets MODE_APPEND start from an empty file; without it each
@@ -53,7 +54,7 @@ public class ErrorLogSender {
                 Log.v(AppUtils.getLogTag(), "Deleted!");
             }
 
-            FileOutputStream outputStream = context.openFileOutput(
+            outputStream = context.openFileOutput(
                     "final_log.txt",
                     Context.MODE_APPEND);
 
@@ -88,6 +89,10 @@ public class ErrorLogSender {
             return dir.getAbsolutePath() + "/final_log.txt";
         } catch (Exception e) {
             Log.e(AppUtils.getLogTag(), "Erro ao gravar arquivo de texto" + e.toString());
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
             return "";
         }
     }
@@ -159,13 +164,14 @@ public class ErrorLogSender {
             File file = new File(fullPath);
 
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                // The buffer is sized from available(), which for a local file is the remaining
-                // length. Base64.DEFAULT wraps its output lines, so a 300-byte log becomes 400
-                // characters plus line breaks.
-                byte[] bytes = new byte[fis.available()];
-                fis.read(bytes);
-                return Base64.encodeToString(bytes, Base64.DEFAULT);
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // The buffer is sized from available(), which for a local file is the remaining
+                    // length. Base64.DEFAULT wraps its output lines, so a 300-byte log becomes 400
+                    // characters plus line breaks.
+                    byte[] bytes = new byte[fis.available()];
+                    fis.read(bytes);
+                    return Base64.encodeToString(bytes, Base64.DEFAULT);
+                }
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

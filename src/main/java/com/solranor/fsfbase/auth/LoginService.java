@@ -30,9 +30,8 @@ public class LoginService {
     private Context context;
     private LoginListener listener;
     /**
-     * Each entry point sets this just before sendRequest, and it is read only when a response
-     * arrives. It therefore reflects the most recent call, and retryRequest reuses whatever value
-     * it holds.
+     * Each entry point sets this just before sendRequest, which reads it when the request is sent.
+     * It therefore reflects the most recent call, and retryRequest reuses whatever value it holds.
      */
     private boolean forgotPasswordMode;
 
@@ -283,6 +282,7 @@ public class LoginService {
 
         String url = ServerUrl.getBaseUrl(context) + path;
         Log.v(AppUtils.getLogTag(), "URL = "+url);
+        final boolean forgotPassword = forgotPasswordMode;
 
         VolleyRequester volley = new VolleyRequester(context);
 
@@ -294,9 +294,8 @@ public class LoginService {
 
             @Override
             public void onSuccess(String result) {
-                // Routing depends on the flag's value when the response arrives, not when the
-                // request was sent.
-                if (forgotPasswordMode) {
+                // Routing depends on the flag's value when the request was sent.
+                if (forgotPassword) {
                     handleForgotPasswordResponse(result);
                 } else {
                     handleLoginResponse(result);

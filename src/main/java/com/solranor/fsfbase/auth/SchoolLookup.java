@@ -38,14 +38,19 @@ public class SchoolLookup {
 
 
     /**
-     * Zero-based page. deliverSchools reads this field, not the request's pageNum, to choose
-     * between onSchoolsLoaded and onMoreSchoolsLoaded.
+     * Zero-based page of the last page delivered. deliverSchools sets it from the request's
+     * pageNum, which also chooses between onSchoolsLoaded and onMoreSchoolsLoaded.
      */
     private int page = 0;
     /**
-     * Starts false, so loadNextPage does nothing until a first page has arrived full.
+     * Starts false, so loadNextPage does nothing until a first page has arrived full. It is false
+     * while a page is on its way.
      */
     private boolean hasMore = false;
+    /**
+     * Counts the searches started. An answer to a request of an earlier search is dropped.
+     */
+    private int searches = 0;
     /**
      * Nothing sets this back to false. Once the test term is searched, every later request from
      * this object asks for test schools.
@@ -67,8 +72,10 @@ public class SchoolLookup {
 
     /** Load the first page and reset paging state. */
     public void loadFirstPage(Context context, String search) {
-        // hasMore is not cleared here. It is recomputed only when this page's response arrives.
+        // hasMore stays false until this page's response arrives.
         page = 0;
+        hasMore = false;
+        searches++;
         // search must not be null, because equals is called on it. Only an exact, case-sensitive
         // match turns on test schools.
         if (search.equals("FSFTestes")){
@@ -81,10 +88,10 @@ public class SchoolLookup {
     /** Load the next page using the same search term. */
     public void loadNextPage(Context context, String search) {
         if (!hasMore) return;
-        // page is advanced before the request is sent. A failed request leaves it advanced, and
-        // the next call moves on to the page after it.
-        page++;
-        fetchSchools(context, search, page);
+        // page advances when the page arrives. A failed request sets hasMore again, so the next
+        // call asks for the same page.
+        hasMore = false;
+        fetchSchools(context, search, page + 1);
     }
 
     private void fetchSchools(Context context, String search, final int pageNum) {
@@ -123,6 +130,7 @@ public class SchoolLookup {
         strings.add("5");
         params.add("tipoCustomizacao");
 
+        final int searchNum = searches;
         VolleyRequester requester = new VolleyRequester(context);
         requester.setListener(new VolleyRequester.VolleyRequestListener() {
             @Override
@@ -134,7 +142,7 @@ public class SchoolLookup {
             @Override
             public void onSuccess(String response) {
 
-                if (callback != null) {
+                if (callback != null && searchNum == searches) {
                     Gson gson = new Gson();
                     GetSchoolJson getSchoolJson = gson.fromJson(response, GetSchoolJson.class);
                     // Only idRetorno 0 delivers schools. Any other value delivers an empty list,
@@ -146,15 +154,16 @@ public class SchoolLookup {
                         if (getSchoolJson.getRetorno().getInformacao().getEscola() == null) {
                             getSchoolJson.getRetorno().getInformacao().setEscola(new ArrayList<>());
                         }
-                        deliverSchools(getSchoolJson.getRetorno().getInformacao().getEscola());
+                        deliverSchools(getSchoolJson.getRetorno().getInformacao().getEscola(), pageNum);
                     }else{
-                        deliverSchools(new ArrayList<SchoolsBeans>());
+                        deliverSchools(new ArrayList<SchoolsBeans>(), pageNum);
                     }
                 }
             }
 
             @Override
             public void onError(int cod, VolleyError e) {
+                if (pageNum > 0 && searchNum == searches) hasMore = true;
                 if (callback != null) {
                     // e.getMessage() can be null, so the callback may receive a null message.
                     callback.onError(e.getMessage(), cod);
@@ -165,11 +174,12 @@ public class SchoolLookup {
     }
 
 
-    private void deliverSchools(ArrayList<SchoolsBeans> list) {
+    private void deliverSchools(ArrayList<SchoolsBeans> list, int pageNum) {
         // A full page means the server may have more results
         hasMore = list.size() == getPageSize();
+        page = pageNum;
 
-        if (page == 0) {
+        if (pageNum == 0) {
             callback.onSchoolsLoaded(list);
         } else {
             callback.onMoreSchoolsLoaded(list);

@@ -276,8 +276,9 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
 
             @Override
             public void onCancel() {
-                // The dialog's cancel button is reported as callback.onSuccess. onDismiss only
-                // comes after a recognised finger.
+                // The dialog's cancel button stops the sensor and is reported as
+                // callback.onSuccess. onDismiss only comes after a recognised finger.
+                cancellationSignal.cancel();
                 if (callback != null)
                     callback.onSuccess();
             }

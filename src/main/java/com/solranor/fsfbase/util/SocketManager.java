@@ -31,7 +31,7 @@ public class SocketManager {
             }
 
             Log.i(AppUtils.getLogTag(), "Socket reponse: " + data);
-            SocketManager.this.listener.onMessage(data);
+            if (SocketManager.this.listener != null) SocketManager.this.listener.onMessage(data);
         }
     };
 
@@ -44,7 +44,7 @@ public class SocketManager {
             }
 
             Log.i(AppUtils.getLogTag(), "Socket reponse: " + data);
-            SocketManager.this.listener.onLocationUpdate(data);
+            if (SocketManager.this.listener != null) SocketManager.this.listener.onLocationUpdate(data);
         }
     };
 
@@ -66,7 +66,7 @@ public class SocketManager {
         @Override
         public void call(Object... args) {
             Log.i(AppUtils.getLogTag(), "Closed ");
-            SocketManager.this.listener.onError(-3);
+            if (SocketManager.this.listener != null) SocketManager.this.listener.onError(-3);
             connected = false;
             if (SocketManager.this.listener != null) {
                 SocketManager.this.listener.onStatus(-3);
@@ -79,7 +79,7 @@ public class SocketManager {
         @Override
         public void call(Object... args) {
             Log.i(AppUtils.getLogTag(), "Error ");
-            SocketManager.this.listener.onError(-4);
+            if (SocketManager.this.listener != null) SocketManager.this.listener.onError(-4);
             connected = false;
             if (SocketManager.this.listener != null) {
                 SocketManager.this.listener.onStatus(-4);
@@ -162,7 +162,8 @@ public class SocketManager {
                 socket.off("disconnect", disconnectListener);
                 socket.off("connect_error", errorListener);
                 socket.off("connect_timeout", errorListener);
-                socket.off("new message", returnMsgListener);
+                socket.off("returnMsg", returnMsgListener);
+                socket.off("updateLocation", updateLocationListener);
             } catch (Exception e) {
                 Log.v(AppUtils.getLogTag(), e.toString());
                 e.printStackTrace();

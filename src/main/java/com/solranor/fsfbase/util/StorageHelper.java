@@ -38,10 +38,10 @@ public class StorageHelper {
             // Deleting first turns MODE_APPEND into a plain overwrite, so the file ends up holding
             // only this content.
             context.deleteFile(name);
-            FileOutputStream fOut = context.openFileOutput(name, Context.MODE_APPEND);
-            fOut.write("".getBytes());
-            fOut.write(content.getBytes());
-            fOut.close();
+            try (FileOutputStream fOut = context.openFileOutput(name, Context.MODE_APPEND)) {
+                fOut.write("".getBytes());
+                fOut.write(content.getBytes());
+            }
 
         } catch (Exception e) {
             // Any failure is logged and swallowed, so the caller gets no signal that nothing was
@@ -69,6 +69,7 @@ public class StorageHelper {
                 int size = fIn.available();
                 byte[] buffer = new byte[size];
                 fIn.read(buffer);
+                fIn.close();
                 String text = new String(buffer);
                 for (int ctd = 0; ctd < text.length(); ctd++) {
                     str = str + text.substring(ctd, ctd + 1);
@@ -167,10 +168,11 @@ public class StorageHelper {
      */
     public Bitmap loadSampledBitmap(Uri imageUri, Context context, int width, int height) {
         Bitmap bitmap = null;
+        InputStream is = null;
 
         try {
 
-            InputStream is = new BufferedInputStream(
+            is = new BufferedInputStream(
                     context.getContentResolver().openInputStream(imageUri));
             // The mark lets the stream be rewound after the bounds pass. The reset can fail if
             // that pass read past the mark limit; the IOException path then returns null.
@@ -197,6 +199,11 @@ public class StorageHelper {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(AppUtils.e(), "Erro loading image file 2: " + e.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return bitmap;

@@ -10,8 +10,8 @@ public class ThumbnailCropper {
 
     /**
      * Crops the image to a strip of 5/4 the short side along the long side, starting a quarter of
-     * the short side in. Only OutOfMemoryError is caught; it returns whatever bitmap was held,
-     * which may be uncropped or null.
+     * the short side in. A file that can't be decoded gives null. Only OutOfMemoryError is caught;
+     * it returns whatever bitmap was held, which may be uncropped or null.
      */
     public Bitmap loadCroppedBitmap(String path, Context context) {
         Bitmap croppedBitmap = null;
@@ -22,6 +22,7 @@ public class ThumbnailCropper {
             f = new File(path);
 
             croppedBitmap = new BitmapDrawable(context.getResources(), f.getAbsolutePath()).getBitmap();
+            if (croppedBitmap == null) return null;
 
             int w = croppedBitmap.getWidth();
             int h = croppedBitmap.getHeight();

@@ -37,6 +37,10 @@ public class VolleyRequester {
     private ArrayList<String> keys;
     private String authToken;
     private VolleyRequestListener listener;
+    /**
+     * One queue for the whole app, made by the first send, so its dispatcher threads start once.
+     */
+    private static RequestQueue reqQueue;
 
     public interface VolleyRequestListener {
         void onStart();
@@ -88,8 +92,8 @@ public class VolleyRequester {
      * @param keys   Array with Keys to be send
      */
     private void request(int method, String url, ArrayList<String> values, ArrayList<String> keys) {
-        // Parameters are kept in fields and read only when Volley calls getParams. Another call on
-        // this instance before then replaces them.
+        // send copies the parameters and the token into its request, so another call on this
+        // instance does not change a request already queued.
         this.method = method;
         this.url = url;
         this.values = values;
@@ -118,6 +122,9 @@ public class VolleyRequester {
             listener.onStart();
         }
 
+        final ArrayList<String> values = this.values;
+        final ArrayList<String> keys = this.keys;
+        final String authToken = this.authToken;
         // Request a string response from the provided URL.
         StringRequest myReq = new StringRequest(
                 this.method,
@@ -140,7 +147,7 @@ public class VolleyRequester {
                         if (VolleyRequester.this.listener != null) {
                             // Error codes are: timeout -1, no connection -2, auth failure -3,
                             // server error -4, parse error -5, other network errors their HTTP
-                            // status, and anything else 0.
+                            // status when an answer came back, and anything else 0.
                             int errorCode = 0;
 
                             if (error instanceof TimeoutError) {
@@ -152,7 +159,7 @@ public class VolleyRequester {
                             } else if (error instanceof ServerError) {
                                 errorCode = -4;
                             } else if (error instanceof NetworkError) {
-                                errorCode = error.networkResponse.statusCode;
+                                errorCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
                             } else if (error instanceof ParseError) {
                                 errorCode = -5;
                             }
@@ -195,8 +202,9 @@ public class VolleyRequester {
                 return params;
             }
         };
-        // Each send builds a new RequestQueue, which is not stopped here.
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        if (reqQueue == null) {
+            reqQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         reqQueue.add(myReq);
     }

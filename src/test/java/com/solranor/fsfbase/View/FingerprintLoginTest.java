@@ -3,6 +3,7 @@ package com.solranor.fsfbase.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class FingerprintLoginTest extends LoginScreenHarness {
         Login cancelled = restartApp();
         waitUntil(() -> showsFingerprint(cancelled, "Toque no sensor de digital."));
         tapFingerprint(cancelled, "Cancelar");
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
         assertTrue(visible(cancelled, R.id.et_senha));
         assertNull(shadowOf(cancelled).peekNextStartedActivity());
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonObject;
 import com.solranor.fsfbase.MenuActivity;
 import com.solranor.fsfbase.util.AppUtils;
@@ -44,6 +45,8 @@ public class LoginTest extends LoginScreenHarness {
         assertFalse(menu.isFinishing());
         String token = guardianWhere("email", "ana@exemplo.com.br").get("token").getAsString();
         assertEquals(token, new StorageHelper().readTextFile(AppUtils.getKeyToken(), login));
+        // All requests share one queue and its four network threads.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test
@@ -79,6 +82,11 @@ public class LoginTest extends LoginScreenHarness {
         assertTrue(visible(login, R.id.et_senha));
 
         backend = new Backend(backend.port(), 0, Backend.SEED).run();
+        backend.cutAnswers = true;
+        tap(login, "Tentar novamente");
+        waitUntil(() -> shows(login, "Erro ao conectar."));
+
+        backend.cutAnswers = false;
         tap(login, "Tentar novamente");
         assertEquals(MenuActivity.class.getName(), opened(login).getComponent().getClassName());
         assertTrue(guardianWhere("email", "ana@exemplo.com.br").has("token"));

@@ -22,6 +22,7 @@ import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2, the school choice; issue 13 slip 2. */
 public class SchoolChoiceTest extends LoginScreenHarness {
@@ -51,7 +52,7 @@ public class SchoolChoiceTest extends LoginScreenHarness {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndASchoolWithItsOwnAppOffersTheStore() {
+    public void scrollingToTheEndLoadsTheNextPageAndASchoolWithItsOwnAppOffersTheStore() throws InterruptedException {
         for (int i = 1; i <= 11; i++) {
             JsonObject school = backend.school("escola1").deepCopy();
             school.addProperty("codigo", "escola-extra" + i);
@@ -66,7 +67,20 @@ public class SchoolChoiceTest extends LoginScreenHarness {
         search(choose, "extra", "Escola Extra 10");
         assertFalse(shows(choose, "Escola Extra 11"));
 
+        // A new search whose first page is still on its way: scrolling the old list asks for no next page.
         ScrollView list = (ScrollView) ((ViewGroup) choose.findViewById(R.id.cardSchools)).getChildAt(0);
+        synchronized (backend) {
+            type(choose, R.id.et_cod_escola, "escola2");
+            waitUntil(() -> "escola2".equals(ReflectionHelpers.getField(choose, "lastSearchText")));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollTo(0, list.getChildAt(0).getHeight());
+        }
+        waitUntil(() -> shows(choose, "Escola Vila Verde"));
+        assertFalse(shows(choose, "Escola Extra"));
+
+        list.scrollTo(0, 0);
+        search(choose, "extra", "Escola Extra 10");
         list.scrollTo(0, list.getChildAt(0).getHeight());
         waitUntil(() -> shows(choose, "Escola Extra 11"));
         assertEquals(View.GONE, choose.findViewById(R.id.progressBar).getVisibility());
