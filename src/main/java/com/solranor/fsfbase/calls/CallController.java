@@ -26,6 +26,7 @@ import com.solranor.fsfbase.util.SessionManager;
 import com.solranor.fsfbase.util.WaitingAreaChecker;
 import com.solranor.fsffilhosemfilapet.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -151,7 +152,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         String waitingIds = joinedIds.get(2);
 
         int callScheduled = 0;
-        if (scheduledIds != "") {
+        if (!scheduledIds.equals("")) {
             logMessage("Confirma Chamada: Agendamento Alunos " + scheduledIds + " - " + waitingIds);
             geofence.saveScheduledStudents(scheduledIds, waitingIds);
             GeofenceManager mScheduler = new GeofenceManager(activity.getApplicationContext());
@@ -161,7 +162,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
             callInProgress = true;
         }
 
-        if (directCall != "") {
+        if (!directCall.equals("")) {
             logMessage("Confirma Chamada: Iniciando Chamado Direto " + directCall);
             connection.callStudent(directCall);
             geofence.removeScheduledStudents(directCall);
@@ -368,9 +369,11 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         for (int pos = 0; pos < SessionManager.getInstance().getUser().getStudents().size(); pos++) {
             StudentBeans student = SessionManager.getInstance().getUser().getStudents().get(pos);
             try {
+                InputStream cached = imageStorage.openImageStream(activity.getApplicationContext(), student.getPhotoFileName());
+                if (cached != null)
+                    cached.close();
                 // file does not exist
-                if (imageStorage.openImageStream(activity.getApplicationContext(), student.getPhotoFileName()) == null
-                        && !student.getPhotoFileName().equals("")) {
+                if (cached == null && !student.getPhotoFileName().equals("")) {
                     PhotoDownloader photoGetter = new PhotoDownloader(activity, student.getPhoto());
                     photoGetter.setPlaceholder(0);
                     photoGetter.setFileName(student.getPhotoFileName());

@@ -70,9 +70,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 geoFenceLastCall = prefs.getString("GeoFenceLastCall", "");
                 geoFenceLastCallType = prefs.getInt("GeoFenceLastCallType", 99);
                 geoManager.logMessage("[ENTER - GEOFENCE] LastCall [" + geoFenceLastCall + "] Type [" + geoFenceLastCallType + "]");
-                geoManager.logMessage("[ENTER - GEOFENCE] Atual [" + geoAtual.getRequestId() + "] Type [" + geoAtual.getType() + "]");
+                geoManager.logMessage("[ENTER - GEOFENCE] Atual [" + (geoAtual == null ? null : geoAtual.getRequestId() + "] Type [" + geoAtual.getType()) + "]");
                 Log.v(AppUtils.getTag(), "[ENTER - GEOFENCE] LastCall [" + geoFenceLastCall + "] Type [" + geoFenceLastCallType + "]");
-                Log.v(AppUtils.getTag(), "[ENTER - GEOFENCE] Atual [" + geoAtual.getRequestId() + "] Type [" + geoAtual.getType() + "]");
+                Log.v(AppUtils.getTag(), "[ENTER - GEOFENCE] Atual [" + (geoAtual == null ? null : geoAtual.getRequestId() + "] Type [" + geoAtual.getType()) + "]");
 
                 if (geoAtual != null) {
                     // commit() writes synchronously, so the new value is stored before the
@@ -88,7 +88,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 if (geoManager.hasZoneInCallWindow(context)) {
                     // These checks gate only the notifications; the CLOSE-fence call further down
                     // runs regardless of them.
-                    if (geoManager.isNotificationEnabled()
+                    if (geoAtual != null && geoManager.isNotificationEnabled()
                             && geoManager.isGeofenceStale()
                             && !geoManager.isWeekend()) {
 
@@ -156,11 +156,11 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    Log.v(AppUtils.getTag(), "TypeAsInt " + geoAtual.getType());
-                    geoManager.logMessage("TypeAsInt " + geoAtual.getType());
+                    Log.v(AppUtils.getTag(), "TypeAsInt " + (geoAtual == null ? null : geoAtual.getType()));
+                    geoManager.logMessage("TypeAsInt " + (geoAtual == null ? null : geoAtual.getType()));
                     // Students are called on every CLOSE entry inside the call window, whatever
                     // the notification, staleness and weekend checks said.
-                    if (geoAtual.getType() == 0) {
+                    if (geoAtual != null && geoAtual.getType() == 0) {
                         geoManager.logMessage("Cerca close - Chamar alunos agendados");
                         Log.v(AppUtils.getTag(), "Cerca close - Chamar alunos agendados");
 

@@ -28,6 +28,7 @@ import java.util.List;
  * inside, and reschedules itself.
  */
 public class StartAppAfterFarFence  extends BroadcastReceiver implements LocationListener {
+    private LocationManager locationManager;
 
     @Override
     public void onReceive(Context context, Intent arg1) {
@@ -116,7 +117,6 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
 
 
     private Location findLastLocation(Context context) {
-        LocationManager locationManager;
         Location mLastLocation = null;
         // flag for GPS status
         boolean isGPSEnabled;
@@ -161,7 +161,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
             onLocationChanged(mLastLocation);
 
             // Updates are requested only when a cached fix exists; they do not change the value
-            // returned here.
+            // returned here, and the first fix they bring ends them.
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, Looper.getMainLooper());
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 20000, 0, this);
@@ -177,7 +177,8 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
 
     @Override
     public void onLocationChanged(Location location) {
-
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.solranor.fsfbase.util;
 import com.solranor.fsfbase.geofence.GeofenceManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Classe para calcular e informar ao sistema se o usuario entrou ou saiu de uma Cerca ativa
@@ -60,17 +62,18 @@ public class GeofenceChecker {
                 + Math.sin(colat2) * Math.sin(colat1)
                 * Math.cos((lon1 - lon2) * Math.PI / 180.0);
 
-        dist = Math.acos(dist);
+        // Rounding can push the sum just above 1 at the area's centre, where acos would give NaN.
+        dist = Math.acos(Math.min(dist, 1));
 
         // Get the distance in kilometres (6371 eh raio da terra MEDIO)
         double res = 6371 * dist;
         // Format to 2 decimal places.
-        DecimalFormat twoDForm = new DecimalFormat("0.00");
-        String km = twoDForm.format(res); //km - ex:  0,83
+        DecimalFormat twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        String km = twoDForm.format(res); //km - ex:  0.83
         km = km.replace(",", "."); //km ex: 0.83
 
-        // Rounded to 0.01 km, so the meter comparison sees distances in 10 m steps. A comma
-        // separator is replaced first so parsing works in any locale.
+        // Rounded to 0.01 km, so the meter comparison sees distances in 10 m steps. The US symbols
+        // give ASCII digits and a dot, so parsing works in any locale.
         return Double.parseDouble(km);
     }
 }

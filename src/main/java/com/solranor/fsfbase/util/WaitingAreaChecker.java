@@ -5,6 +5,8 @@ import android.util.Log;
 import com.solranor.fsfbase.beans.WaitingAreaBeans;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class WaitingAreaChecker {
     private WaitingAreaListener listener;
@@ -64,16 +66,17 @@ public class WaitingAreaChecker {
                 + Math.sin(colat2) * Math.sin(colat1)
                 * Math.cos((lon1 - lon2) * Math.PI / 180.0);
 
-        dist = Math.acos(dist);
+        // Rounding can push the sum just above 1 at the area's centre, where acos would give NaN.
+        dist = Math.acos(Math.min(dist, 1));
 
         // Get the distance in kilometres (raio medio da terra: 6371 km)
         double res = 6371 * dist;
 
         // Format to 2 decimal places.
-        DecimalFormat twoDForm = new DecimalFormat("0.00");
-        // DecimalFormat follows the default locale, so a comma separator is swapped for a dot
-        // before parsing. For example, 0.834 km becomes "0,83" and then 0.83.
-        String km = twoDForm.format(res); //km - ex:  0,83
+        DecimalFormat twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        // The US symbols give ASCII digits and a dot whatever the default locale, so the text
+        // parses back. For example, 0.834 km becomes "0.83" and then 0.83.
+        String km = twoDForm.format(res); //km - ex:  0.83
         km = km.replace(",", "."); //km ex: 0.83
 
         return Double.parseDouble(km);

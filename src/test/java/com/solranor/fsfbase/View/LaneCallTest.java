@@ -18,13 +18,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.solranor.fsfbase.LaneHarness;
+import com.solranor.fsfbase.calls.CallController;
 import com.solranor.fsfbase.geofence.StartAppAfterFarFence;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 10 and 11: calling students from the lane, and the "I'm in a hurry" notice. */
 public class LaneCallTest extends LaneHarness {
@@ -49,6 +52,8 @@ public class LaneCallTest extends LaneHarness {
 
     @Test
     public void callingAllAtTheMainGateCallsPedroNowAndSchedulesJulia() {
+        // A phone that writes numbers in Arabic-Indic digits.
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
         schoolTime(17, 40);
         onLaneAt(NEAR_GATE_LAT, NEAR_GATE_LNG);
         click(menu, R.id.btnCallStudent);
@@ -63,6 +68,9 @@ public class LaneCallTest extends LaneHarness {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(StartAppAfterFarFence.class.getName(),
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        // A fix near the gate ends the watch for the scheduled call.
+        moveTo(NEAR_GATE_LAT, NEAR_GATE_LNG);
+        assertFalse(((CallController) ReflectionHelpers.getField(menu.e().findFragmentById(R.id.frame_container), "presenter")).getCallInProgress());
 
         click(menu, R.id.btnCloseDetailStudentCall);
         assertEquals(View.GONE, menu.findViewById(R.id.llPopupDetailCall).getVisibility());

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.location.Geofence;
@@ -56,7 +57,7 @@ import java.util.TimeZone;
  */
 public class GeofenceTest extends JobHarness {
     private static final ZoneId SCHOOL_ZONE = ZoneId.of("America/Sao_Paulo");
-    private static final double AWAY_LAT = -23.58, AWAY_LNG = -46.6565, GATE1_LAT = -23.5613, GATE1_LNG = -46.6565;
+    private static final double AWAY_LAT = -23.58, AWAY_LNG = -46.6565, GATE1_LAT = -23.5614, GATE1_LNG = -46.6565;
     private TimeZone phoneZone;
     private Context app;
 
@@ -103,6 +104,9 @@ public class GeofenceTest extends JobHarness {
 
     @Test
     public void theAlarmAfterTheFarFenceCallsOnceThePhoneIsNearTheGate() {
+        // The main gate 11 m further south, at a centre where the distance formula's cosine rounds
+        // just above one.
+        area("1").addProperty("latitude", String.valueOf(GATE1_LAT));
         area("2").addProperty("turnOnFence", 1);
         student("12").addProperty("exitHour", "");
         window("2", true);
@@ -131,6 +135,11 @@ public class GeofenceTest extends JobHarness {
         assertEquals(List.of("11:0"), calls("app"));
         waitUntil(() -> prefs().getString("AlunosAgendados", "").equals("12"));
         assertNotNull(alarm());
+
+        // Each check's location requests end with the next fix.
+        gpsFixAt(GATE1_LAT, GATE1_LNG);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().stream().noneMatch(l -> l instanceof StartAppAfterFarFence));
     }
 
     @Test
