@@ -178,6 +178,11 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      */
     private final Handler mainHandler = new Handler();
     private final Handler gpsHandler = new Handler();
+    /**
+     * Sends the delayed GPS requests of startLocationLookup; onDestroy cancels it with what is
+     * still pending.
+     */
+    private final Timer callPositionTimer = new Timer();
 
     public AppLinkService() {
     }
@@ -224,6 +229,9 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
         Log.v("FSFAPPLink", "Destroy Service");
         // The proxy is released before the HMI level is reset and the static instance is cleared.
         this.stopProxy();
+        // A GPS request not yet sent would find no proxy, so it is dropped with it.
+        this.callPositionTimer.cancel();
+        this.gpsHandler.removeCallbacksAndMessages(null);
         LockScreenController.hide();
         this.hmiLevel = g.HMI_NONE;
         instance = null;
@@ -439,10 +447,8 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                                 uploadImageFile(R.drawable.ford_graphic185, "ford_graphic185.png", graphicCorrelationId, true);
                                 callIconCorrelationId = correlationCounter++;
                                 uploadImageFile(R.drawable.ford_chamafilho_icon, "ford_chamafilho_icon.png", callIconCorrelationId, true);
-                                correlationCounter++;
-                                uploadImageFile(R.drawable.foto, "foto.png", correlationCounter, true);
-                                correlationCounter++;
-                                uploadImageFile(R.drawable.ford_todosfilhos_icon, "ford_todosfilhos_icon.png", correlationCounter, true);
+                                uploadImageFile(R.drawable.foto, "foto.png", correlationCounter++, true);
+                                uploadImageFile(R.drawable.ford_todosfilhos_icon, "ford_todosfilhos_icon.png", correlationCounter++, true);
 
                                 //Carregando Imagens das Crianças
                                 uploadStudentImages();
@@ -473,10 +479,11 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
             for(StudentBeans singleStudent : SessionManager.getInstance().getUserData().getStudents()){
                 InputStream is = new ImageFileStore().openImageStream(getApplicationContext(), singleStudent.getPhotoFileName());
                 if(is != null && !singleStudent.getPhotoFileName().equals("")){
-                    correlationCounter++;
                     byte[] imageBytesStudent = readStream(is);
-                    uploadImageBytes(imageBytesStudent, singleStudent.getPhotoFileName(), correlationCounter, true);
+                    uploadImageBytes(imageBytesStudent, singleStudent.getPhotoFileName(), correlationCounter++, true);
                 }
+                if (is != null)
+                    is.close();
             }
         } catch (Exception e) {
             Log.i("FSFAPPLink", "Carregando imagens dos Filhos Exception = " + e.toString());
@@ -772,8 +779,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                     });
                 }
             };
-            Timer callPositionTimer = new Timer();
-            callPositionTimer.schedule(callPositionTask, 7000L);
+            this.callPositionTimer.schedule(callPositionTask, 7000L);
         } else if (this.awaitingLocation) {
             this.sendStudentChoices();
             this.awaitingLocation = false;
@@ -1113,7 +1119,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
         return null;
     }
 
-    // Reads the stream with a single read call into a large buffer.
+    // Reads the stream to its end through a large buffer.
     private byte[] readStream(InputStream inputStream) throws IOException {
         byte[] bytes;
         try(ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
@@ -1128,7 +1134,10 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                 if (nRead == -1)
                     return null;
 
-                buffer.write(data, 0, nRead);
+                while (nRead != -1) {
+                    buffer.write(data, 0, nRead);
+                    nRead = inputStream.read(data);
+                }
                 buffer.flush();
                 bytes = buffer.toByteArray();
             } catch (Throwable t) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.ford.syncV4.d.c.a.a;
 import com.ford.syncV4.d.c.a.b;
@@ -24,6 +25,7 @@ import com.ford.syncV4.d.c.bn;
 import com.ford.syncV4.d.c.d;
 import com.ford.syncV4.d.c.j;
 import com.ford.syncV4.d.c.s;
+import com.ford.syncV4.d.c.v;
 import com.ford.syncV4.d.c.w;
 import com.ford.syncV4.d.i;
 import com.solranor.fsfbase.JobHarness;
@@ -59,7 +61,7 @@ public class CarTest extends JobHarness {
     }
 
     @Test
-    public void buttonOffersNearbyChildrenAndCallsTheChosenOneThenAllByVoice() {
+    public void buttonOffersNearbyChildrenAndCallsTheChosenOneThenAllByVoice() throws InterruptedException {
         backend.setClock(LocalDateTime.of(LocalDate.now(), LocalTime.of(17, 40)));
         loginToLane();
         startCar();
@@ -94,6 +96,15 @@ public class CarTest extends JobHarness {
         result = choose(2002);
         assertEquals("Todos chamados", result.text1);
         assertEquals(List.of("12 0", "11 0", "12 -3"), anasCalls());
+
+        // A new connection has no position yet; the service ends before the button's request leaves.
+        startCar();
+        car.a(new ae(b.CUSTOM_BUTTON, 1000));
+        assertEquals("Obtendo sua posição.", lastSpoken());
+        car.onDestroy();
+        Thread.sleep(7500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(v.class));
     }
 
     @Test
