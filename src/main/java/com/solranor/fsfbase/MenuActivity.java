@@ -70,6 +70,7 @@ public class MenuActivity extends e
     private NavigationCallback callback;
     private Fragment currentFragment;
     private Timer timer = new Timer();
+    private final Handler handler = new Handler();
     /**
      * Number of students whose kinship value is below 2; only such students count as authorized.
      */
@@ -195,6 +196,8 @@ public class MenuActivity extends e
         // Stops the timer thread so it does not outlive the activity.
         timer.cancel();
         timer = null;
+        // A screen still waiting for its delay is not committed to the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -426,7 +429,6 @@ public class MenuActivity extends e
         currentFragment = fragment;
 
         // Add delay to show fragment
-        Handler handler = new Handler();
         // The transaction is posted with a 300 ms delay instead of running immediately.
         handler.postDelayed(new Runnable() {
             @Override

@@ -21,6 +21,7 @@ public class StructureFragmentActivity extends e {
 
     private MenuActivity.NavigationCallback menuListener;
     private Fragment fragment;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,13 @@ public class StructureFragmentActivity extends e {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fragment still waiting for its delay is not committed to the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The home button closes the screen. Other items go to the fragment first, then to the
@@ -84,13 +92,13 @@ public class StructureFragmentActivity extends e {
     }
 
     /**
-     * The transaction runs 300 ms later on the creating thread's handler. The fragment is kept in
-     * a field so the delayed run can read it.
+     * The transaction runs 300 ms later on the activity's handler, unless the activity is destroyed
+     * first. The fragment is kept in a field so the delayed run can read it.
      */
     private void showFragment(Fragment nextFragment) {
         fragment = nextFragment;
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 e().a().a(R.id.frame_container, fragment).d();
             }

@@ -62,7 +62,7 @@ public abstract class LaneHarness extends JobHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private LocationManager locationManager() {
+    protected LocationManager locationManager() {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -49,6 +49,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,9 +130,13 @@ public class MenuTest extends LaneHarness {
         waitUntil(() -> screen() instanceof LaneFragment && menu.findViewById(R.id.rv_students) != null);
         assertTrue(((android.support.design.widget.NavigationView) menu.findViewById(R.id.nav_view)).getMenu().getItem(0).isChecked());
         assertFalse(menu.isFinishing());
+        // Issue 27: back within 300 ms of choosing the lane again closes the menu; once destroyed, it commits that lane no more.
+        pick("Fila");
         back();
         assertTrue(menu.isFinishing());
         assertTrue(StartupController.reopenPending);
+        menuController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class l {
     private final AppCompatActivity host;
     private final List<Fragment> fragments = new ArrayList<>();
     /** The host's state as Fragment counts it; -1 once destroyed. */
-    private int state;
+    int state;
 
     public l(AppCompatActivity host) {
         this.host = host;

@@ -22,8 +22,9 @@ public class p {
         return this;
     }
 
-    /** Commits: the changes run on the main looper's next turn, as the real commit does. */
+    /** Commits: the changes run on the main looper's next turn, as the real commit does, which refuses a destroyed host. */
     public void d() {
+        if (manager.state < 0) throw new IllegalStateException("Activity has been destroyed");
         new Handler(Looper.getMainLooper()).post(() -> {
             for (Runnable op : ops) op.run();
         });

@@ -171,6 +171,12 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             bannerHelper.load();
         }
         userBeans = SessionManager.getInstance().getUser();
+        // Without a session user the screen closes before anything reads the user.
+        if (userBeans == null) {
+            StartupController.reopenPending = true;
+            activity.finish();
+            return rootView;
+        }
         WebView webViewGamification = rootView.findViewById(R.id.webviewGamefication);
         // With gamification on (flag 1), the web page replaces the map and no map is ever
         // requested. map then stays null, so moveCameraTo does nothing and onMapReady never runs.
@@ -281,12 +287,6 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             SessionManager.getInstance().setLocation(lastLocation);
             moveCameraTo(lastLocation);
         }
-
-        if (SessionManager.getInstance().getUser() == null) {
-            StartupController.reopenPending = true;
-            activity.finish();
-        }
-
 
         photoPopup = rootView.findViewById(R.id.bt_popupFotoResp);
 
@@ -701,6 +701,8 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         super.onDestroyView();
         Log.i(AppUtils.getTag(), "Parou de verificar raio");
         presenter.setCallInProgress(false);
+        // Ends the updates that getLastKnownLocation asked for, so the closed screen gets no more fixes.
+        ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
     }
 

@@ -53,9 +53,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 
     /**
      * 0 means no day is marked as selected, since day numbers start at 1. It is set only when a
-     * click leads to a month switch.
+     * click leads to a month switch, and the adapter the listener builds for that month takes it.
      */
-    private int selectedDay = 0;
+    private static int selectedDay = 0;
 
     private int today;
 
@@ -71,6 +71,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         listener = pCalendarListener;
         setToday(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         buildMonth(pMonth, pYear);
+        selectedDay = 0;
     }
 
     private String getMonthName(int pMonth) {

@@ -86,7 +86,7 @@ public class GetCallStudentJson {
          * Saves the call time through SessionManager on every deserialization, replacing the
          * previous value. Portuguese and Spanish devices save the server's "HH:mm" text unchanged.
          * Others save the 12-hour form, e.g. "14:30" becomes "02:30 PM", with the marker text
-         * following the default locale.
+         * following the default locale; a missing or unreadable time is saved as it came.
          */
         @Override
         public void postProcess() {
@@ -104,7 +104,7 @@ public class GetCallStudentJson {
                 // format2 uses the same default zone as format1, so the clock value is reformatted
                 // and not shifted.
                 SimpleDateFormat format2 = new SimpleDateFormat("hh:mm a");
-                newInfoTimeCall = format2.format(dt1);
+                newInfoTimeCall = dt1 == null ? infoTimeCall : format2.format(dt1);
                 Log.v(AppUtils.getTag(),"Info = "+newInfoTimeCall);
 
             }

@@ -252,7 +252,7 @@ public class UserBeans {
         private String contactschoolText = "";
         private String exitText = "";
         /**
-         * LimitTimeCall and LimitTimeCallText are not covered by checkEmptyText.
+         * checkEmptyText gives LimitTimeCallText no bundled string; its readers do.
          */
         private int LimitTimeCall = 0;
         private String LimitTimeCallText = "";
@@ -298,19 +298,23 @@ public class UserBeans {
         }
 
         /**
-         * Replaces each empty text with the app's bundled string, so call it after deserialization
-         * and before display. Only an exact "" is replaced; whitespace-only text is kept. Each
-         * checked field must be non-null, or equals throws NullPointerException.
+         * Replaces each empty or missing text with the app's bundled string, so call it after
+         * deserialization and before display. Only an exact "" or null is replaced; whitespace-only
+         * text is kept. Gson skips the field initializers, so a missing LimitTimeCallText is set
+         * back to "", which its readers replace with their own bundled string.
          */
         public void checkEmptyText(Context context) {
-            if (schoolText.equals(""))
+            if (schoolText == null || schoolText.equals(""))
                 schoolText = context.getString(R.string.txt_schoolInfo);
 
-            if (contactschoolText.equals(""))
+            if (contactschoolText == null || contactschoolText.equals(""))
                 contactschoolText = context.getString(R.string.txt_contactSchool);
 
-            if (exitText.equals(""))
+            if (exitText == null || exitText.equals(""))
                 exitText = context.getString(R.string.txt_temporaryAuthorization);
+
+            if (LimitTimeCallText == null)
+                LimitTimeCallText = "";
         }
     }
 

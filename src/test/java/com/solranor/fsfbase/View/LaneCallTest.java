@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.solranor.fsfbase.LaneHarness;
 import com.solranor.fsfbase.geofence.StartAppAfterFarFence;
+import com.solranor.fsfbase.util.SessionManager;
 import com.solranor.fsffilhosemfilapet.R;
 
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class LaneCallTest extends LaneHarness {
 
         assertEquals(List.of("11 0", "12 0"), anasCalls());
         assertTrue(callButton().isEnabled());
+
+        // Issue 27: the answer to a call on a session the school has ended holds no call time; the menu closes.
+        SessionManager.getInstance().getUser().setToken("encerrada");
+        click(menu, R.id.btnCallStudent);
+        waitUntil(() -> menu.isFinishing());
     }
 
     @Test

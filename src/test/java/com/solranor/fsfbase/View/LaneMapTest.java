@@ -1,6 +1,7 @@
 package com.solranor.fsfbase.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,11 @@ public class LaneMapTest extends LaneHarness {
 
         moveTo(BETWEEN_GATES_LAT, BETWEEN_GATES_LNG);
         assertEquals(new LatLng(BETWEEN_GATES_LAT, BETWEEN_GATES_LNG), map.getCameraTarget());
+
+        // Issue 27: the closed lane asks for no more fixes.
+        Object lane = menu.e().findFragmentById(R.id.frame_container);
+        menuController.pause().stop().destroy();
+        assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().contains(lane));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ScheduleTest extends MenuJobHarness {
         assertFalse(shows(menu, "Início das férias"));
     }
 
-    /** Issue 13 slip 7: leap-year February before March; the "today" style only in the current year. */
+    /** Issue 13 slip 7: leap-year February before March, and its grey day opens February on it; the "today" style only in the current year. */
     @Test
     public void leapMarchStartsAfterFebruary29AndOtherYearsShowNoToday() {
         LocalDate today = LocalDate.now();
@@ -58,6 +58,11 @@ public class ScheduleTest extends MenuJobHarness {
         assertNotNull(cell(menu, LocalDate.of(leap, 2, 29)));
         assertEquals("29", cell(menu, LocalDate.of(leap, 2, 29)).getText().toString());
         assertNull(cell(menu, LocalDate.of(leap, 2, 26)));
+        // Issue 27: tapping that grey day opens February with the 29th chosen.
+        tap(cell(menu, LocalDate.of(leap, 2, 29)));
+        assertEquals("2/" + leap, text(menu.findViewById(R.id.frame_container), R.id.tv_month));
+        waitUntil(() -> cell(menu, LocalDate.of(leap, 2, 29)) != null);
+        assertEquals(menu.getColor(R.color.ColorTextCalendarSelectDay), cell(menu, LocalDate.of(leap, 2, 29)).getCurrentTextColor());
 
         LocalDate sameDayLastYear = today.minusYears(1), otherDay = sameDayLastYear.withDayOfMonth(today.getDayOfMonth() == 1 ? 2 : 1);
         goTo(menu, sameDayLastYear.getMonthValue(), sameDayLastYear.getYear());

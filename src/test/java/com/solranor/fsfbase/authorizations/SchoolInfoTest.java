@@ -34,9 +34,13 @@ public class SchoolInfoTest extends MenuJobHarness {
         assertEquals("Contato pelo aplicativo", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Issue 13 slip 6: a build whose main text colour is dark (red below 0x10) keeps all six digits in the page's CSS. */
+    /**
+     * Issue 13 slip 6: a build whose main text colour is dark (red below 0x10) keeps all six digits in the page's CSS.
+     * Issue 27: a login whose texts lack the school's text shows the app's own.
+     */
     @Test
     public void aDarkTextColourGivesSixHexDigits() {
+        backend.school("escola1").getAsJsonObject("texts").remove("schoolText");
         MenuActivity menu = login(ANA, ANA_PASSWORD);
         Resources real = menu.getResources();
         ReflectionHelpers.setField(menu, "mResources", new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
@@ -47,6 +51,7 @@ public class SchoolInfoTest extends MenuJobHarness {
         });
         open(menu, R.id.nav_colegio, R.id.wv_colegio);
         assertTrue(page(menu, R.id.wv_colegio).contains("body{color: #0a0b0c;"));
+        assertTrue(page(menu, R.id.wv_colegio).contains("<body>A escola</body>"));
     }
 
     private static String page(MenuActivity menu, int webViewId) {

@@ -14,6 +14,7 @@ import com.solranor.fsffilhosemfilapet.R;
 public class ChangePasswordActivity extends e {
 
     private Fragment fragment;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class ChangePasswordActivity extends e {
 
         // The runnable reads the field when it runs, 300 ms later, so a second call inside that
         // window makes both posts attach the latest fragment.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 e().a().a(R.id.frame_container, fragment).d();
@@ -55,6 +56,13 @@ public class ChangePasswordActivity extends e {
             }
         }, 300);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fragment still waiting for its delay is not committed to the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
