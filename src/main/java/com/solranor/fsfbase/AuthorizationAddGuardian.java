@@ -537,11 +537,13 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
             // and any user code of 1 or more do nothing here.
             if (resultCode < 0) {
                 // The crop screen is opened 500 ms later from the Timer's own thread, not the UI
-                // thread. openCropActivity therefore posts its Snackbar through runOnUiThread.
-                Timer t = new Timer();
+                // thread. openCropActivity therefore posts its Snackbar through runOnUiThread. The
+                // Timer is cancelled after its one task, which ends its thread.
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     public void run() {
                         openCropActivity(requestCode, cameraImageUri);
+                        t.cancel();
                     }
                 },500);
             }

@@ -430,8 +430,9 @@ public class Register extends Activity implements View.OnClickListener {
                             @Override
                             public void onClick(View view) {
                                 // Retry re-reads the fields, which are editable again by then, so
-                                // edits made in the meantime are sent.
-                                submitRegistration();
+                                // edits made in the meantime are checked before they are sent.
+                                if (validateFields())
+                                    submitRegistration();
                             }
                         });
                 TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);

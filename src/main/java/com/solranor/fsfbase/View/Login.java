@@ -1062,7 +1062,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             else
             {
                 Snackbar snackbar = Snackbar
-                        .make(findViewById(R.id.svDados), getString(R.string.login_phoneNotFound), Snackbar.LENGTH_LONG);
+                        .make(findViewById(R.id.svDados), getString(R.string.tv_user_not_found), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
@@ -1075,11 +1075,13 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             if(resultCode==0)
             {
                 // Each success here schedules a new Timer, so repeated resends each get their own
-                // 30-second reveal. The check inside runs on the UI thread at fire time, so the
-                // button appears only if the user is still on step 4.
+                // 30-second reveal; each Timer is cancelled after its one task, which ends its
+                // thread. The check inside runs on the UI thread at fire time, so the button
+                // appears only if the user is still on step 4.
                 this.loginStep=4;
                 // allow requesting a new SMS code after 30 seconds
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -1089,6 +1091,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                                 }
                             }
                         });
+                        timer.cancel();
                     }
                 }, 30000);
             }

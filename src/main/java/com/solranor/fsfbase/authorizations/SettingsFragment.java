@@ -172,14 +172,15 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public void onError() {
         // The " - 2" suffix marks a failed request and " - 1" a reply whose result code is not 1,
         // so the two cases read differently on screen.
+        progressBar.setVisibility(View.GONE);
         versionText.setText(" " + activity.getString(R.string.ConnectionError) + " - 2");
     }
 
     @Override
     public void onSuccess(int resultCode) {
-        // The progress bar is hidden only when the result code is 1.
+        // The progress bar is hidden whatever the result code.
+        progressBar.setVisibility(View.GONE);
         if (resultCode == 1){
-            progressBar.setVisibility(View.GONE);
             versionText.setText(" " + activity.getString(R.string.version_reportSent));
         }else {
             versionText.setText(" " + activity.getString(R.string.ConnectionError) + " - 1");

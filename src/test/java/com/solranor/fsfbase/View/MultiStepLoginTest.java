@@ -71,7 +71,7 @@ public class MultiStepLoginTest extends LoginScreenHarness {
         Login login = loginScreenOf("escola2", "Escola Vila Verde");
         type(login, R.id.et_email, "ninguem@exemplo.com.br");
         click(login, R.id.bt_login);
-        waitUntil(() -> shows(login, "Celular não encontrado."));
+        waitUntil(() -> shows(login, "Usuário não encontrado."));
         assertTrue(login.findViewById(R.id.et_email).isEnabled());
 
         type(login, R.id.et_email, "bia@exemplo.com.br");
