@@ -43,6 +43,7 @@ import com.solranor.server.Backend;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
@@ -136,6 +137,12 @@ public class MenuTest extends LaneHarness {
         assertTrue(menu.isFinishing());
         assertTrue(StartupController.reopenPending);
         menuController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // A menu restored with no session user closes without a crash and commits no lane.
+        SessionManager.getInstance().clearSession();
+        ActivityController<MenuActivity> restored = Robolectric.buildActivity(MenuActivity.class).create();
+        assertTrue(restored.get().isFinishing());
+        restored.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -279,6 +279,8 @@ public class GuardianApi {
     }
 
     public void doLogoff() {
+        // A menu restored without a session user has no session to end.
+        if (SessionManager.getInstance().getGuardian() == null) return;
 
         url = ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/user/doLogoff";
 

@@ -47,6 +47,8 @@ public class BannerTest extends JobHarness {
         openNews(menu);
         waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("bannerPrefs", 0).getString("urlBanner", null) == null);
         assertFalse(shown(menu));
+        // The user leaves this menu: a load of it still under way shows and counts nothing.
+        menu.finish();
 
         // A school that turns banners off: the next login's lane asks for none and shows none.
         school().getAsJsonObject("settings").addProperty("allowBanner", 0);
