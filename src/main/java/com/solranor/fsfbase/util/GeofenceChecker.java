@@ -70,7 +70,6 @@ public class GeofenceChecker {
         // Format to 2 decimal places.
         DecimalFormat twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String km = twoDForm.format(res); //km - ex:  0.83
-        km = km.replace(",", "."); //km ex: 0.83
 
         // Rounded to 0.01 km, so the meter comparison sees distances in 10 m steps. The US symbols
         // give ASCII digits and a dot, so parsing works in any locale.

@@ -77,7 +77,6 @@ public class WaitingAreaChecker {
         // The US symbols give ASCII digits and a dot whatever the default locale, so the text
         // parses back. For example, 0.834 km becomes "0.83" and then 0.83.
         String km = twoDForm.format(res); //km - ex:  0.83
-        km = km.replace(",", "."); //km ex: 0.83
 
         return Double.parseDouble(km);
     }
