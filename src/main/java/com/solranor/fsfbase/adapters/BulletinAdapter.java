@@ -70,8 +70,8 @@ public class BulletinAdapter extends BaseAdapter {
 
         } else {
             // A recycled view is ignored, and a new row is inflated on each call.
-            LayoutInflater lila = LayoutInflater.from(context.getApplicationContext());
-            rowView = lila.inflate(R.layout.item_newsletter,
+            LayoutInflater appInflater = LayoutInflater.from(context.getApplicationContext());
+            rowView = appInflater.inflate(R.layout.item_newsletter,
                     pParentView, false);
         }
 

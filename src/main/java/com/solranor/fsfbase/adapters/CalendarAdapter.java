@@ -216,21 +216,21 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         // String[3] = year
         // String[4] = month
         // String[5] = selected day
-        String[] day = cells.get(pPosition).split("-");
-        String theday = day[0];
-        String theyear = day[3];
-        String month = day[4];
-        String selected = day[5];
+        String[] parts = cells.get(pPosition).split("-");
+        String theday = parts[0];
+        String theyear = parts[3];
+        String monthIndex = parts[4];
+        String selected = parts[5];
         // The tag is "day-monthIndex-year" with a 0-based month. onClick adds 1 back.
-        dayCell.setTag(theday + "-" + month + "-" + theyear);
+        dayCell.setTag(theday + "-" + monthIndex + "-" + theyear);
 
-        if (day[1].equals("GREY")) {
+        if (parts[1].equals("GREY")) {
             dayCell.setTextColor(AppUtils.getColor(context, R.color.ColorTextCalendarDayOutsideMonth));
         }
-        if (day[1].equals("WHITE")) {
+        if (parts[1].equals("WHITE")) {
             dayCell.setTextColor(AppUtils.getColor(context, R.color.ColorTextCalendarDayNormal));
         }
-        if (day[1].equals("BLUE")) {
+        if (parts[1].equals("BLUE")) {
             dayCell.setTextColor(AppUtils.getColor(context, R.color.ColorTextCalendarDayToday));
             dayCell.setTypeface(Typeface.DEFAULT_BOLD);
             dayCell.setText(theday);
@@ -241,19 +241,19 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         // Schedule months are "year-month" with a 1-based month, and schedule dates are
         // "day/month/year". A matching date prefixes the text with "* ".
         for (int x = 0; x < SessionManager.getInstance().getSchedules().size(); x++) {
-            String[] month2 = SessionManager.getInstance().getSchedules().get(x).getMonth().split("-");
-            if (Integer.parseInt(month2[0]) == Integer.parseInt(theyear)
-                    && Integer.parseInt(month2[1]) == Integer.parseInt(month) + 1) {
-                ArrayList<ScheduleDataBeans> lista = SessionManager.getInstance().getSchedules().get(x).getDays();
-                for (int y = 0; y < lista.size(); y++) {
-                    int day2 = Integer.parseInt(lista.get(y).getDate().split("/")[0]);
-                    int month3 = Integer.parseInt(lista.get(y).getDate().split("/")[1]);
-                    int year3 = Integer.parseInt(lista.get(y).getDate().split("/")[2]);
-                    if (day2 == Integer.parseInt(theday)
-                            && month3 == Integer.parseInt(month) + 1 && year3 == Integer.parseInt(theyear)) {
+            String[] scheduleMonth = SessionManager.getInstance().getSchedules().get(x).getMonth().split("-");
+            if (Integer.parseInt(scheduleMonth[0]) == Integer.parseInt(theyear)
+                    && Integer.parseInt(scheduleMonth[1]) == Integer.parseInt(monthIndex) + 1) {
+                ArrayList<ScheduleDataBeans> days = SessionManager.getInstance().getSchedules().get(x).getDays();
+                for (int y = 0; y < days.size(); y++) {
+                    int eventDay = Integer.parseInt(days.get(y).getDate().split("/")[0]);
+                    int eventMonth = Integer.parseInt(days.get(y).getDate().split("/")[1]);
+                    int eventYear = Integer.parseInt(days.get(y).getDate().split("/")[2]);
+                    if (eventDay == Integer.parseInt(theday)
+                            && eventMonth == Integer.parseInt(monthIndex) + 1 && eventYear == Integer.parseInt(theyear)) {
                         // Setting the counter to the list size stops the scan after the first
                         // matching date.
-                        y = lista.size();
+                        y = days.size();
                         dayCell.setText("* " + theday);
                     }
 
@@ -266,9 +266,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         // performClick runs onClick, so the listener gets onDaySelected each time this cell is
         // bound.
         if (selected.equals("1")) {
-            Button dayCell2 = dayCell
+            Button selectedCell = dayCell
                     .findViewById(R.id.calendar_day_gridcell);
-            dayCell2.performClick();
+            selectedCell.performClick();
         }
 
         return view;
@@ -279,28 +279,28 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
      */
     @Override
     public void onClick(View pView) {
-        String date_month_year = (String) pView.getTag();
+        String tag = (String) pView.getTag();
 
-        String[] day = date_month_year.split("-");
+        String[] parts = tag.split("-");
 
         // A day outside the displayed month switches to that month
-        if (Integer.parseInt(day[1]) + 1 != listener.getDisplayedMonth()) {
+        if (Integer.parseInt(parts[1]) + 1 != listener.getDisplayedMonth()) {
             // Compares 1-based months. The +11 and -11 cases cover the year boundary: tapping a
             // January cell while December is shown (1 == 12 - 11) moves forward.
-            if (Integer.parseInt(day[1]) + 1 == listener.getDisplayedMonth() - 1) {
-                selectedDay = Integer.parseInt(day[0]);
+            if (Integer.parseInt(parts[1]) + 1 == listener.getDisplayedMonth() - 1) {
+                selectedDay = Integer.parseInt(parts[0]);
                 listener.showPreviousMonth();
                 return;
-            } else if (Integer.parseInt(day[1]) + 1 == listener.getDisplayedMonth() + 1) {
-                selectedDay = Integer.parseInt(day[0]);
+            } else if (Integer.parseInt(parts[1]) + 1 == listener.getDisplayedMonth() + 1) {
+                selectedDay = Integer.parseInt(parts[0]);
                 listener.showNextMonth();
                 return;
-            } else if (Integer.parseInt(day[1]) + 1 == listener.getDisplayedMonth() - 11) {
-                selectedDay = Integer.parseInt(day[0]);
+            } else if (Integer.parseInt(parts[1]) + 1 == listener.getDisplayedMonth() - 11) {
+                selectedDay = Integer.parseInt(parts[0]);
                 listener.showNextMonth();
                 return;
-            } else if (Integer.parseInt(day[1]) + 1 == listener.getDisplayedMonth() + 11) {
-                selectedDay = Integer.parseInt(day[0]);
+            } else if (Integer.parseInt(parts[1]) + 1 == listener.getDisplayedMonth() + 11) {
+                selectedDay = Integer.parseInt(parts[0]);
                 listener.showPreviousMonth();
                 return;
             }
@@ -328,7 +328,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         dayCell.setTextColor(AppUtils.getColor(context, R.color.ColorTextCalendarSelectDay));
         dayCell.setTypeface(Typeface.DEFAULT_BOLD);
         // The third argument is the year taken from the tag. The month is passed 1-based as text.
-        listener.onDaySelected(day[0], "" + (Integer.parseInt(day[1]) + 1), day[2]);
+        listener.onDaySelected(parts[0], "" + (Integer.parseInt(parts[1]) + 1), parts[2]);
     }
 
     private int getToday() {
@@ -345,7 +345,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
      */
     public interface CalendarListener {
 
-        void onDaySelected(String pDay, String pMonth, String pMonthName);
+        void onDaySelected(String pDay, String pMonth, String pYear);
 
         void showPreviousMonth();
 

@@ -64,8 +64,8 @@ public class ChildrenAdapter extends BaseAdapter {
         } else {
             // A recycled view is ignored, and a new row is inflated on each call, also with no
             // parent.
-            LayoutInflater lila = LayoutInflater.from(context.getApplicationContext());
-            rowView = lila.inflate(R.layout.item_show_children,
+            LayoutInflater appInflater = LayoutInflater.from(context.getApplicationContext());
+            rowView = appInflater.inflate(R.layout.item_show_children,
                     null, false);
         }
 

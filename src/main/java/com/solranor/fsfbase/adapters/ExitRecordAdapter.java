@@ -60,8 +60,8 @@ public class ExitRecordAdapter extends BaseAdapter {
 
         } else {
             // A recycled view is ignored, and a new row is inflated on each call.
-            LayoutInflater lila = LayoutInflater.from(context.getApplicationContext());
-            rowView = lila.inflate(R.layout.item_notice_record,
+            LayoutInflater appInflater = LayoutInflater.from(context.getApplicationContext());
+            rowView = appInflater.inflate(R.layout.item_notice_record,
                     pParentView, false);
         }
 

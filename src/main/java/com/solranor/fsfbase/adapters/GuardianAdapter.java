@@ -68,7 +68,7 @@ public class GuardianAdapter extends BaseAdapter {
             public void onClick(View v) {
                 trash.setVisibility(View.GONE);
                 progress.setVisibility(View.VISIBLE);
-                if (!listener.onGuardianLongClick(rowView, pPosition)) {
+                if (!listener.onRemoveGuardian(rowView, pPosition)) {
                     progress.setVisibility(View.GONE);
                     trash.setVisibility(View.VISIBLE);
                 }
@@ -78,6 +78,6 @@ public class GuardianAdapter extends BaseAdapter {
     }
 
     public interface GuardianActionListener {
-        boolean onGuardianLongClick(View view, int position);
+        boolean onRemoveGuardian(View view, int position);
     }
 }

@@ -70,8 +70,8 @@ public class ScheduleAdapter extends BaseAdapter {
                         pParentView, false);
 
             } else {
-                LayoutInflater lila = LayoutInflater.from(context.getApplicationContext());
-                rowView = lila.inflate(R.layout.item_list_calendar,
+                LayoutInflater appInflater = LayoutInflater.from(context.getApplicationContext());
+                rowView = appInflater.inflate(R.layout.item_list_calendar,
                         pParentView, false);
             }
 

@@ -46,8 +46,7 @@ public class SchoolsAdapter extends RecyclerView.Adapter<SchoolsAdapter.SchoolVi
     @Override
     public SchoolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.schools_code_card, parent, false);
-        SchoolViewHolder holder = new SchoolViewHolder(view);
-        return holder;
+        return new SchoolViewHolder(view);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentViewHolder> {
         holder.setPosition(position);
         holder.setStudent(bean);
         // The name is shown only until the photo has loaded
-        final RequestListener mImageRequestListener = new RequestListener() {
+        final RequestListener imageRequestListener = new RequestListener() {
 
 
             @Override
@@ -92,7 +92,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentViewHolder> {
         // Photos are local files in the app's files directory, named by the bean.
         String path = context.getApplicationContext().getFilesDir() + "/" + bean.getPhotoFileName();
         Glide.with(context).load(path)
-                .listener(mImageRequestListener).apply(new RequestOptions().a(new Transformation[]{new g(), new t(20)})).transition(DrawableTransitionOptions.withCrossFade()).into(holder.photoView);
+                .listener(imageRequestListener).apply(new RequestOptions().a(new Transformation[]{new g(), new t(20)})).transition(DrawableTransitionOptions.withCrossFade()).into(holder.photoView);
 
         holder.statusView.setVisibility(View.GONE);
 

@@ -337,8 +337,8 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
     }
 
     @Override
-    public boolean onGuardianLongClick(final View view, int position) {
-        // Only one removal can be pending at a time. While one is pending, another long click
+    public boolean onRemoveGuardian(final View view, int position) {
+        // Only one removal can be pending at a time. While one is pending, another remove request
         // shows a warning and returns false, so the click is not consumed.
         if (selectedPosition == -1) {
             selectedPosition = position;
@@ -446,7 +446,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
             resetPendingView();
             Snackbar.make(rootView.findViewById(R.id.drawer_layout), getString(R.string.tv_error_connectionGuardianDelete), Snackbar.LENGTH_LONG).show();
         }
-        // The index is cleared on every outcome, including session expiry, so a new long click is
+        // The index is cleared on every outcome, including session expiry, so a new remove request is
         // accepted afterwards.
         selectedPosition = -1;
     }
@@ -524,7 +524,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * Requires pendingView to be set by onGuardianLongClick. The row must contain both a
+     * Requires pendingView to be set by onRemoveGuardian. The row must contain both a
      * progressBar and a bt_trash view, or this throws a NullPointerException.
      */
     private void resetPendingView() {
