@@ -129,16 +129,16 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         activity = getActivity();
         rootView = inflater.inflate(R.layout.authorizations, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefresh = rootView.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(this);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The tint is applied to the indeterminate drawable itself, so it applies wherever that
         // drawable is shared.
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        ImageView banner = (ImageView) rootView.findViewById(R.id.iv_banner);
+        ImageView banner = rootView.findViewById(R.id.iv_banner);
         if (BannerLoader.isAvailable()) {
             bannerLoader = new BannerLoader(activity, banner);
             bannerLoader.load();
@@ -149,7 +149,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         Log.v(AppUtils.getLogTag()," Dados parentesco "+kinship);
 
         user=SessionManager.getInstance().getUser();
-        addMenuButton = (FloatingActionButton) rootView.findViewById(R.id.bt_addMenuGuardian);
+        addMenuButton = rootView.findViewById(R.id.bt_addMenuGuardian);
         addMenuButton.setRippleColor(AppUtils.getColor(activity, R.color.ColotTintFloatingButton));
         addMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         // The button stays hidden until the first successful load shows it.
         addMenuButton.setVisibility(View.INVISIBLE);
 
-        addGuardianButton = (FloatingActionButton) rootView.findViewById(R.id.bt_addGuardian);
+        addGuardianButton = rootView.findViewById(R.id.bt_addGuardian);
         addGuardianButton.setRippleColor(AppUtils.getColor(activity, R.color.ColotTintFloatingButton));
         addGuardianButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
             }
         });
 
-        addTemporaryButton = (FloatingActionButton) rootView.findViewById(R.id.bt_addTemporaryGuardian);
+        addTemporaryButton = rootView.findViewById(R.id.bt_addTemporaryGuardian);
         addTemporaryButton.setRippleColor(AppUtils.getColor(activity, R.color.ColotTintFloatingButton));
         addTemporaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
 
         selectedPosition = -1;
 
-        listView = (ListView) rootView.findViewById(R.id.lv_authorizations);
+        listView = rootView.findViewById(R.id.lv_authorizations);
         loadGuardians();
 
         return rootView;
@@ -305,19 +305,19 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
     private void showGuardians(String response) {
 
         Gson gson = new Gson();
-        GetStudentGuardianJson getGuardians = gson.fromJson(response, GetStudentGuardianJson.class);
+        GetStudentGuardianJson guardiansResponse = gson.fromJson(response, GetStudentGuardianJson.class);
 
-        Log.v(AppUtils.getLogTag(), getGuardians.getInfoReturn().getReturnID() + " " + getGuardians.getInfoReturn().getReturnDescr());
+        Log.v(AppUtils.getLogTag(), guardiansResponse.getInfoReturn().getReturnID() + " " + guardiansResponse.getInfoReturn().getReturnDescr());
 
         // The list is stored before the return code is checked, so every parsed response replaces
         // the session's guardians, even an error one.
-        SessionManager.getInstance().setGuardians(getGuardians.getInfo().getGuardians());
+        SessionManager.getInstance().setGuardians(guardiansResponse.getInfo().getGuardians());
 
         // 1 means success. The session-expired code marks the session expired and closes the
         // screen, and anything else offers a retry.
-        if (getGuardians.getInfoReturn().getReturnID() == 1) {
+        if (guardiansResponse.getInfoReturn().getReturnID() == 1) {
             listView.setAdapter(new GuardianAdapter(activity, SessionManager.getInstance().getGuardians(), AuthorizationsFragment.this, kinship));
-        } else if (getGuardians.getInfoReturn().getReturnID() == AppUtils.getSessionExpiredCode()) {
+        } else if (guardiansResponse.getInfoReturn().getReturnID() == AppUtils.getSessionExpiredCode()) {
             SessionManager.getInstance().setSessionExpired(true);
             activity.finish();
         } else {
@@ -423,23 +423,23 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
 
     private void handleUnlinkResponse(String response) {
         Gson gson = new Gson();
-        GetDefaultJSON unlinkGuardian = gson.fromJson(response, GetDefaultJSON.class);
+        GetDefaultJSON unlinkResponse = gson.fromJson(response, GetDefaultJSON.class);
 
-        Log.v(AppUtils.getLogTag(), unlinkGuardian.getInfoReturn().getReturnID() + " " + unlinkGuardian.getInfoReturn().getReturnDescr());
+        Log.v(AppUtils.getLogTag(), unlinkResponse.getInfoReturn().getReturnID() + " " + unlinkResponse.getInfoReturn().getReturnDescr());
 
-        if (unlinkGuardian.getInfoReturn().getReturnID() == 1) {
+        if (unlinkResponse.getInfoReturn().getReturnID() == 1) {
             // On success the row is removed locally instead of reloading. The adapter is rebuilt
             // over the same session list so positions shift to match.
             SessionManager.getInstance().getGuardians().remove(selectedPosition);
             listView.setAdapter(new GuardianAdapter(activity, SessionManager.getInstance().getGuardians(), AuthorizationsFragment.this, kinship));
             Snackbar.make(rootView.findViewById(R.id.drawer_layout), getString(R.string.tv_guardian_removed), Snackbar.LENGTH_LONG).show();
-        } else if (unlinkGuardian.getInfoReturn().getReturnID() == -2) {
+        } else if (unlinkResponse.getInfoReturn().getReturnID() == -2) {
             resetPendingView();
             Snackbar.make(rootView.findViewById(R.id.drawer_layout), getString(R.string.tv_cant_remove_authorization), Snackbar.LENGTH_LONG).show();
-        } else if (unlinkGuardian.getInfoReturn().getReturnID() == -6) {
+        } else if (unlinkResponse.getInfoReturn().getReturnID() == -6) {
             resetPendingView();
             Snackbar.make(rootView.findViewById(R.id.drawer_layout), getString(R.string.tv_cant_remove_guardian), Snackbar.LENGTH_LONG).show();
-        }else if (unlinkGuardian.getInfoReturn().getReturnID() == AppUtils.getSessionExpiredCode()) {
+        }else if (unlinkResponse.getInfoReturn().getReturnID() == AppUtils.getSessionExpiredCode()) {
             SessionManager.getInstance().setSessionExpired(true);
             activity.finish();
         } else {
@@ -479,8 +479,8 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         }
     }
 
-    private void fadeInButton(ImageButton fObj, int order) {
-        fObj.setVisibility(View.VISIBLE);
+    private void fadeInButton(ImageButton button, int order) {
+        button.setVisibility(View.VISIBLE);
 
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setInterpolator(new DecelerateInterpolator());
@@ -492,13 +492,13 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
         // The false argument lets the child animation keep its own decelerate interpolator.
         AnimationSet fadeInAnim = new AnimationSet(false);
         fadeInAnim.addAnimation(fadeIn);
-        fObj.setAnimation(fadeInAnim);
+        button.setAnimation(fadeInAnim);
     }
 
-    private void fadeOutButton(ImageButton fObj) {
+    private void fadeOutButton(ImageButton button) {
         // Visibility is set before the fade, so the button is already invisible and no longer
         // clickable when the 100 ms delayed fade is attached.
-        fObj.setVisibility(View.INVISIBLE);
+        button.setVisibility(View.INVISIBLE);
 
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setInterpolator(new DecelerateInterpolator());
@@ -507,7 +507,7 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
 
         AnimationSet fadeOutAnim = new AnimationSet(false);
         fadeOutAnim.addAnimation(fadeOut);
-        fObj.setAnimation(fadeOutAnim);
+        button.setAnimation(fadeOutAnim);
     }
 
     @Override
@@ -528,10 +528,10 @@ public class AuthorizationsFragment extends Fragment implements SwipeRefreshLayo
      * progressBar and a bt_trash view, or this throws a NullPointerException.
      */
     private void resetPendingView() {
-        ProgressBar progress = ((ProgressBar) pendingView.findViewById(R.id.progressBar));
-        ImageButton ibDelete = ((ImageButton) pendingView.findViewById(R.id.bt_trash));
+        ProgressBar progress = pendingView.findViewById(R.id.progressBar);
+        ImageButton trash = pendingView.findViewById(R.id.bt_trash);
 
         progress.setVisibility(View.GONE);
-        ibDelete.setVisibility(View.VISIBLE);
+        trash.setVisibility(View.VISIBLE);
     }
 }

@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -63,17 +62,17 @@ public class BulletinFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
         rootView = inflater.inflate(R.layout.newsletter, container, false);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefresh = rootView.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(this);
 
         if (BannerLoader.isAdEnabled()) {
-            adHelper = new BannerLoader(activity, (ImageView) rootView.findViewById(R.id.iv_banner));
+            adHelper = new BannerLoader(activity, rootView.findViewById(R.id.iv_banner));
             adHelper.start();
         }
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
-        bulletinList = (ListView) rootView.findViewById(R.id.lv_newsletter);
+        bulletinList = rootView.findViewById(R.id.lv_newsletter);
         loadBulletins();
         return rootView;
     }

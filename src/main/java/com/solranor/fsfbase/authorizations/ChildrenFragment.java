@@ -48,8 +48,7 @@ public class ChildrenFragment extends Fragment implements MenuActivity.Navigatio
     }
 
     public static ChildrenFragment newInstance(){
-		ChildrenFragment frag = new ChildrenFragment();
-		return frag;
+		return new ChildrenFragment();
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class ChildrenFragment extends Fragment implements MenuActivity.Navigatio
 		super.onCreateView(inflater, container, savedInstanceState);
 		activity = getActivity();
 		View v = inflater.inflate(R.layout.show_children, container, false);
-        TextView titulo = (TextView)v.findViewById(R.id.tv_titulo);
+        TextView titulo = v.findViewById(R.id.tv_titulo);
 
         // setMode must be called before the view is created. The default value 0 selects the
         // authorizations screen.
@@ -69,13 +68,13 @@ public class ChildrenFragment extends Fragment implements MenuActivity.Navigatio
             titulo.setText(getString(R.string.tv_notice_record));
         }
 
-        ImageView banner = (ImageView)v.findViewById(R.id.iv_banner);
+        ImageView banner = v.findViewById(R.id.iv_banner);
         if (BannerLoader.isAdEnabled()) {
             adHelper = new BannerLoader(activity, banner);
             adHelper.start();
         }
 
-		gridView = (GridView)v.findViewById(R.id.gv_childrens);
+		gridView = v.findViewById(R.id.gv_childrens);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -86,18 +85,18 @@ public class ChildrenFragment extends Fragment implements MenuActivity.Navigatio
 
                     StudentBeans selected = students.get(position);
                     ArrayList<StudentBeans> allStudents = SessionManager.getInstance().getUser().getStudents();
-                    // If the selected ID is not found in the full list, cnt stays 0 and the first
+                    // If the selected ID is not found in the full list, studentPosition stays 0 and the first
                     // student is opened.
-                    int cnt = 0;
+                    int studentPosition = 0;
                     for (int idx = 0; idx < allStudents.size(); idx++){
                         if (allStudents.get(idx).getStudentID().equals(selected.getStudentID())){
-                            cnt = idx;
+                            studentPosition = idx;
                             break;
                         }
                     }//Converte o indice da lista filtrada (autorizacao) para o indice na lista completa
                     //de filhos do Usuario, que e a usada no historico.
 
-                    intent.putExtra("studentPosition", cnt);
+                    intent.putExtra("studentPosition", studentPosition);
                     intent.putExtra("showScreen", 2);
 
                     startActivity(intent);
@@ -142,8 +141,7 @@ public class ChildrenFragment extends Fragment implements MenuActivity.Navigatio
             }
         }
 
-        ChildrenAdapter adapter = new ChildrenAdapter(activity, students);
-        gridView.setAdapter(adapter);
+        gridView.setAdapter(new ChildrenAdapter(activity, students));
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.solranor.fsfbase.MenuActivity;
@@ -55,7 +54,7 @@ public class ContactsFragment extends Fragment implements MenuActivity.Navigatio
         View rootView = inflater.inflate(R.layout.contacts, container, false);
 
         if (BannerLoader.isAdEnabled()) {
-            adHelper = new BannerLoader(act, (ImageView) rootView.findViewById(R.id.iv_banner));
+            adHelper = new BannerLoader(act, rootView.findViewById(R.id.iv_banner));
             adHelper.start();
         }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, MenuActivity.NavigationCallback
 {
-    private ArrayList<String> studentIds, paramNames;
+    private ArrayList<String> paramValues, paramNames;
     private View rootView;
     private Activity activity;
     private ProgressBar progressBar;
@@ -63,8 +63,7 @@ public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout
     public NoticeRecordFragment(){}
 
     public static NoticeRecordFragment newInstance(){
-        NoticeRecordFragment rec = new NoticeRecordFragment();
-        return rec;
+        return new NoticeRecordFragment();
     }
 
     @Override
@@ -72,8 +71,8 @@ public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout
         super.onCreateView(inflater, container, savedInstanceState);
         activity  = getActivity();
         rootView = inflater.inflate(R.layout.notice_record, container, false);
-        ImageView banner = (ImageView) rootView.findViewById(R.id.iv_banner);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        ImageView banner = rootView.findViewById(R.id.iv_banner);
+        swipeRefresh = rootView.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(this);
 
         if (BannerLoader.isAdEnabled()) {
@@ -81,11 +80,11 @@ public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout
             adHelper.start();
         }
 
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        noticeList = (ListView)rootView.findViewById(R.id.lv_notice);
+        noticeList = rootView.findViewById(R.id.lv_notice);
         noticeList.setVerticalFadingEdgeEnabled(false);
         // The first load runs here, so setStudentPosition must already have been called. Otherwise
         // index 0 is used.
@@ -112,10 +111,10 @@ public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout
      * rebuilt on every load, so a refresh or retry uses the current studentPosition.
      */
     private void buildRequestParams(){
-        studentIds = new ArrayList<>();
+        paramValues = new ArrayList<>();
         paramNames = new ArrayList<>();
 
-        studentIds.add(SessionManager.getInstance().getUser().getStudents().get(studentPosition).getStudentID()); paramNames.add("studentID");
+        paramValues.add(SessionManager.getInstance().getUser().getStudents().get(studentPosition).getStudentID()); paramNames.add("studentID");
     }
 
     /**
@@ -164,7 +163,7 @@ public class NoticeRecordFragment extends Fragment implements SwipeRefreshLayout
                 swipeRefresh.setRefreshing(false);
             }
         });
-        requester.post(url, studentIds, paramNames);
+        requester.post(url, paramValues, paramNames);
     }
 
     /**

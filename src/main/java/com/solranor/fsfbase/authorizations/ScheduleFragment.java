@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -74,14 +73,14 @@ public class ScheduleFragment extends Fragment implements CalendarAdapter.Calend
         rootView = inflater.inflate(R.layout.schedule, container, false);
 
         if (BannerLoader.isAdEnabled()) {
-            adHelper = new BannerLoader(activity, (ImageView) rootView.findViewById(R.id.iv_banner));
+            adHelper = new BannerLoader(activity, rootView.findViewById(R.id.iv_banner));
             adHelper.start();
         }
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
-        monthText = (TextView) rootView.findViewById(R.id.tv_month);
-        noEventsText = (TextView) rootView.findViewById(R.id.tv_without_events);
-        calendarView = (GridView) rootView.findViewById(R.id.gv_calendar);
+        monthText = rootView.findViewById(R.id.tv_month);
+        noEventsText = rootView.findViewById(R.id.tv_without_events);
+        calendarView = rootView.findViewById(R.id.gv_calendar);
         scheduleAdapter = new ScheduleAdapter(activity, new ArrayList<ScheduleBeans>());
         ((ListView) rootView.findViewById(R.id.lv_schedule)).setAdapter(scheduleAdapter);
 

@@ -44,9 +44,7 @@ public class SchoolInfoFragment extends Fragment implements MenuActivity.Navigat
     }
 
     public static SchoolInfoFragment newInstance(){
-		SchoolInfoFragment fragment = new SchoolInfoFragment();
-		
-		return fragment;
+		return new SchoolInfoFragment();
 	}
 
 	@Override
@@ -55,17 +53,17 @@ public class SchoolInfoFragment extends Fragment implements MenuActivity.Navigat
 		
 		act = getActivity();
 		View rootView = inflater.inflate(R.layout.school_info, container, false);
-        TextView titulo = (TextView)rootView.findViewById(R.id.tv_titulo_colegio);
+        TextView titulo = rootView.findViewById(R.id.tv_titulo_colegio);
         titulo.setText(act.getBaseContext().getText(R.string.schoolName));
 
-        ImageView banner = (ImageView)rootView.findViewById(R.id.iv_banner);
+        ImageView banner = rootView.findViewById(R.id.iv_banner);
 
         if (BannerLoader.isAdEnabled()) {
             adHelper = new BannerLoader(act, banner);
             adHelper.start();
         }
 
-        webView = (WebView)rootView.findViewById(R.id.wv_colegio);
+        webView = rootView.findViewById(R.id.wv_colegio);
 
 		loadSchoolHtml();
 

@@ -47,9 +47,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 	}
 
 	public static SettingsFragment newInstance(){
-		SettingsFragment fragment = new SettingsFragment();
-
-		return fragment;
+		return new SettingsFragment();
 	}
 
 	@Override
@@ -59,7 +57,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 		activity = getActivity();
 
 		View rootView = inflater.inflate(R.layout.settings, container, false);
-		progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+		progressBar = rootView.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
 		progressBar.setVisibility(View.GONE);
 
@@ -68,16 +66,16 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         logSender = new ErrorLogSender(activity.getApplicationContext());
         logSender.setListener(this);
 
-		CheckBox fence = (CheckBox)rootView.findViewById(R.id.switch_cerca);
+		CheckBox fence = rootView.findViewById(R.id.switch_cerca);
 		fence.setChecked(geofenceManager.isNotificationEnabled());
 		// The listener is attached after setChecked, so restoring the saved state does not show a
 		// toast or write the setting back.
 		fence.setOnCheckedChangeListener(this);
 
 		if (BannerLoader.isAdEnabled()) {
-            ImageView iv = (ImageView) rootView.findViewById(R.id.iv_banner);
-            BannerLoader b = new BannerLoader(activity, iv);
-            b.start();
+            ImageView banner = rootView.findViewById(R.id.iv_banner);
+            BannerLoader bannerLoader = new BannerLoader(activity, banner);
+            bannerLoader.start();
         }
 
         // The helper is created only above LOLLIPOP_MR1 (API 22) and stays null below that.
@@ -85,21 +83,21 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             fingerprintHelper = new FingerprintLoginManager(getActivity());
         }
 
-        RelativeLayout fpLayout = (RelativeLayout)rootView.findViewById(R.id.rl_fingerprintLogin);
+        RelativeLayout fpLayout = rootView.findViewById(R.id.rl_fingerprintLogin);
 
         // The SDK test must stay first: && short-circuits, so checkAvailability is never called on
         // a null helper. A result of 0 or less hides the whole row.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && fingerprintHelper.checkAvailability() > 0){
-            CheckBox fpCheck = (CheckBox)rootView.findViewById(R.id.switch_fingerprintLogin);
+            CheckBox fpCheck = rootView.findViewById(R.id.switch_fingerprintLogin);
             fpCheck.setChecked(fingerprintHelper.isFingerprintLoginEnabled());
             fpCheck.setOnCheckedChangeListener(this);
         }else {
             fpLayout.setVisibility(View.GONE);
         }
 
-		versionText = (TextView)rootView.findViewById(R.id.tv_versao);
+		versionText = rootView.findViewById(R.id.tv_versao);
 		versionText.setText(" 8.09.03");
-		LinearLayout llText = (LinearLayout)rootView.findViewById(R.id.llVersao);
+		LinearLayout llText = rootView.findViewById(R.id.llVersao);
 		llText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,10 +117,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 			}
 		});
 
-        ImageView fsf = (ImageView)rootView.findViewById(R.id.iv_amorFSF);
+        ImageView fsf = rootView.findViewById(R.id.iv_amorFSF);
         fsf.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.amor_fsf));
 
-		TextView tvlog = (TextView)rootView.findViewById(R.id.tv_log);
+		TextView tvlog = rootView.findViewById(R.id.tv_log);
 		tvlog.setVisibility(View.INVISIBLE);
 
 		return rootView;
