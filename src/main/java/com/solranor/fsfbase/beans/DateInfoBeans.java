@@ -74,10 +74,10 @@ public class DateInfoBeans {
 
             TimeZone device = TimeZone.getTimeZone(tz.getID());
 
-            SimpleDateFormat myFormatES = new SimpleDateFormat(pattern);
-            myFormatES.setTimeZone(device);
+            SimpleDateFormat deviceFormat = new SimpleDateFormat(pattern);
+            deviceFormat.setTimeZone(device);
 
-            return myFormatES.format(myDate);
+            return deviceFormat.format(myDate);
         } catch (Exception e) {
             return "";
         }
@@ -111,10 +111,10 @@ public class DateInfoBeans {
 
             TimeZone device = TimeZone.getTimeZone(tz.getID());
 
-            SimpleDateFormat myFormatES = new SimpleDateFormat("HH:mm");
-            myFormatES.setTimeZone(device);
+            SimpleDateFormat deviceFormat = new SimpleDateFormat("HH:mm");
+            deviceFormat.setTimeZone(device);
 
-            return myFormatES.format(myDate);
+            return deviceFormat.format(myDate);
         } catch (Exception e) {
             return "";
         }

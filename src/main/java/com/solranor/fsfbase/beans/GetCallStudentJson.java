@@ -94,17 +94,17 @@ public class GetCallStudentJson {
             Log.v(AppUtils.getTag(),"Info = "+infoTimeCall);
             if(!Locale.getDefault().getLanguage().contains("pt") && !Locale.getDefault().getLanguage().contains("es")) {
                 // convert to 12-hour format
-                SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-                Date dt1 = null;
+                SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm");
+                Date callTime = null;
                 try {
-                    dt1 = format1.parse(infoTimeCall);
+                    callTime = clockFormat.parse(infoTimeCall);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // format2 uses the same default zone as format1, so the clock value is reformatted
-                // and not shifted.
-                SimpleDateFormat format2 = new SimpleDateFormat("hh:mm a");
-                newInfoTimeCall = dt1 == null ? infoTimeCall : format2.format(dt1);
+                // twelveHourFormat uses the same default zone as clockFormat, so the clock value is
+                // reformatted and not shifted.
+                SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a");
+                newInfoTimeCall = callTime == null ? infoTimeCall : twelveHourFormat.format(callTime);
                 Log.v(AppUtils.getTag(),"Info = "+newInfoTimeCall);
 
             }

@@ -29,8 +29,7 @@ public class PostProcessingEnabler implements TypeAdapterFactory {
                 // before their parent. Writing passes through unchanged.
                 T obj = delegate.read(reader);
                 if (obj instanceof PostProcessable) {
-                    PostProcessable p = (PostProcessable) obj;
-                    p.postProcess();
+                    ((PostProcessable) obj).postProcess();
                 }
                 return obj;
             }
