@@ -1,6 +1,5 @@
 package com.solranor.fsfbase.SchoolBus.TravelMap.Controller;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.e;
 import android.view.MenuItem;
@@ -40,8 +39,7 @@ public class TravelMapController extends e implements TravelSocketController.Tra
         // on.
         mapView.setupView();
 
-        Intent t = getIntent();
-        Bundle dados = t.getExtras();
+        Bundle dados = getIntent().getExtras();
         // The launching intent must carry extras; a missing travelIDChose key reads as 0.
         travelId = dados.getInt("travelIDChose");
 

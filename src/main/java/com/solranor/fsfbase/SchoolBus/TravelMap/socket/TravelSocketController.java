@@ -14,7 +14,6 @@ import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.ServerUrl;
 import com.solranor.fsfbase.util.SessionManager;
 import com.solranor.fsfbase.util.SocketManager;
-import com.solranor.fsfbase.util.StorageHelper;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -69,15 +68,14 @@ public class TravelSocketController implements SocketManager.SocketListener {
         socket.disconnect();
 
         writeLog("Openning Socket ");
-        StorageHelper sh = new StorageHelper();
         //Setup socket call
         RegisterSocketBeans registerSocketBeans = new RegisterSocketBeans();
         registerSocketBeans.setAction("registerGuardian");
         // The school name is the last path segment of the server URL. For a URL ending in
         // /api/school1/ this is "school1", because split drops trailing empty strings.
-        String[] separator = ServerUrl.getServerUrl(activity.getBaseContext()).split("/");
-        String dburl = separator[separator.length - 1];
-        registerSocketBeans.setSchoolName(dburl);
+        String[] urlParts = ServerUrl.getServerUrl(activity.getBaseContext()).split("/");
+        String schoolName = urlParts[urlParts.length - 1];
+        registerSocketBeans.setSchoolName(schoolName);
         String travelID = "";
         int lastTravelID = 0;
         // Only consecutive repeats collapse: IDs 5,5,7,5 give "5, 7, 5". Since lastTravelID starts

@@ -26,7 +26,6 @@ import com.solranor.fsfbase.beans.SchoolBus.SocketUpdateBeans;
 import com.solranor.fsfbase.util.AppUtils;
 import com.solranor.fsfbase.util.BannerLoader;
 import com.solranor.fsfbase.util.SessionManager;
-import com.solranor.fsfbase.util.StorageHelper;
 import com.solranor.fsffilhosemfilapet.R;
 
 import java.util.ArrayList;
@@ -61,8 +60,6 @@ public class TravelMapView implements OnMapReadyCallback {
     }
 
     public void setupView() {
-        StorageHelper storage = new StorageHelper();
-
         //Setting
         debugMode = SessionManager.getInstance().getAppData().getSettings().getDebugMode();
 
