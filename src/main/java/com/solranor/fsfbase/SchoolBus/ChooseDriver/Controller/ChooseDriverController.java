@@ -46,7 +46,7 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 	 */
 	private String studentIds="";
 
-    private final int fixedX = 1;
+    private final int callPermissionRequestCode = 1;
     private final int fixedY = 1;
 
 
@@ -183,10 +183,10 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 		super.onCreateOptionsMenu(menu);
 
 		// Item id 1 is matched in onOptionsItemSelected to open driver registration.
-		MenuItem subscribeClient = menu.add(Menu.NONE, 1, Menu.NONE, R.string.schoolbus_chooseDriver_addNewDriver);
-        subscribeClient.setIcon(android.R.drawable.ic_input_add);
-        subscribeClient.getIcon().mutate().setColorFilter(AppUtils.getColor(this,R.color.ColorTintAppBar), PorterDuff.Mode.SRC_IN);
-        subscribeClient.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItem addDriverItem = menu.add(Menu.NONE, 1, Menu.NONE, R.string.schoolbus_chooseDriver_addNewDriver);
+        addDriverItem.setIcon(android.R.drawable.ic_input_add);
+        addDriverItem.getIcon().mutate().setColorFilter(AppUtils.getColor(this,R.color.ColorTintAppBar), PorterDuff.Mode.SRC_IN);
+        addDriverItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 
 		return true;
@@ -236,8 +236,8 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 	public void onCallClick(View v, int position) {
 		final String phone = filteredDrivers.get(position).getPhone();
 		// When callDriver returns false, the position is kept so the call can be retried once
-		// fixedX's permission request is answered.
-		if (!driverPresenter.callDriver(this, fixedX, phone))
+		// callPermissionRequestCode's permission request is answered.
+		if (!driverPresenter.callDriver(this, callPermissionRequestCode, phone))
 			this.pendingPosition = position;
 	}
 	
@@ -284,7 +284,7 @@ public class ChooseDriverController extends AppCompatActivity implements DriverL
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Retries only the pending call, and only if the first requested permission was granted.
-		if (requestCode == fixedX && grantResults.length > 0
+		if (requestCode == callPermissionRequestCode && grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			onCallClick(null, pendingPosition);
 		}

@@ -52,19 +52,18 @@ public class DriverListAdapter extends
 	}
 
 	@Override
-	public DriverViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-		final View v = LayoutInflater.from(p.getContext()).inflate(
-				R.layout.schoolbus_choose_driver_card, p, false);
-		DriverViewHolder vh = new DriverViewHolder(v);
-		return vh;
+	public DriverViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		final View v = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.schoolbus_choose_driver_card, parent, false);
+		return new DriverViewHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(DriverViewHolder driverViewHolder, final int i) {
+	public void onBindViewHolder(DriverViewHolder driverViewHolder, final int position) {
 
-		final DriverBeans driver = drivers.get(i);
+		final DriverBeans driver = drivers.get(position);
 		
-		Glide.with(context).load(drivers.get(i).getPicture()).apply(new RequestOptions().a(new Transformation[]{new o()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(driverViewHolder.photo);
+		Glide.with(context).load(drivers.get(position).getPicture()).apply(new RequestOptions().a(new Transformation[]{new o()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(driverViewHolder.photo);
 
         // Cards are recycled, so both branches set both layouts. Otherwise a driver card could
         // keep the "no transport" layout.

@@ -43,15 +43,15 @@ public class DriverService {
     }
 
     // ── Load Available Drivers ───────────────────────────
-    public void loadAvailableDrivers(String studentId) {
-        // The two lists are filled in step. params gets the value and values gets the field name
+    public void loadAvailableDrivers(String studentIds) {
+        // The two lists are filled in step. values gets the value and keys gets the field name
         // at the same index, so every add to one needs its partner added to the other in the same
         // order.
-        ArrayList<String> params = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
-        Log.v(AppUtils.getLogTag(), "Send Info =" + studentId);
-        params.add(studentId);
-        values.add("studentID");
+        ArrayList<String> keys = new ArrayList<>();
+        Log.v(AppUtils.getLogTag(), "Send Info =" + studentIds);
+        values.add(studentIds);
+        keys.add("studentID");
 
         String url = ServerUrl.getBaseUrl(activity.getBaseContext())
                 + "v1/guardianSB/getAvailableDrivers";
@@ -68,11 +68,11 @@ public class DriverService {
                 Log.v(AppUtils.getLogTag(), "Log Connection Success ");
                 Log.i(AppUtils.getLogTag(), response);
                 Gson gson = new Gson();
-                GetAvailableDrivers buslinesResponse = gson.fromJson(response,
+                GetAvailableDrivers driversResponse = gson.fromJson(response,
                         GetAvailableDrivers.class);
                 // With no listener set, the parsed result is discarded.
                 if (listener != null)
-                    listener.onDriversLoaded(buslinesResponse.getInfo().getDrivers());
+                    listener.onDriversLoaded(driversResponse.getInfo().getDrivers());
             }
 
             @Override
@@ -83,7 +83,7 @@ public class DriverService {
                     listener.onDriversFailed(error.getMessage(), code);
             }
         });
-        requester.post(url, params, values);
+        requester.post(url, values, keys);
 
     }
 
@@ -93,10 +93,10 @@ public class DriverService {
         // every array must hold at least four entries. An empty list sends an empty "students"
         // array.
         JSONArray jReturn = new JSONArray();
-        for (String[] strings : chosenStudents) {
+        for (String[] student : chosenStudents) {
             JSONObject jStudentReturn = new JSONObject();
             try {
-                jStudentReturn.put("idFSF", strings[3]);
+                jStudentReturn.put("idFSF", student[3]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -111,14 +111,14 @@ public class DriverService {
             e.printStackTrace();
         }
 
-        ArrayList<String> params = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
+        ArrayList<String> keys = new ArrayList<>();
         Log.v(AppUtils.getLogTag(), "Send Info =" + jInfoReturn.toString());
-        params.add(jInfoReturn.toString());
-        values.add("infoData");
+        values.add(jInfoReturn.toString());
+        keys.add("infoData");
         // This method always sends driverID as "-1".
-        params.add("-1"); // driverID
-        values.add("driverID");
+        values.add("-1"); // driverID
+        keys.add("driverID");
 
         String url = ServerUrl.getBaseUrl(activity.getBaseContext())
                 + "v1/guardianSB/addTravelStudentInfo";
@@ -147,7 +147,7 @@ public class DriverService {
                     listener.onTravelInfoFailed(error.getMessage(), code);
             }
         });
-        requester.post(url, params, values);
+        requester.post(url, values, keys);
 
     }
 

@@ -48,8 +48,8 @@ public class ChooseDriverView {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             activity.getWindow().setStatusBarColor(Color.BLACK);
 
-        Toolbar mToolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        controller.setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        controller.setSupportActionBar(toolbar);
 
         if (controller.getSupportActionBar() != null) {
             // The empty title leaves only the up arrow on the toolbar.
