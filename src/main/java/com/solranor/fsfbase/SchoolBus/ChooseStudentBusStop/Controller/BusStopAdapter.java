@@ -32,7 +32,7 @@ class BusStopAdapter extends BaseAdapter {
         this.context = context;
         this.stops = stops;
         this.students = students;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         this.returnTrip = returnTrip;
     }
 
@@ -67,26 +67,26 @@ class BusStopAdapter extends BaseAdapter {
                     .inflate(R.layout.schoolbus_item_choose_student_busstop, null, false);
         }
 
-        BuslineStops stops = this.stops.get(position);
+        BuslineStops stop = stops.get(position);
 
         LinearLayout infoNoTransport = (LinearLayout) view.findViewById(R.id.infoNoTransport);
         LinearLayout infoTransport = (LinearLayout) view.findViewById(R.id.infoWithTransport);
 
-        if (stops.getId() == -1) {
+        if (stop.getId() == -1) {
             TextView tvNoTransport = (TextView) view.findViewById(R.id.tv_busStopNoTransport);
-            tvNoTransport.setText(stops.getName());
+            tvNoTransport.setText(stop.getName());
             infoNoTransport.setVisibility(View.VISIBLE);
             infoTransport.setVisibility(View.GONE);
         } else {
             TextView tvBusline = (TextView) view.findViewById(R.id.tv_busline);
             tvBusline.setText(context.getString(R.string.titleline_busline)
-                    + " " + stops.getBuslineName());
+                    + " " + stop.getBuslineName());
 
             TextView tvAddress = (TextView) view.findViewById(R.id.tv_address);
-            tvAddress.setText(stops.getAddress());
+            tvAddress.setText(stop.getAddress());
 
             TextView tvBusStop = (TextView) view.findViewById(R.id.tv_busStop);
-            tvBusStop.setText(stops.getName());
+            tvBusStop.setText(stop.getName());
 
             TextView tvInfoStudent = (TextView) view.findViewById(R.id.tv_infoStudent);
             String infoStudent = "";
@@ -94,9 +94,9 @@ class BusStopAdapter extends BaseAdapter {
                 // Student arrays hold the outbound stop id at [0], the return stop id at [1] and
                 // the name at [2]. Ids are compared as text against getStopID, not getId, so stop
                 // 12 matches "12".
-                if (!returnTrip && student[0].equals("" + stops.getStopID())) {
+                if (!returnTrip && student[0].equals("" + stop.getStopID())) {
                     infoStudent = appendStudent(infoStudent, student[2]);
-                } else if (returnTrip && student[1].equals("" + stops.getStopID())) {
+                } else if (returnTrip && student[1].equals("" + stop.getStopID())) {
                     infoStudent = appendStudent(infoStudent, student[2]);
                 }
             }

@@ -61,7 +61,7 @@ public class ChooseStudentBusStopController extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        busStopView.dismissTooltip();
+        busStopView.refreshBanner();
     }
 
     // ── Load Bus Stops ────────────────────────────────────
@@ -74,15 +74,15 @@ public class ChooseStudentBusStopController extends AppCompatActivity
     public void onBusStopClicked(int position) {
         // Indexes filteredStops. onBusStopsLoaded fills it with the same items as allStops, so
         // positions match before any filtering.
-        BuslineStops busLine = filteredStops.get(position);
+        BuslineStops stop = filteredStops.get(position);
         if (!returnType) {
             Intent intent = new Intent(this, ChooseStudentBusStopController.class);
             intent.putExtra("studentChoosed", chosenStudents);
             intent.putExtra("isReturnType", true);
-            intent.putExtra("previousBusStop", busLine.getId());
+            intent.putExtra("previousBusStop", stop.getId());
             startActivityForResult(intent, 1);
         } else {
-            selectedStop = busLine.getId();
+            selectedStop = stop.getId();
             // Sends both choices together. Choosing the no-transport row sends id -1.
             busStopService.sendBuslinesChoice(chosenStudents, previousStop, selectedStop);
         }
@@ -98,7 +98,7 @@ public class ChooseStudentBusStopController extends AppCompatActivity
 
     // ── Callbacks from Service ────────────────────────────
     @Override
-    public void onError(String message, int requestCode) {
+    public void onError(String message, int statusCode) {
         // The last argument matches the codes onRetry handles: 1 reloads stops, 2 resends the
         // choice, and 0 does nothing.
         busStopView.showSnackbar(
@@ -132,7 +132,7 @@ public class ChooseStudentBusStopController extends AppCompatActivity
     }
 
     @Override
-    public void onSendError(String message, int requestCode) {
+    public void onSendError(String message, int statusCode) {
         busStopView.showSnackbar(
                 getString(R.string.tv_erro_conectar),
                 getString(R.string.tv_erro_conectar_tentar_novamente),
@@ -141,15 +141,15 @@ public class ChooseStudentBusStopController extends AppCompatActivity
     }
 
     @Override
-    public void onSendSuccess(int requestCode) {
+    public void onSendSuccess(int returnID) {
         // Only code 1 counts as saved. Any other code is appended to the error text.
-        if (requestCode == 1) {
+        if (returnID == 1) {
             // Result 2 makes the outbound instance finish as well, through onActivityResult.
             setResult(2);
             finish();
         } else {
             busStopView.showSnackbar(
-                    getString(R.string.schoolbus_chooseBusStopError) + " " + requestCode,
+                    getString(R.string.schoolbus_chooseBusStopError) + " " + returnID,
                     "", Snackbar.LENGTH_LONG, 0);
             busStopView.showLoading(false);
         }
@@ -163,14 +163,14 @@ public class ChooseStudentBusStopController extends AppCompatActivity
         // empty query matches every stop that has at least one non-null field.
         String normalizedQuery = AppUtils.noAccent(query);
 
-        for (BuslineStops stops : allStops) {
-            if ((stops.getBuslineName() != null
-                    && AppUtils.noAccent(stops.getBuslineName()).contains(normalizedQuery))
-                    || (stops.getAddress() != null
-                    && AppUtils.noAccent(stops.getAddress()).contains(normalizedQuery))
-                    || (stops.getName() != null
-                    && AppUtils.noAccent(stops.getName()).contains(normalizedQuery))) {
-                filteredStops.add(stops);
+        for (BuslineStops stop : allStops) {
+            if ((stop.getBuslineName() != null
+                    && AppUtils.noAccent(stop.getBuslineName()).contains(normalizedQuery))
+                    || (stop.getAddress() != null
+                    && AppUtils.noAccent(stop.getAddress()).contains(normalizedQuery))
+                    || (stop.getName() != null
+                    && AppUtils.noAccent(stop.getName()).contains(normalizedQuery))) {
+                filteredStops.add(stop);
             }
         }
         adapter.setStops(filteredStops);

@@ -38,17 +38,17 @@ public class BusStopLoader {
      * stops to onBusStopsLoaded.
      */
     public void loadBuslines(boolean isReturn) {
-        ArrayList<String> param = new ArrayList<String>();
-        ArrayList<String> value = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
 
-        // The two lists are paired by index: param gets the flag and value gets its name.
+        // The two lists are paired by index: values gets the flag and keys gets its name.
         // sendBuslinesChoice fills them in the same order.
         if (isReturn) {
-            param.add("1");
+            values.add("1");
         } else {
-            param.add("0");
+            values.add("0");
         }
-        value.add("isReturnBuslines");
+        keys.add("isReturnBuslines");
 
         String url = ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/guardianSB/getSchoolBuslines";
 
@@ -93,7 +93,7 @@ public class BusStopLoader {
                 if (listener != null) listener.onError(error.getMessage(), statusCode);
             }
         });
-        requester.post(url, param, value);
+        requester.post(url, values, keys);
     }
 
     /**
@@ -123,11 +123,11 @@ public class BusStopLoader {
             e.printStackTrace();
         }
 
-        ArrayList<String> param = new ArrayList<String>();
-        ArrayList<String> value = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
         Log.v(AppUtils.getLogTag(), "Send Info =" + infoObj.toString());
-        param.add(infoObj.toString());
-        value.add("infoData");
+        values.add(infoObj.toString());
+        keys.add("infoData");
         String url = ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/guardianSB/setBuslinesChoosed";
 
         VolleyRequester requester = new VolleyRequester(activity);
@@ -154,7 +154,7 @@ public class BusStopLoader {
                 if (listener != null) listener.onSendError(error.getMessage(), statusCode);
             }
         });
-        requester.post(url, param, value);
+        requester.post(url, values, keys);
     }
 
     public void setListener(Listener listener) {

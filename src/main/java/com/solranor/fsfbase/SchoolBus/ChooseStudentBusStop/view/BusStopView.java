@@ -29,11 +29,11 @@ import java.util.Objects;
 public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
     private Activity activity;
     private ChooseStudentBusStopController controller;
-    private BannerLoader tooltip;
+    private BannerLoader banner;
     private ProgressBar progressBar;
     private SwipeRefreshLayout refreshLayout;
     private ListView busStopList;
-    private int retryPosition = 0;
+    private int retryCode = 0;
 
 
     public BusStopView(Activity activity, ChooseStudentBusStopController controller) {
@@ -71,8 +71,8 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
 
         //Configural banner customizado
         if (BannerLoader.isEnabled()) {
-            tooltip = new BannerLoader(activity, iVCustomImage);
-            tooltip.refresh();
+            banner = new BannerLoader(activity, iVCustomImage);
+            banner.refresh();
         }
 
         //Configura progress dialog
@@ -95,8 +95,8 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
         // to attach to.
         controller.loadBusStops();
 
-        FloatingSearchView mSearchView = (FloatingSearchView) activity.findViewById(R.id.floating_search_view);
-        mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
+        FloatingSearchView searchView = (FloatingSearchView) activity.findViewById(R.id.floating_search_view);
+        searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
                 // Every keystroke refilters, and an empty query is passed on too.
@@ -105,16 +105,16 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
         });
     }
 
-    public void setBusStopAdapter(ListAdapter receiver) {
-        busStopList.setAdapter(receiver);
+    public void setBusStopAdapter(ListAdapter adapter) {
+        busStopList.setAdapter(adapter);
     }
 
     /**
-     * Refreshes the banner. Does nothing when the banner is disabled, since tooltip stays null.
+     * Refreshes the banner. Does nothing when the banner is disabled, since banner stays null.
      */
-    public void dismissTooltip() {
-        if (tooltip != null) {
-            tooltip.refresh();
+    public void refreshBanner() {
+        if (banner != null) {
+            banner.refresh();
         }
     }
 
@@ -140,17 +140,17 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
         controller.loadBusStops();
     }
 
-    public void showSnackbar(String msg, String retryText, int snackLenth, int position) {
+    public void showSnackbar(String msg, String retryText, int duration, int retryCode) {
         // The retry action reads this field at click time, so an older snackbar's button retries
-        // with the position of the latest showSnackbar call.
-        retryPosition = position;
-        final Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.svData), msg, snackLenth);
+        // with the code of the latest showSnackbar call.
+        this.retryCode = retryCode;
+        final Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.svData), msg, duration);
         // An empty retryText shows the message with no action button.
         if (!Objects.equals(retryText, "")) {
             snackbar.setAction(retryText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    controller.onRetry(retryPosition);
+                    controller.onRetry(retryCode);
                 }
             });
         }
