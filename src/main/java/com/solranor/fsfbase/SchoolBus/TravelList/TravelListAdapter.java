@@ -36,16 +36,16 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
      * Screen density, used for dp to pixel conversion: px = dp * density + 0.5, truncated. For
      * example, 40 dp at density 2.0 gives 80 px.
      */
-    private float dp;
+    private float density;
     private int model;
 
     //Customs listeners
     private OnTravelItemListener itemListener = null;
 
-    public TravelListAdapter(List<TravelBeans> travels, Context context, float dp, int model){
+    public TravelListAdapter(List<TravelBeans> travels, Context context, float density, int model){
         this.travels = travels;
         this.context = context;
-        this.dp = dp;
+        this.density = density;
         this.model = model;
     }
 
@@ -57,45 +57,44 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
     }
 
     @Override
-    public TravelViewHolder b(ViewGroup viewGroup, int i) {
+    public TravelViewHolder b(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.schoolbus_travelcard, viewGroup, false);
-        TravelViewHolder tvh = new TravelViewHolder(v);
-        return tvh;
+        return new TravelViewHolder(v);
     }
 
     @Override
-    public void a(TravelViewHolder TravelViewHolder, int i) {
-        TravelBeans travel = travels.get(i);
+    public void a(TravelViewHolder holder, int position) {
+        TravelBeans travel = travels.get(position);
 
         //Student photo
         c_2.b(context)
-                .a(travels.get(i).getPicture())
+                .a(travels.get(position).getPicture())
                 .a(new com.bumptech.glide.f.e()
                         .a(new m[]{new g()})
                         .a(R.drawable.foto))
                 .a(c.c())
-                .a(TravelViewHolder.photo);
+                .a(holder.photo);
 
         //Student name
         if (model == 1)
-            TravelViewHolder.titleText.setText(travel.getName());
+            holder.titleText.setText(travel.getName());
         else
-            TravelViewHolder.titleText.setText(travel.getBusLineName());
-        TravelViewHolder.extraStudentText.setText(travel.getName());
+            holder.titleText.setText(travel.getBusLineName());
+        holder.extraStudentText.setText(travel.getName());
 
         //Boarding Time
         if (!Objects.equals(travel.getBoardTimeTimeZone(), ""))
-            TravelViewHolder.boardingTimeText.setText(travel.getBoardTimeTimeZone()
+            holder.boardingTimeText.setText(travel.getBoardTimeTimeZone()
                     + " " + (travel.isBoardTimeEstimated() ? context.getString(R.string.schoolbus_info_estimated) : ""));
         else
-            TravelViewHolder.boardingTimeText.setText(context.getString(R.string.schoolbus_info_notDefined));
+            holder.boardingTimeText.setText(context.getString(R.string.schoolbus_info_notDefined));
 
         //Dropoff Time
         if (!Objects.equals(travel.getLandTimeTimeZone(), ""))
-            TravelViewHolder.dropoffTimeText.setText(travel.getLandTimeTimeZone() + " "
+            holder.dropoffTimeText.setText(travel.getLandTimeTimeZone() + " "
                     + (travel.isLandTimeEstimated() ? context.getString(R.string.schoolbus_info_estimated) : ""));
         else
-            TravelViewHolder.dropoffTimeText.setText(context.getString(R.string.schoolbus_info_notDefined));
+            holder.dropoffTimeText.setText(context.getString(R.string.schoolbus_info_notDefined));
 
         //Hide or show Call Driver button
         float weight;
@@ -103,10 +102,10 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
         // for each hidden neighbour so it fills the freed space. Both neighbours visible gives 1,
         // call hidden gives 2, and both hidden gives 3.
         if (model == 0 || Objects.equals(travel.getDriverPhone(), "")){
-            TravelViewHolder.callDriverButton.setVisibility(View.GONE);
+            holder.callDriverButton.setVisibility(View.GONE);
             weight = 2;
         } else {
-            TravelViewHolder.callDriverButton.setVisibility(View.VISIBLE);
+            holder.callDriverButton.setVisibility(View.VISIBLE);
             weight = 1;
         }
 
@@ -114,84 +113,84 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
         switch (travel.getTravelStatus()){
             case 0:
                 //Status
-                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_waitingBoarding));
-                TravelViewHolder.infoText.setVisibility(View.VISIBLE);
+                holder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_waitingBoarding));
+                holder.infoText.setVisibility(View.VISIBLE);
                 //Colors
-                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusWaitingBoard));
-                GradientDrawable scb = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusWaitingBoard));
+                GradientDrawable scb = (GradientDrawable) holder.colorStatusCircle.getBackground();
                 scb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusWaitingBoard));
                 //See on Map button
                 if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
-                    TravelViewHolder.seeOnMapButton.setVisibility(View.VISIBLE);
+                    holder.seeOnMapButton.setVisibility(View.VISIBLE);
                 else {
-                    TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                    holder.seeOnMapButton.setVisibility(View.GONE);
                     weight++;
                 }
                 break;
             case 1:
-                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_onBoard));
-                TravelViewHolder.infoText.setVisibility(View.VISIBLE);
-                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusOnBoard));
-                GradientDrawable scbl = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                holder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_onBoard));
+                holder.infoText.setVisibility(View.VISIBLE);
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusOnBoard));
+                GradientDrawable scbl = (GradientDrawable) holder.colorStatusCircle.getBackground();
                 scbl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusOnBoard));
                 if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
-                    TravelViewHolder.seeOnMapButton.setVisibility(View.VISIBLE);
+                    holder.seeOnMapButton.setVisibility(View.VISIBLE);
                 else {
-                    TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                    holder.seeOnMapButton.setVisibility(View.GONE);
                     weight++;
                 }
                 break;
             case 2:
-                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_Land));
+                holder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_Land));
                 // INVISIBLE rather than GONE keeps the row's space, so card heights stay the same
                 // across statuses.
-                TravelViewHolder.infoText.setVisibility(View.INVISIBLE);
-                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusLand));
-                GradientDrawable scl = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                holder.infoText.setVisibility(View.INVISIBLE);
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusLand));
+                GradientDrawable scl = (GradientDrawable) holder.colorStatusCircle.getBackground();
                 scl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusLand));
-                TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                holder.seeOnMapButton.setVisibility(View.GONE);
                 weight++;
                 break;
             case 3:
-                TravelViewHolder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_notBoard));
-                TravelViewHolder.infoText.setVisibility(View.INVISIBLE);
-                TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusNotBoard));
-                GradientDrawable scnb = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
+                holder.statusText.setText(context.getString(R.string.schoolbus_travelStatus_notBoard));
+                holder.infoText.setVisibility(View.INVISIBLE);
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusNotBoard));
+                GradientDrawable scnb = (GradientDrawable) holder.colorStatusCircle.getBackground();
                 scnb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusNotBoard));
-                TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
+                holder.seeOnMapButton.setVisibility(View.GONE);
                 weight++;
                 break;
         }
 
         //Boarding point
-        TravelViewHolder.boardingText.setText(travel.getBoardName());
+        holder.boardingText.setText(travel.getBoardName());
 
         //Dropoff point
-        TravelViewHolder.dropoffText.setText(travel.getLandName());
+        holder.dropoffText.setText(travel.getLandName());
 
         //Driver name
-        TravelViewHolder.driverText.setText(travel.getDriverName());
+        holder.driverText.setText(travel.getDriverName());
 
         //Car
-        TravelViewHolder.carText.setText(travel.getCarModel());
+        holder.carText.setText(travel.getCarModel());
 
         //Plate
-        TravelViewHolder.plateText.setText(travel.getPlate());
+        holder.plateText.setText(travel.getPlate());
 
         //Car color
-        TravelViewHolder.colorText.setText(travel.getCarColor());
+        holder.colorText.setText(travel.getCarColor());
 
         //Last update
         if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
-            TravelViewHolder.lastUpdateText.setText(travel.getLastUpdateTimeZone());
+            holder.lastUpdateText.setText(travel.getLastUpdateTimeZone());
         else
-            TravelViewHolder.lastUpdateText.setText(context.getString(R.string.schoolbus_info_notDefined));
+            holder.lastUpdateText.setText(context.getString(R.string.schoolbus_info_notDefined));
 
         //Expand Layout
-        int height = (int)((40) * dp + 0.5f);
+        int height = (int)((40) * density + 0.5f);
         // Width 0 with a weight lets the weight alone decide this button's share of the row.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,height, weight);
-        TravelViewHolder.expandButton.setLayoutParams(lp);
+        holder.expandButton.setLayoutParams(lp);
     }
 
     @Override
@@ -246,7 +245,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
             lastUpdateText = (TextView)itemView.findViewById(R.id.lastUpdate_info);
             infoText = (TextView)itemView.findViewById(R.id.info_text);
 
-            colorStatusCircle = (View)itemView.findViewById(R.id.color_status_circle);
+            colorStatusCircle = itemView.findViewById(R.id.color_status_circle);
 
             // The model is read once per holder, so it must not change while holders exist.
             if (model == 1)
@@ -287,12 +286,12 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                     int toHeight;
                     if (!expanded) {
                         expanded = true;
-                        toHeight = (int)((360) * dp + 0.5f);
+                        toHeight = (int)((360) * density + 0.5f);
                         expandButton.setCompoundDrawablesWithIntrinsicBounds(
                                 0, 0, R.drawable.ic_keyboard_arrow_up_black_24dp, 0);
                     } else {
                         expanded = false;
-                        toHeight = (int)((215) * dp + 0.5f);
+                        toHeight = (int)((215) * density + 0.5f);
 
                         // On collapse the details are hidden before shrinking so they do not spill
                         // over the smaller card. On expand they appear only when the animation

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -56,12 +57,11 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
         controller = new TravelListController(activity, this);
 
         //Loader
-        activity = getActivity();
         loader = new TravelDataLoader();
         loader.setCallback(this);
         loader.loadTravels(activity);
 
-        float dp = activity.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
         int schoolBusModel = SessionManager.getInstance().getAppData().getSettings().getSchoolBusModel();
 
         //View
@@ -69,7 +69,7 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
         travels = new ArrayList<>();
         // The adapter gets this same list instance, so clear and addAll here change what the
         // adapter shows.
-        adapter = new TravelListAdapter(travels, activity, dp, schoolBusModel);
+        adapter = new TravelListAdapter(travels, activity, density, schoolBusModel);
         adapter.setItemListener(this);
 
         View view = controller.createView(inflater, container, savedInstance);
@@ -100,19 +100,18 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
 
 
     public static TravelListFragment newInstance(){
-        TravelListFragment fragment = new TravelListFragment();
-        return fragment;
+        return new TravelListFragment();
     }
 
     @Override
-    public void onLoadError(String message, int idStudent){
+    public void onLoadError(String message, int code){
         // A load that ends after the screen was left schedules nothing.
         if (!isAdded()) return;
         controller.showLoading(false);
 
         controller.showMessage(
                 getString(R.string.tv_erro_conectar),
-                getString(R.string.tv_erro_conectar), 0);
+                getString(R.string.tv_erro_conectar), Snackbar.LENGTH_LONG);
 
         //Schedule to refresh
         scheduleRefresh();
@@ -146,7 +145,7 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
 
     @Override
     public boolean onMenuCreated(Menu menu, Activity activity){
-        MenuItem item = menu.add(0, settingsMenuItemId, 0, R.string.schoolbus_setting_student);
+        MenuItem item = menu.add(Menu.NONE, settingsMenuItemId, Menu.NONE, R.string.schoolbus_setting_student);
         item.setIcon(R.drawable.sb_icon_setting);
         item.getIcon().mutate().setColorFilter(AppUtils.getColor(activity, R.color.ColorTintAppBar),
                 PorterDuff.Mode.SRC_IN);
@@ -185,8 +184,8 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
     public void onCallDriver(View v, int position){
         String driverPhone = travels.get(position).getDriverPhone();
         // When callDriver returns false, the position is kept so the call can be retried after the
-        // permission result. Request code 1 matches callPermissionRequestCode.
-        if (!loader.callDriver(activity, 1, driverPhone))
+        // permission result.
+        if (!loader.callDriver(activity, callPermissionRequestCode, driverPhone))
             pendingPosition = position;
     }
 
