@@ -20,7 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.solranor.fsfbase.SchoolBus.SetBusStop.Model.BusStopUploader;
-import com.solranor.fsfbase.SchoolBus.SetBusStop.Model.BusStopUploader.ResultCallback2;
+import com.solranor.fsfbase.SchoolBus.SetBusStop.Model.BusStopUploader.UploadCallback;
 import com.solranor.fsfbase.SchoolBus.SetBusStop.View.SetBusStopView;
 import com.solranor.fsfbase.beans.SchoolBus.BusStop;
 import com.solranor.fsfbase.beans.SchoolBus.DriverBeans;
@@ -34,13 +34,13 @@ import java.util.List;
 /**
  * Controller class for SetBusStopView
  */
-public class SetBusStopController extends AppCompatActivity implements GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerDragListener, ResultCallback2 {
+public class SetBusStopController extends AppCompatActivity implements GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerDragListener, UploadCallback {
     /**
      * Each entry is a student record as String[]. The list is handed on unchanged to the uploader
      * and to the next screen.
      */
     private ArrayList<String[]> students;
-    private int studentIndex = 0;
+    private int driverId = 0;
     private DriverBeans driverBeans = null;
     private SetBusStopView busStopView;
     private LatLng selectedLatLng;
@@ -74,15 +74,15 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
         // extras.
         students = (ArrayList<String[]>) intent.getExtras().getSerializable("studentChoosed");
         assert students != null;
-        for (String[] studentSplit : students) {
+        for (String[] student : students) {
             if (!selected.equals(""))
-                selected += "," + studentSplit[3];
+                selected += "," + student[3];
             else
-                selected += studentSplit[3];
+                selected += student[3];
         }
         // -1 when the extra is absent. The value is passed on unchanged to the uploader and to the
         // next screen.
-        this.studentIndex = intent.getExtras().getInt("driverChoosed", -1);
+        this.driverId = intent.getExtras().getInt("driverChoosed", -1);
         this.driverBeans = intent.getExtras().getParcelable("driverBeansChoosed");
         this.isDropOff = intent.getExtras().getBoolean("isDropOffBusStop", false);
         this.preDropOffStop = intent.getExtras().getParcelable("preDropOffStop");
@@ -215,8 +215,7 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
             }
         }
         if (result != null) {
-            LatLng latLng = new LatLng(result.getLatitude(), result.getLongitude());
-            this.addressResults = this.addressService.reverseGeocode(latLng.latitude, latLng.longitude);
+            this.addressResults = this.addressService.reverseGeocode(result.getLatitude(), result.getLongitude());
             handleAddressResults();
         } else {
             busStopView.showSnackbar(getString(R.string.tv_without_localization));
@@ -257,14 +256,14 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
                 return;
             }
             busStopView.setLoading(true, this.isDropOff, this.boardingStop != null);
-            addressService.sendStudentInfo(students, studentIndex, driverBeans, bStop, bStop);
+            addressService.sendStudentInfo(students, driverId, driverBeans, bStop, bStop);
             return;
         } else if (!this.isDropOff) {
             // A skipped boarding stop is passed on as null. Result code 2 from that screen makes
             // onActivityResult close this one too.
             Intent intent = new Intent(this, SetBusStopController.class);
             intent.putExtra("studentChoosed", students);
-            intent.putExtra("driverChoosed", studentIndex);
+            intent.putExtra("driverChoosed", driverId);
             intent.putExtra("driverBeansChoosed", driverBeans);
             intent.putExtra("busStopBoardingChoosed", bStop);
             intent.putExtra("isDropOffBusStop", true);
@@ -280,7 +279,7 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
                 return;
             }
             busStopView.setLoading(true, true, this.boardingStop != null);
-            addressService.sendStudentInfo(students, studentIndex, driverBeans, this.boardingStop, bStop);
+            addressService.sendStudentInfo(students, driverId, driverBeans, this.boardingStop, bStop);
         }
     }
 
@@ -407,7 +406,6 @@ public class SetBusStopController extends AppCompatActivity implements GoogleMap
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

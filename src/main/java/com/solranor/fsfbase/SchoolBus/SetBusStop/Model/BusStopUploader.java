@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class BusStopUploader {
 
     private Activity activity;
-    private  ResultCallback2 listener;
+    private  UploadCallback listener;
 
     public BusStopUploader(Activity activity) {
         this.activity = activity;
@@ -46,20 +46,20 @@ public class BusStopUploader {
      */
     public List<Address> geocodeAddress(String address) {
         Geocoder coder = new Geocoder(activity);
-        List<Address> coordinate = null;
+        List<Address> addresses = null;
 
         try {
-            coordinate = coder.getFromLocationName(address, 5);
+            addresses = coder.getFromLocationName(address, 5);
         } catch (Exception ex) {
             Log.v(AppUtils.getLogTag(), "Error Getting Address =" + ex.toString());
             return null;
         }
 
-        if (coordinate == null) {
+        if (addresses == null) {
             return null;
         }
 
-        return coordinate;
+        return addresses;
     }
 
     /**
@@ -67,35 +67,35 @@ public class BusStopUploader {
      */
     public List<Address> reverseGeocode(double lat, double lon) {
         Geocoder coder = new Geocoder(activity);
-        List<Address> coordinate = null;
+        List<Address> addresses = null;
 
         try {
-            coordinate = coder.getFromLocation(lat, lon, 5);
+            addresses = coder.getFromLocation(lat, lon, 5);
         } catch (Exception ex) {
             Log.v(AppUtils.getLogTag(), "Error Getting Address =" + ex.toString());
             return null;
         }
 
-        if (coordinate == null) {
+        if (addresses == null) {
             return null;
         }
 
-        return coordinate;
+        return addresses;
     }
 
     // Check if we already have the permission.  Else,  ask user to manage location.
-    public boolean enableMyLocation(int PermissionCode, GoogleMap mMap) {
+    public boolean enableMyLocation(int permissionCode, GoogleMap map) {
         // Returns false while the request is pending. The answer arrives in the activity's
-        // onRequestPermissionsResult under PermissionCode, so the caller has to retry from there.
+        // onRequestPermissionsResult under permissionCode, so the caller has to retry from there.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[] {
                     Manifest.permission.ACCESS_FINE_LOCATION },
-                    PermissionCode);
+                    permissionCode);
             return false;
         }
 
         // Access to the location has been granted to the app.
-        mMap.setMyLocationEnabled(true);
+        map.setMyLocationEnabled(true);
         return true;
     }
 
@@ -106,7 +106,7 @@ public class BusStopUploader {
      * driverInfo, which must then be non-null.
      */
     public void sendStudentInfo(ArrayList<String[]> studentsInfo, int driverExistingID, DriverBeans driverInfo,
-                                BusStop BusStopGoing, BusStop BusStopReturn){
+                                BusStop busStopGoing, BusStop busStopReturn){
 
         JSONObject jobg , jobr;
         JSONArray jarrInfo = new JSONArray();
@@ -118,21 +118,21 @@ public class BusStopUploader {
             try {
                 jobInfo.put("idFSF", currentStdInfo[3]);
 
-                if(BusStopGoing != null) {
+                if(busStopGoing != null) {
                     jobg = new JSONObject();
-                    jobg.put("name", BusStopGoing.getName());
-                    jobg.put("address", BusStopGoing.getAddress());
-                    jobg.put("latitude", BusStopGoing.getLatitude());
-                    jobg.put("longitude", BusStopGoing.getLongitude());
+                    jobg.put("name", busStopGoing.getName());
+                    jobg.put("address", busStopGoing.getAddress());
+                    jobg.put("latitude", busStopGoing.getLatitude());
+                    jobg.put("longitude", busStopGoing.getLongitude());
                     jobInfo.put("stopGoing", jobg);
                 }
 
-                if(BusStopReturn != null) {
+                if(busStopReturn != null) {
                     jobr = new JSONObject();
-                    jobr.put("name", BusStopReturn.getName());
-                    jobr.put("address", BusStopReturn.getAddress());
-                    jobr.put("latitude", BusStopReturn.getLatitude());
-                    jobr.put("longitude", BusStopReturn.getLongitude());
+                    jobr.put("name", busStopReturn.getName());
+                    jobr.put("address", busStopReturn.getAddress());
+                    jobr.put("latitude", busStopReturn.getLatitude());
+                    jobr.put("longitude", busStopReturn.getLongitude());
                     jobInfo.put("stopReturn",jobr );
                 }
 
@@ -143,20 +143,20 @@ public class BusStopUploader {
             jarrInfo.put(jobInfo);
         }
 
-        JSONObject jobtoken = new JSONObject();
+        JSONObject jobInfoData = new JSONObject();
         try {
-            jobtoken.put("students", jarrInfo);
+            jobInfoData.put("students", jarrInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         ArrayList<String> fields = new ArrayList<>();
         ArrayList<String> data = new ArrayList<>();
-        Log.v(AppUtils.getLogTag(),"Send Info ="+jobtoken.toString());
+        Log.v(AppUtils.getLogTag(),"Send Info ="+jobInfoData.toString());
 
         // data and fields are parallel lists, so each value must sit at the same index as its
         // field name.
-        data.add(jobtoken.toString());
+        data.add(jobInfoData.toString());
         fields.add("infoData");
         String url_driver = ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/guardianSB/addDriver"; //URL to register new driver
 
@@ -218,12 +218,12 @@ public class BusStopUploader {
 
     }
 
-    public void setCallback(ResultCallback2 listener){
+    public void setCallback(UploadCallback listener){
         this.listener = listener;
     }
 
-    public interface ResultCallback2  {
-        void onSuccess(int idGeneratedInserted);
+    public interface UploadCallback  {
+        void onSuccess(int returnID);
         void onError(String cause, int errorCode);
     }
 }

@@ -57,13 +57,13 @@ public class SetBusStopView implements OnMapReadyCallback {
 
     /**
      * Must run before any other method, because it looks up every view the other methods use.
-     * isReturn selects the drop-off texts. The boarding page prefills from boardingStop; the
-     * drop-off page prefills from goingStop.
+     * isReturn selects the drop-off texts. The boarding page prefills from preBoardingStop; the
+     * drop-off page prefills from preDropOffStop.
      */
-    public void showPage(boolean isReturn, BusStop goingStop, BusStop returnStop, BusStop boardingStop) {
+    public void showPage(boolean isReturn, BusStop preDropOffStop, BusStop boardingStop, BusStop preBoardingStop) {
         activity.setContentView(R.layout.schoolbus_set_busstop);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) //Set status bar color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) //Set status bar color
             activity.getWindow().setStatusBarColor(Color.BLACK);
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
@@ -184,9 +184,9 @@ public class SetBusStopView implements OnMapReadyCallback {
             CheckBox schUseSameStop = (CheckBox) activity.findViewById(R.id.switch_useSameStop);
             schUseSameStop.setVisibility(View.GONE);
             String info = activity.getString(R.string.schoolbus_registerDropOff_info);
-            // With no saved drop-off stop, skip is hidden. With one, extra text is appended to the
+            // With no boarding stop, skip is hidden. With one, extra text is appended to the
             // info line.
-            if(returnStop == null) {
+            if(boardingStop == null) {
                 skipButton.setVisibility(View.GONE);
             } else { //If already have
                info += " " + activity.getString(R.string.schoolbus_registerDropOff_info_touch);
@@ -194,26 +194,26 @@ public class SetBusStopView implements OnMapReadyCallback {
 
             registerInfo.setText(info);
 
-            // The drop-off page starts from the going stop's values, not from returnStop.
-            if(goingStop != null) {
-                nameInput.setText(goingStop.getName());
-                addressInput.setText(goingStop.getAddress());
-                controller.setSelectedPosition(goingStop.getLatitude(), goingStop.getLongitude());
+            // The drop-off page starts from preDropOffStop's values, not from boardingStop.
+            if(preDropOffStop != null) {
+                nameInput.setText(preDropOffStop.getName());
+                addressInput.setText(preDropOffStop.getAddress());
+                controller.setSelectedPosition(preDropOffStop.getLatitude(), preDropOffStop.getLongitude());
             }
 
         } else {
             titlePage.setText(activity.getString(R.string.schoolbus_titlePage_setBoardingBusStop));
             registerInfo.setText(activity.getString(R.string.schoolbus_registerBoarding_info));
 
-            if(boardingStop != null) {
-                nameInput.setText(boardingStop.getName());
-                addressInput.setText(boardingStop.getAddress());
-                controller.setSelectedPosition(boardingStop.getLatitude(), boardingStop.getLongitude());
+            if(preBoardingStop != null) {
+                nameInput.setText(preBoardingStop.getName());
+                addressInput.setText(preBoardingStop.getAddress());
+                controller.setSelectedPosition(preBoardingStop.getLatitude(), preBoardingStop.getLongitude());
             }
 
             // The box starts checked only when both stops exist and share an ID.
-            if(boardingStop != null && goingStop != null) {
-                if (boardingStop.getId() == goingStop.getId()) {
+            if(preBoardingStop != null && preDropOffStop != null) {
+                if (preBoardingStop.getId() == preDropOffStop.getId()) {
                     sameStopCheckBox.setChecked(true);
                 }
             }
@@ -246,10 +246,10 @@ public class SetBusStopView implements OnMapReadyCallback {
 
 
     /**
-     * Passing null for loading or allowSkip throws on unboxing. When not loading, this method can
+     * Passing null for loading or isDropOff throws on unboxing. When not loading, this method can
      * only show skip, never hide it, so otherwise skip keeps its earlier visibility.
      */
-    public void setLoading(Boolean loading, Boolean allowSkip, boolean haveBusStop) {
+    public void setLoading(Boolean loading, Boolean isDropOff, boolean haveBusStop) {
         if (loading) {
             okButton.setVisibility(View.GONE);
             skipButton.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class SetBusStopView implements OnMapReadyCallback {
         } else {
             okButton.setVisibility(View.VISIBLE);
 
-            if(!allowSkip || haveBusStop)
+            if(!isDropOff || haveBusStop)
                 skipButton.setVisibility(View.VISIBLE);
 
             progressBar.setVisibility(View.GONE);
