@@ -64,47 +64,46 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
     }
 
     @Override
-    public StudentCardHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StudentCardHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.schoolbus_studentstop_card, viewGroup, false);
-        StudentCardHolder pvh = new StudentCardHolder(v);
-        return pvh;
+        return new StudentCardHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(StudentCardHolder holder, int i) {
-        StudentStopsBeans mStudent = students.get(i);
+    public void onBindViewHolder(StudentCardHolder holder, int position) {
+        StudentStopsBeans student = students.get(position);
 
-        Glide.with(context).load(students.get(i).getPicture())
+        Glide.with(context).load(students.get(position).getPicture())
                 .apply(new RequestOptions().a(new Transformation[]{new g()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.photo);
 
-        holder.nameText.setText(mStudent.getName());
+        holder.nameText.setText(student.getName());
         // Both name views are always filled. The layout visibility set in the holder decides which
         // one is seen.
-        holder.americanNameText.setText(mStudent.getName());
+        holder.americanNameText.setText(student.getName());
 
         if (layoutStyle == 1) {
             // ----------------------- Brazilian Model -----------------------
-            if (mStudent.getDriverName() != null && !mStudent.getDriverName().equals("")) {
-                holder.driverInfo.setText(mStudent.getDriverName());
+            if (student.getDriverName() != null && !student.getDriverName().equals("")) {
+                holder.driverInfo.setText(student.getDriverName());
             } else {
                 holder.driverInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
 
-            if (mStudent.getStopGoing() != null) {
-                holder.boardingInfo.setText(mStudent.getStopGoing().getName());
+            if (student.getStopGoing() != null) {
+                holder.boardingInfo.setText(student.getStopGoing().getName());
             } else {
                 holder.boardingInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
 
-            if (mStudent.getStopReturn() != null) {
-                holder.dropoffInfo.setText(mStudent.getStopReturn().getName());
+            if (student.getStopReturn() != null) {
+                holder.dropoffInfo.setText(student.getStopReturn().getName());
             } else {
                 holder.dropoffInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
 
             //Show or hide the mail button
-            if (mStudent.getDriverMail() != null && !mStudent.getDriverMail().equals("")) {
+            if (student.getDriverMail() != null && !student.getDriverMail().equals("")) {
                 holder.mailDriverButton.setVisibility(View.VISIBLE);
             } else {
                 holder.mailDriverButton.setVisibility(View.GONE);
@@ -112,7 +111,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
 
 
             //Show or hide the call button
-            if (mStudent.getDriverPhone() != null && !mStudent.getDriverPhone().equals("")) {
+            if (student.getDriverPhone() != null && !student.getDriverPhone().equals("")) {
                 holder.callDriverButton.setVisibility(View.VISIBLE);
             } else {
                 holder.callDriverButton.setVisibility(View.GONE);
@@ -120,7 +119,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
 
             //if layoutStyle == 1 (Brazil)
             //if the driver has phone
-            if (layoutStyle == 1 && mStudent.getDriverPhone() != null && !mStudent.getDriverPhone().equals("")) {
+            if (layoutStyle == 1 && student.getDriverPhone() != null && !student.getDriverPhone().equals("")) {
                 holder.callDriverButton.setVisibility(View.VISIBLE);
             }else{
                 holder.callDriverButton.setVisibility(View.GONE);
@@ -129,7 +128,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
 
             // A driver status of 0 shows the waiting text and hides both stop rows. Any other
             // value does the reverse.
-            if (mStudent.getDriverStatus() != 0) {
+            if (student.getDriverStatus() != 0) {
                 holder.waitingDriverText.setVisibility(View.GONE);
 
                 holder.dropoffInfo.setVisibility(View.VISIBLE);
@@ -148,32 +147,32 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
 
         } else {
             // ----------------------- American Model -----------------------
-            if (mStudent.getBoardBuslineNameID() != null && !mStudent.getBoardBuslineNameID().equals("")) {
+            if (student.getBoardBuslineNameID() != null && !student.getBoardBuslineNameID().equals("")) {
                 // With a line ID the text is "ID - name", e.g. ID "7" and name "North" give "7 -
                 // North". A non-null name without an ID is shown alone, even when empty.
-                holder.boardBuslineInfo.setText(mStudent.getBoardBuslineNameID() + " - " + mStudent.getBoardBuslineName());
-            } else if (mStudent.getBoardBuslineName() != null) {
-                holder.boardBuslineInfo.setText(mStudent.getBoardBuslineName());
+                holder.boardBuslineInfo.setText(student.getBoardBuslineNameID() + " - " + student.getBoardBuslineName());
+            } else if (student.getBoardBuslineName() != null) {
+                holder.boardBuslineInfo.setText(student.getBoardBuslineName());
             } else {
                 holder.boardBuslineInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
 
-            if (mStudent.getStopGoing() != null) {
-                holder.boardStopInfo.setText(mStudent.getStopGoing().getName());
+            if (student.getStopGoing() != null) {
+                holder.boardStopInfo.setText(student.getStopGoing().getName());
             } else {
                 holder.boardStopInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
 
-            if (mStudent.getLandBuslineNameID() != null && !mStudent.getLandBuslineNameID().equals("")) {
-                holder.dropoffBuslineInfo.setText(mStudent.getLandBuslineNameID() + " - " + mStudent.getLandBuslineName());
-            } else if (mStudent.getLandBuslineName() != null) {
-                holder.dropoffBuslineInfo.setText(mStudent.getLandBuslineName());
+            if (student.getLandBuslineNameID() != null && !student.getLandBuslineNameID().equals("")) {
+                holder.dropoffBuslineInfo.setText(student.getLandBuslineNameID() + " - " + student.getLandBuslineName());
+            } else if (student.getLandBuslineName() != null) {
+                holder.dropoffBuslineInfo.setText(student.getLandBuslineName());
             } else {
                 holder.dropoffBuslineInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
 
-            if (mStudent.getStopReturn() != null) {
-                holder.dropoffStopInfo.setText(mStudent.getStopReturn().getName());
+            if (student.getStopReturn() != null) {
+                holder.dropoffStopInfo.setText(student.getStopReturn().getName());
             } else {
                 holder.dropoffStopInfo.setText(context.getString(R.string.schoolbus_infoNotDefined));
             }
@@ -192,7 +191,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
         // onStudentChecked(false) for the position bound before, so a checked card that scrolls
         // off and is rebound drops out of the selection.
         holder.studentCheckBox.setChecked(false);
-        holder.boundPosition = i;
+        holder.boundPosition = position;
     }
 
     @Override
@@ -265,7 +264,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
             dropoffStopInfo = (TextView) itemView.findViewById(R.id.dropoff_stop_info);
 
             //Show or hide the call and mail buttons
-            LinearLayout cardLayout = (LinearLayout) itemView.findViewById(R.id.buttonsCard);
+            LinearLayout buttonsLayout = (LinearLayout) itemView.findViewById(R.id.buttonsCard);
 
             LinearLayout brazilianLayout = (LinearLayout) itemView.findViewById(R.id.infoBrazilianStyle);
             LinearLayout americanLayout = (LinearLayout) itemView.findViewById(R.id.infoAmericanStyle);
@@ -276,12 +275,12 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 //Brazilian Style
                 americanLayout.setVisibility(View.GONE);
                 brazilianLayout.setVisibility(View.VISIBLE);
-                cardLayout.setVisibility(View.VISIBLE);
+                buttonsLayout.setVisibility(View.VISIBLE);
             } else {
                 //American Style
                 americanLayout.setVisibility(View.VISIBLE);
                 brazilianLayout.setVisibility(View.GONE);
-                cardLayout.setVisibility(View.GONE);
+                buttonsLayout.setVisibility(View.GONE);
             }
 
             //Set on click for the layouts

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -45,8 +46,8 @@ public class StudentStopsController extends AppCompatActivity implements Student
 
     private final int editMenuItemId = 1;
     /**
-     * Must match the request code 1 passed to callPhone in onCallDriver, otherwise a granted
-     * permission never retries the call.
+     * The request code passed to callPhone in onCallDriver, so that a granted permission retries
+     * the call.
      */
     private final int permissionRequestCode = 1;
 
@@ -97,9 +98,9 @@ public class StudentStopsController extends AppCompatActivity implements Student
      * StudentStopsLoader.StudentStopsListener
      */
     @Override
-    public void onStudentStopsError(String error, int idStatus) {
+    public void onStudentStopsError(String error, int errorCode) {
         view.showProgress(false);
-        view.showSnackbar(getString(R.string.tv_erro_conectar),getString(R.string.tv_erro_conectar), 0, 1);
+        view.showSnackbar(getString(R.string.tv_erro_conectar),getString(R.string.tv_erro_conectar), Snackbar.LENGTH_LONG, 1);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class StudentStopsController extends AppCompatActivity implements Student
 
         // A false return keeps the card position so onRequestPermissionsResult can call the same
         // driver once permission is granted.
-        if (!interactor.callPhone(this, 1, phone)) {
+        if (!interactor.callPhone(this, permissionRequestCode, phone)) {
             pendingCallPosition = position;
         }
     }
@@ -185,7 +186,7 @@ public class StudentStopsController extends AppCompatActivity implements Student
 
     public void openChooseStop() {
         if (selectedStudents.size() == 0) {
-            view.showSnackbar(getString(R.string.schoolbus_chooseOneStudent),"", 0, 0);
+            view.showSnackbar(getString(R.string.schoolbus_chooseOneStudent),"", Snackbar.LENGTH_LONG, 0);
         } else {
             Intent intent;
 
@@ -197,23 +198,23 @@ public class StudentStopsController extends AppCompatActivity implements Student
             }
 
             ArrayList<String[]> studentBusList = new ArrayList<String[]>();
-            for (StudentStopsBeans s : selectedStudents) {
+            for (StudentStopsBeans selected : selectedStudents) {
 
                 //boardingStopId, dropOffStopId, studentName, studentId
                 String[] studentBus = new String[100];
-                if (s.getStopGoing() != null) {
-                    studentBus[0] = s.getStopGoing().getId() + "";
+                if (selected.getStopGoing() != null) {
+                    studentBus[0] = selected.getStopGoing().getId() + "";
                 } else {
                     studentBus[0] = "0";
                 }
 
-                if (s.getStopReturn() != null) {
-                    studentBus[1] = s.getStopReturn().getId() + "";
+                if (selected.getStopReturn() != null) {
+                    studentBus[1] = selected.getStopReturn().getId() + "";
                 } else {
                     studentBus[1] = "0";
                 }
-                studentBus[2] = s.getName();
-                studentBus[3] = s.getIdFSF() + "";
+                studentBus[2] = selected.getName();
+                studentBus[3] = selected.getIdFSF() + "";
 
                 studentBusList.add(studentBus);
             }
@@ -238,7 +239,7 @@ public class StudentStopsController extends AppCompatActivity implements Student
         super.onCreateOptionsMenu(menu);
 
         if (!selecting) {
-            MenuItem item = menu.add(0, editMenuItemId, 0, R.string.schoolbus_setting_student);
+            MenuItem item = menu.add(Menu.NONE, editMenuItemId, Menu.NONE, R.string.schoolbus_setting_student);
             item.setIcon(R.drawable.sb_icon_edit);
             item.getIcon().mutate().setColorFilter(AppUtils.getColor(this, R.color.ColorTintAppBar), PorterDuff.Mode.SRC_IN);
             item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -248,7 +249,6 @@ public class StudentStopsController extends AppCompatActivity implements Student
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 cancelSelection();

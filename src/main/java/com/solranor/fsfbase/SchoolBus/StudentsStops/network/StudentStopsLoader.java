@@ -29,8 +29,8 @@ public class StudentStopsLoader {
 
     public void loadStudentStops(Context context) {
         // No form fields are posted. Only the session token set below goes with the request.
-        ArrayList<String> chaves = new ArrayList<>();
         ArrayList<String> valores = new ArrayList<>();
+        ArrayList<String> chaves = new ArrayList<>();
 
         String urlRequest = ServerUrl.getServerUrl(context) + "v1/guardianSB/getStudentStops";
         VolleyRequester volleyRequester = new VolleyRequester(context);
@@ -67,7 +67,7 @@ public class StudentStopsLoader {
                 }
             }
         });
-        volleyRequester.post(urlRequest, chaves, valores);
+        volleyRequester.post(urlRequest, valores, chaves);
     }
 
     /**
