@@ -38,8 +38,8 @@ public class GetTravelsJson implements PostProcessingEnabler.PostProcessable, Se
         Log.v(AppUtils.getLogTag(), "Teste");
         // Throws NullPointerException if info, its list or any element is null. An empty list does
         // nothing.
-        for (TravelBeans travelsBeans : getInfo().getTravels()){
-            travelsBeans.postProcess();
+        for (TravelBeans travel : getInfo().getTravels()){
+            travel.postProcess();
         }
 
     }

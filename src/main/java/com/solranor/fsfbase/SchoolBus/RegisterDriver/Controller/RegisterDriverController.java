@@ -38,12 +38,12 @@ public class RegisterDriverController extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent i1Return = getIntent();
+        Intent intent = getIntent();
         // The extras are required, and getExtras() returning null would throw. These values are
         // only forwarded, never read here.
-        chosenStudents = (ArrayList<String[]>) i1Return.getExtras().getSerializable("studentChoosed");
-        preDropOffStop = i1Return.getExtras().getParcelable("preDropOffStop");
-        preBoardingStop = i1Return.getExtras().getParcelable("preBoardingStop");
+        chosenStudents = (ArrayList<String[]>) intent.getExtras().getSerializable("studentChoosed");
+        preDropOffStop = intent.getExtras().getParcelable("preDropOffStop");
+        preBoardingStop = intent.getExtras().getParcelable("preBoardingStop");
 
         view = new RegisterDriverView(this, this);
         view.show();
@@ -149,14 +149,14 @@ public class RegisterDriverController extends AppCompatActivity {
                 view.getFieldText(ID_DRIVER_CARCOLOR),
                 view.getFieldText(ID_DRIVER_CARPLATE));
 
-        Intent i1set = new Intent(this, SetBusStopController.class);
-        i1set.putExtra("studentChoosed", chosenStudents);
+        Intent setStopIntent = new Intent(this, SetBusStopController.class);
+        setStopIntent.putExtra("studentChoosed", chosenStudents);
         // -1 is sent as driverChoosed, and the new driver goes in driverBeansChoosed.
-        i1set.putExtra("driverChoosed", -1);
-        i1set.putExtra("driverBeansChoosed", newDriver);
-        i1set.putExtra("preBoardingStop", preBoardingStop);
-        i1set.putExtra("preDropOffStop", preDropOffStop);
-        this.startActivityForResult(i1set, 1);
+        setStopIntent.putExtra("driverChoosed", -1);
+        setStopIntent.putExtra("driverBeansChoosed", newDriver);
+        setStopIntent.putExtra("preBoardingStop", preBoardingStop);
+        setStopIntent.putExtra("preDropOffStop", preDropOffStop);
+        this.startActivityForResult(setStopIntent, 1);
     }
 
     /**
@@ -168,7 +168,6 @@ public class RegisterDriverController extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

@@ -8,10 +8,12 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -56,10 +58,9 @@ public class RegisterDriverView {
      */
     public void show() {
         this.activity.setContentView(R.layout.schoolbus_register_driver);
-        // setStatusBarColor exists only from API 21. -16777216 is 0xFF000000, which is opaque
-        // black as an ARGB int.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.activity.getWindow().setStatusBarColor(-16777216);
+        // setStatusBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.activity.getWindow().setStatusBarColor(Color.BLACK);
         }
         Toolbar toolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
         this.controller.setSupportActionBar(toolbar);
@@ -84,9 +85,8 @@ public class RegisterDriverView {
         this.nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 5 is EditorInfo.IME_ACTION_NEXT. Returning false keeps the default handling of
-                // the action.
-                if (actionId == 5) {
+                // Returning false keeps the default handling of the action.
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     phoneInput.setFocusable(true);
                 }
                 return false;
@@ -96,7 +96,7 @@ public class RegisterDriverView {
         this.phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     emailInput.setFocusable(true);
                 }
                 return false;
@@ -104,27 +104,27 @@ public class RegisterDriverView {
         });
         // In this mask 0 is a required digit and 9 an optional one. For example, 11912345678 is
         // shown as (11) 91234-5678.
-        MaskedTextChangedListener m = new MaskedTextChangedListener("([00]) [90000]-[0000]", true, this.phoneInput, null, new MaskedTextChangedListener.ValueListener() {
+        MaskedTextChangedListener phoneMask = new MaskedTextChangedListener("([00]) [90000]-[0000]", true, this.phoneInput, null, new MaskedTextChangedListener.ValueListener() {
             public void onTextChanged(boolean extractedValue, String formattedValue) {
                 Log.d(RegisterDriverController.class.getSimpleName(), formattedValue);
                 Log.d(RegisterDriverController.class.getSimpleName(), String.valueOf(extractedValue));
             }
         });
-        // 2 is InputType.TYPE_CLASS_NUMBER, which gives a numeric keyboard. The key listener must
+        // TYPE_CLASS_NUMBER gives a numeric keyboard. The key listener must
         // still accept the space, dash and parentheses the mask inserts, or the formatted text
         // would be refused.
-        this.phoneInput.setInputType(2);
+        this.phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.phoneInput.setKeyListener(DigitsKeyListener.getInstance("0123456789 -.()"));
         // The mask object acts as both text watcher and focus listener. The hint shows its
         // placeholder, so an empty field displays the expected format.
-        this.phoneInput.addTextChangedListener(m);
-        this.phoneInput.setOnFocusChangeListener(m);
-        this.phoneInput.setHint(m.placeholder());
+        this.phoneInput.addTextChangedListener(phoneMask);
+        this.phoneInput.setOnFocusChangeListener(phoneMask);
+        this.phoneInput.setHint(phoneMask.placeholder());
         this.emailInput = (EditText) this.activity.findViewById(R.id.txt_driverEmail);
         this.emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     carModelInput.setFocusable(true);
                 }
                 return false;
@@ -134,7 +134,7 @@ public class RegisterDriverView {
         this.carModelInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     carColorInput.setFocusable(true);
                 }
                 return false;
@@ -144,7 +144,7 @@ public class RegisterDriverView {
         this.carColorInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     carPlateInput.setFocusable(true);
                 }
                 return false;
@@ -154,9 +154,8 @@ public class RegisterDriverView {
         this.carPlateInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 2 is EditorInfo.IME_ACTION_GO. On this last field it submits the same way the
-                // confirm button does.
-                if (actionId == 2) {
+                // On this last field Go submits the same way the confirm button does.
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     controller.validateAndSubmit();
                 }
                 return false;
@@ -164,15 +163,15 @@ public class RegisterDriverView {
         });
         // A is a required letter and 0 a required digit: three letters, a space, then four digits,
         // for example ABC 1234.
-        MaskedTextChangedListener m2 = new MaskedTextChangedListener("[AAA] [0000]", true, this.carPlateInput, null, new MaskedTextChangedListener.ValueListener() {
+        MaskedTextChangedListener plateMask = new MaskedTextChangedListener("[AAA] [0000]", true, this.carPlateInput, null, new MaskedTextChangedListener.ValueListener() {
             public void onTextChanged(boolean extractedValue, String formattedValue) {
                 Log.d(RegisterDriverController.class.getSimpleName(), formattedValue);
                 Log.d(RegisterDriverController.class.getSimpleName(), String.valueOf(extractedValue));
             }
         });
-        this.carPlateInput.addTextChangedListener(m2);
-        this.carPlateInput.setOnFocusChangeListener(m2);
-        this.carPlateInput.setHint(m2.placeholder());
+        this.carPlateInput.addTextChangedListener(plateMask);
+        this.carPlateInput.setOnFocusChangeListener(plateMask);
+        this.carPlateInput.setHint(plateMask.placeholder());
         this.progressBar = (ProgressBar) this.activity.findViewById(R.id.progressBar);
         // SRC_IN recolors the spinner with the app tint while keeping its shape. The spinner
         // starts hidden.
