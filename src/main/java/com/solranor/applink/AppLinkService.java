@@ -7,75 +7,91 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ford.syncV4.d.a_2;
-import com.ford.syncV4.d.c.a.d;
-import com.ford.syncV4.d.c.a.e;
-import com.ford.syncV4.d.c.a.f;
-import com.ford.syncV4.d.c.a.g;
-import com.ford.syncV4.d.c.a.l;
-import com.ford.syncV4.d.c.a.q;
-import com.ford.syncV4.d.c.a.r;
-import com.ford.syncV4.d.c.a.t;
-import com.ford.syncV4.d.c.a.v;
-import com.ford.syncV4.d.c.a.x;
-import com.ford.syncV4.d.c.aa;
-import com.ford.syncV4.d.c.ab;
-import com.ford.syncV4.d.c.ac;
-import com.ford.syncV4.d.c.ad;
-import com.ford.syncV4.d.c.ae;
-import com.ford.syncV4.d.c.af;
-import com.ford.syncV4.d.c.ag;
-import com.ford.syncV4.d.c.ah;
-import com.ford.syncV4.d.c.ai;
-import com.ford.syncV4.d.c.aj;
-import com.ford.syncV4.d.c.ak;
-import com.ford.syncV4.d.c.al;
-import com.ford.syncV4.d.c.am;
-import com.ford.syncV4.d.c.an;
-import com.ford.syncV4.d.c.ao;
-import com.ford.syncV4.d.c.ap;
-import com.ford.syncV4.d.c.aq;
-import com.ford.syncV4.d.c.ar;
-import com.ford.syncV4.d.c.as;
-import com.ford.syncV4.d.c.at;
-import com.ford.syncV4.d.c.av;
-import com.ford.syncV4.d.c.aw;
-import com.ford.syncV4.d.c.ax;
-import com.ford.syncV4.d.c.az;
-import com.ford.syncV4.d.c.ba;
-import com.ford.syncV4.d.c.bb;
-import com.ford.syncV4.d.c.bc;
-import com.ford.syncV4.d.c.bd;
-import com.ford.syncV4.d.c.bf;
-import com.ford.syncV4.d.c.bg;
-import com.ford.syncV4.d.c.bh;
-import com.ford.syncV4.d.c.bi;
-import com.ford.syncV4.d.c.bj;
-import com.ford.syncV4.d.c.bk;
-import com.ford.syncV4.d.c.bl;
-import com.ford.syncV4.d.c.bn;
-import com.ford.syncV4.d.c.bo;
-import com.ford.syncV4.d.c.bp;
-import com.ford.syncV4.d.c.bq;
-import com.ford.syncV4.d.c.bt;
-import com.ford.syncV4.d.c.bu;
-import com.ford.syncV4.d.c.bv;
-import com.ford.syncV4.d.c.bx;
-import com.ford.syncV4.d.c.by;
-import com.ford.syncV4.d.c.bz;
-import com.ford.syncV4.d.c.j;
-import com.ford.syncV4.d.c.k;
-import com.ford.syncV4.d.c.m;
-import com.ford.syncV4.d.c.o;
-import com.ford.syncV4.d.c.p;
-import com.ford.syncV4.d.c.s;
-import com.ford.syncV4.d.c.u;
-import com.ford.syncV4.d.c.w;
-import com.ford.syncV4.d.c.y;
-import com.ford.syncV4.d.c.z;
-import com.ford.syncV4.d.i;
 import com.ford.syncV4.exception.SyncException;
-import com.ford.syncV4.h.h;
+import com.ford.syncV4.exception.SyncExceptionCause;
+import com.ford.syncV4.proxy.IProxyListener;
+import com.ford.syncV4.proxy.SyncProxyALM;
+import com.ford.syncV4.proxy.interfaces.IProxyListenerALM;
+import com.ford.syncV4.proxy.rpc.AddCommand;
+import com.ford.syncV4.proxy.rpc.AddCommandResponse;
+import com.ford.syncV4.proxy.rpc.AddSubMenuResponse;
+import com.ford.syncV4.proxy.rpc.Alert;
+import com.ford.syncV4.proxy.rpc.AlertResponse;
+import com.ford.syncV4.proxy.rpc.ChangeRegistrationResponse;
+import com.ford.syncV4.proxy.rpc.Choice;
+import com.ford.syncV4.proxy.rpc.CreateInteractionChoiceSet;
+import com.ford.syncV4.proxy.rpc.CreateInteractionChoiceSetResponse;
+import com.ford.syncV4.proxy.rpc.DeleteCommandResponse;
+import com.ford.syncV4.proxy.rpc.DeleteFileResponse;
+import com.ford.syncV4.proxy.rpc.DeleteInteractionChoiceSetResponse;
+import com.ford.syncV4.proxy.rpc.DeleteSubMenuResponse;
+import com.ford.syncV4.proxy.rpc.DiagnosticMessageResponse;
+import com.ford.syncV4.proxy.rpc.EndAudioPassThruResponse;
+import com.ford.syncV4.proxy.rpc.GPSData;
+import com.ford.syncV4.proxy.rpc.GenericResponse;
+import com.ford.syncV4.proxy.rpc.GetDTCsResponse;
+import com.ford.syncV4.proxy.rpc.GetVehicleData;
+import com.ford.syncV4.proxy.rpc.GetVehicleDataResponse;
+import com.ford.syncV4.proxy.rpc.Image;
+import com.ford.syncV4.proxy.rpc.ListFilesResponse;
+import com.ford.syncV4.proxy.rpc.MenuParams;
+import com.ford.syncV4.proxy.rpc.OnAppInterfaceUnregistered;
+import com.ford.syncV4.proxy.rpc.OnAudioPassThru;
+import com.ford.syncV4.proxy.rpc.OnButtonEvent;
+import com.ford.syncV4.proxy.rpc.OnButtonPress;
+import com.ford.syncV4.proxy.rpc.OnCommand;
+import com.ford.syncV4.proxy.rpc.OnDriverDistraction;
+import com.ford.syncV4.proxy.rpc.OnHMIStatus;
+import com.ford.syncV4.proxy.rpc.OnHashChange;
+import com.ford.syncV4.proxy.rpc.OnKeyboardInput;
+import com.ford.syncV4.proxy.rpc.OnLanguageChange;
+import com.ford.syncV4.proxy.rpc.OnLockScreenStatus;
+import com.ford.syncV4.proxy.rpc.OnPermissionsChange;
+import com.ford.syncV4.proxy.rpc.OnSystemRequest;
+import com.ford.syncV4.proxy.rpc.OnTBTClientState;
+import com.ford.syncV4.proxy.rpc.OnTouchEvent;
+import com.ford.syncV4.proxy.rpc.OnVehicleData;
+import com.ford.syncV4.proxy.rpc.PerformAudioPassThruResponse;
+import com.ford.syncV4.proxy.rpc.PerformInteraction;
+import com.ford.syncV4.proxy.rpc.PerformInteractionResponse;
+import com.ford.syncV4.proxy.rpc.PutFile;
+import com.ford.syncV4.proxy.rpc.PutFileResponse;
+import com.ford.syncV4.proxy.rpc.ReadDIDResponse;
+import com.ford.syncV4.proxy.rpc.RegisterAppInterfaceResponse;
+import com.ford.syncV4.proxy.rpc.ResetGlobalPropertiesResponse;
+import com.ford.syncV4.proxy.rpc.ScrollableMessageResponse;
+import com.ford.syncV4.proxy.rpc.SetAppIcon;
+import com.ford.syncV4.proxy.rpc.SetAppIconResponse;
+import com.ford.syncV4.proxy.rpc.SetDisplayLayoutResponse;
+import com.ford.syncV4.proxy.rpc.SetGlobalPropertiesResponse;
+import com.ford.syncV4.proxy.rpc.SetMediaClockTimerResponse;
+import com.ford.syncV4.proxy.rpc.Show;
+import com.ford.syncV4.proxy.rpc.ShowResponse;
+import com.ford.syncV4.proxy.rpc.SliderResponse;
+import com.ford.syncV4.proxy.rpc.SoftButton;
+import com.ford.syncV4.proxy.rpc.Speak;
+import com.ford.syncV4.proxy.rpc.SpeakResponse;
+import com.ford.syncV4.proxy.rpc.SubscribeButtonResponse;
+import com.ford.syncV4.proxy.rpc.SubscribeVehicleDataResponse;
+import com.ford.syncV4.proxy.rpc.SystemRequestResponse;
+import com.ford.syncV4.proxy.rpc.TTSChunk;
+import com.ford.syncV4.proxy.rpc.TextField;
+import com.ford.syncV4.proxy.rpc.UnregisterAppInterfaceResponse;
+import com.ford.syncV4.proxy.rpc.UnsubscribeButtonResponse;
+import com.ford.syncV4.proxy.rpc.UnsubscribeVehicleDataResponse;
+import com.ford.syncV4.proxy.rpc.enums.DisplayType;
+import com.ford.syncV4.proxy.rpc.enums.DriverDistractionState;
+import com.ford.syncV4.proxy.rpc.enums.FileType;
+import com.ford.syncV4.proxy.rpc.enums.HMILevel;
+import com.ford.syncV4.proxy.rpc.enums.ImageType;
+import com.ford.syncV4.proxy.rpc.enums.InteractionMode;
+import com.ford.syncV4.proxy.rpc.enums.Language;
+import com.ford.syncV4.proxy.rpc.enums.SoftButtonType;
+import com.ford.syncV4.proxy.rpc.enums.SpeechCapabilities;
+import com.ford.syncV4.proxy.rpc.enums.SyncDisconnectedReason;
+import com.ford.syncV4.proxy.rpc.enums.SystemAction;
+import com.ford.syncV4.proxy.rpc.enums.TextAlignment;
+import com.ford.syncV4.transport.TCPTransportConfig;
 import com.solranor.fsfbase.View.Login;
 import com.solranor.fsfbase.beans.StudentBeans;
 import com.solranor.fsfbase.util.ImageFileStore;
@@ -91,7 +107,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.a {
+public class AppLinkService extends Service implements IProxyListener, IProxyListenerALM {
     private static AppLinkService instance = null;
     private Date lastPositionTime;
     private double latitude;
@@ -99,7 +115,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     private ArrayList<StudentBeans> students;
     private int chosenStudentIndex;
     private AppLinkListener studentSource;
-    private g hmiLevel;
+    private HMILevel hmiLevel;
     private BluetoothAdapter bluetoothAdapter;
     /**
      * -1 until the first HMI_FULL (1) or HMI_NONE (0).
@@ -112,7 +128,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * Every request takes the next value of this counter as its correlation ID.
      */
     private int correlationCounter = 0;
-    private i proxy = null;
+    private SyncProxyALM proxy = null;
     public static boolean testMode = false;
     private boolean welcomeShown = false;
     private boolean imagesPending = true;
@@ -122,8 +138,8 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     private boolean manualSelectionOnly = true;
     private boolean graphicSupported;
     private boolean isGen3;
-    private d displayType;
-    private Vector<bv> softButtonCapabilities;
+    private DisplayType displayType;
+    private Vector<TextField> softButtonCapabilities;
     private Vector<String> supportedItems;
     private int appIconCorrelationId;
     private int graphicCorrelationId;
@@ -132,13 +148,14 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
 
     /**
      * Runs 60 seconds after each start command. It stops the service unless a proxy exists and its
-     * c() returns true. Both tasks are removed first so neither fires again after stopSelf.
+     * getIsConnected() returns true. Both tasks are removed first so neither fires again after
+     * stopSelf.
      */
     private final Runnable idleTimeoutTask = new Runnable() {
         @Override
         public void run() {
             Boolean shouldStop;
-            if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.c()) {
+            if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.getIsConnected()) {
                 shouldStop = false;
             } else {
                 shouldStop = true;
@@ -156,12 +173,12 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
 
     /**
      * Posted by scheduleDelayedStop 5 seconds ahead. It uses the same check as idleTimeoutTask, so
-     * a proxy whose c() is true keeps the service alive.
+     * a proxy whose getIsConnected() is true keeps the service alive.
      */
     private final Runnable delayedStopTask = new Runnable() {
         @Override
         public void run() {
-            if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.c()) {
+            if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.getIsConnected()) {
                 return;
             }
 
@@ -233,7 +250,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
         this.callPositionTimer.cancel();
         this.gpsHandler.removeCallbacksAndMessages(null);
         LockScreenController.hide();
-        this.hmiLevel = g.HMI_NONE;
+        this.hmiLevel = HMILevel.HMI_NONE;
         instance = null;
         AppLinkApplication.getInstance().onServiceDestroyed(2000);
     }
@@ -254,7 +271,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
         this.studentSource = listener;
     }
 
-    public i getProxy() {
+    public SyncProxyALM getProxy() {
         return this.proxy;
     }
 
@@ -276,20 +293,20 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                 // testMode switches to the constructor that takes a TCP configuration instead of
                 // the default transport.
                 if (testMode) {
-                    h tcpConfig = new h(12345, "192.168.15.52", false);
-                    this.proxy = new i(this, appName, Boolean.valueOf(true), "YOUR_SYNC_APP_ID", tcpConfig);
+                    TCPTransportConfig tcpConfig = new TCPTransportConfig(12345, "192.168.15.52", false);
+                    this.proxy = new SyncProxyALM(this, appName, Boolean.valueOf(true), "YOUR_SYNC_APP_ID", tcpConfig);
                 } else {
-                    this.proxy = new i(this, appName, Boolean.valueOf(false), l.PT_BR, l.PT_BR, "YOUR_SYNC_APP_ID", true, true);
+                    this.proxy = new SyncProxyALM(this, appName, Boolean.valueOf(false), Language.PT_BR, Language.PT_BR, "YOUR_SYNC_APP_ID", true, true);
                     Log.v("FSFAPPLink", "Proxy Connection Confirmed");
 
                 }
 
-                i.f();
+                SyncProxyALM.enableDebugTool();
             } catch (SyncException e) {
                 e.printStackTrace();
                 Log.v("FSFAPPLink", "Stopping Service");
                 // stopSelf runs only when the constructor threw and proxy is still null. If the
-                // exception came from i.f(), the proxy is kept.
+                // exception came from enableDebugTool(), the proxy is kept.
                 if(this.proxy == null) {
                     this.stopSelf();
                 }
@@ -302,12 +319,12 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     private void stopProxy() {
         if (this.proxy != null) {
             try {
-                this.proxy.j();
+                this.proxy.dispose();
             } catch (SyncException e) {
                 e.printStackTrace();
             }
 
-            // proxy is cleared even when j() throws, so a later startProxy builds a new one
+            // proxy is cleared even when dispose() throws, so a later startProxy builds a new one
             // instead of reusing it.
             this.proxy = null;
             LockScreenController.hide();
@@ -316,12 +333,12 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     }
 
     /**
-     * Calls a() on an existing proxy; without one it starts a fresh proxy instead.
+     * Calls resetProxy() on an existing proxy; without one it starts a fresh proxy instead.
      */
     public void resetProxy() {
         if (this.proxy != null) {
             try {
-                this.proxy.a();
+                this.proxy.resetProxy();
             } catch (SyncException e) {
                 e.printStackTrace();
                 Log.v("FSFAPPLink", "Reseting Service");
@@ -341,13 +358,13 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * BLUETOOTH_DISABLED.
      */
     @Override
-    public void a(String functionName, Exception e, t correlationId) {
+    public void onProxyClosed(String info, Exception e, SyncDisconnectedReason reason) {
         LockScreenController.hide();
-        this.hmiLevel = g.HMI_NONE;
+        this.hmiLevel = HMILevel.HMI_NONE;
         Log.v("FSFAPPLink", "Proxy Closed");
         SyncException syncException = (SyncException)e;
-        if (syncException.a() != com.ford.syncV4.exception.a.SYNC_PROXY_CYCLED
-                && syncException.a() != com.ford.syncV4.exception.a.BLUETOOTH_DISABLED) {
+        if (syncException.getSyncExceptionCause() != SyncExceptionCause.SYNC_PROXY_CYCLED
+                && syncException.getSyncExceptionCause() != SyncExceptionCause.BLUETOOTH_DISABLED) {
             Log.v("FSFAPPLink", "reset proxy in onproxy closed");
             this.resetProxy();
         }
@@ -359,8 +376,8 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * Only AUDIBLE and NOT_AUDIBLE audio states update the level.
      */
     @Override
-    public void a(ah ho) {
-        switch (ho.e()) {
+    public void onOnHMIStatus(OnHMIStatus ho) {
+        switch (ho.getSystemContext()) {
             case SYSCTXT_MAIN:
                 Log.v("FSFAPPLink", "SYSCTXT_MAIN");
                 break;
@@ -374,10 +391,10 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                 return;
         }
 
-        switch (ho.d()) {
+        switch (ho.getAudioStreamingState()) {
             case AUDIBLE:
             case NOT_AUDIBLE:
-                this.hmiLevel = ho.c();
+                this.hmiLevel = ho.getHmiLevel();
                 switch (this.hmiLevel) {
                     case HMI_FULL:
                         Log.i("FSFAPPLink", "HMI_FULL");
@@ -407,26 +424,26 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                     case HMI_BACKGROUND:
                         try {
                             this.appTitle = this.getStringResource("Filho_Sem_Fila");
-                            // Both flags are reset first, so a null c() or a display other than
-                            // GEN3_8_INCH leaves them false.
+                            // Both flags are reset first, so a null getGraphicSupported() or a
+                            // display other than GEN3_8_INCH leaves them false.
                             this.graphicSupported = false;
                             this.isGen3 = false;
                             Log.i("FSFAPPLink", "HMI_NONE Passo 1");
 
-                            this.displayType = proxy.b().a();
-                            this.softButtonCapabilities = proxy.b().b();
-                            this.supportedItems = proxy.b().d();
+                            this.displayType = proxy.getDisplayCapabilities().getDisplayType();
+                            this.softButtonCapabilities = proxy.getDisplayCapabilities().getTextFields();
+                            this.supportedItems = proxy.getDisplayCapabilities().getTemplatesAvailable();
 
                             Log.i("FSFAPPLink", "HMI_NONE Passo 2");
 
-                            // c() yields a Boolean; the null check avoids an unboxing
-                            // NullPointerException.
-                            if(proxy.b().c() != null) {
-                                this.graphicSupported = proxy.b().c();
+                            // getGraphicSupported() yields a Boolean; the null check avoids an
+                            // unboxing NullPointerException.
+                            if(proxy.getDisplayCapabilities().getGraphicSupported() != null) {
+                                this.graphicSupported = proxy.getDisplayCapabilities().getGraphicSupported();
                                 Log.i("FSFAPPLink", "HMI_NONE Graphic Supported");
                             }
 
-                            if (d.GEN3_8_INCH.equals(this.displayType)) {
+                            if (DisplayType.GEN3_8_INCH.equals(this.displayType)) {
                                 this.isGen3 = true;
                                 Log.i("FSFAPPLink", "HMI_NONE isGen3");
 
@@ -497,16 +514,16 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * screen is not already showing.
      */
     public void ensureVrSession() {
-        if (this.hmiLevel != g.HMI_NONE && this.hmiFull && !LockScreenController.isShowing()) {
+        if (this.hmiLevel != HMILevel.HMI_NONE && this.hmiFull && !LockScreenController.isShowing()) {
             LockScreenController.show();
         }
 
     }
 
     @Override
-    public void a(ag driverDistractionStatus) {
+    public void onOnDriverDistraction(OnDriverDistraction driverDistractionStatus) {
         Log.v("FSFAPPLink", "Driver Distraction");
-        if (driverDistractionStatus.c() == e.DD_OFF) {
+        if (driverDistractionStatus.getState() == DriverDistractionState.DD_OFF) {
             Log.v("FSFAPPLink", "DD_OFF");
         } else {
             Log.v("FSFAPPLink", "DD_ON = " + this.hmiLevel + " | " + LockScreenController.isShowing());
@@ -522,7 +539,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                 try {
                     String Message = this.getStringResource("BemVindo") + " " + this.getStringResource("Filho_Sem_Fila");
                     Log.i("FSFAPPLink", "Antes Show G3");
-                    this.proxy.a(appTitle, Message, x.CENTERED, Integer.valueOf(correlationCounter++));
+                    this.proxy.show(appTitle, Message, TextAlignment.CENTERED, Integer.valueOf(correlationCounter++));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -545,68 +562,68 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
         try {
             if (this.graphicSupported) {
                 Log.v("FSFAPPLink", "setdisplaylayout");
-                this.proxy.a("GRAPHIC_WITH_TILES", Integer.valueOf(this.correlationCounter++));
+                this.proxy.setdisplaylayout("GRAPHIC_WITH_TILES", Integer.valueOf(this.correlationCounter++));
             }
 
-            Vector<bl> softButtons = new Vector<>();
-            bl softButton1 = new bl();
-            // ID 1000 must match the custom button ID checked in a(ae) and the command ID checked
-            // in a(af).
-            softButton1.a(Integer.valueOf(1000));
+            Vector<SoftButton> softButtons = new Vector<>();
+            SoftButton softButton1 = new SoftButton();
+            // ID 1000 must match the custom button ID checked in onOnButtonPress and the command ID checked
+            // in onOnCommand.
+            softButton1.setSoftButtonID(Integer.valueOf(1000));
             if (this.graphicSupported) {
                 Log.v("FSFAPPLink", "Inserting SoftButton Image");
-                softButton1.a(q.SBT_BOTH);
-                softButton1.a(this.getStringResource("Chamar"));
+                softButton1.setType(SoftButtonType.SBT_BOTH);
+                softButton1.setText(this.getStringResource("Chamar"));
                 Log.v("FSFAPPLink", "Inserting SoftButton Image II");
-                y ignalCallIcon = new y();
+                Image ignalCallIcon = new Image();
                 // The name must match a file uploaded in the NONE/BACKGROUND branch.
-                ignalCallIcon.a("ford_chamafilho_icon.png");
-                ignalCallIcon.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
-                softButton1.a(v.DEFAULT_ACTION);
-                softButton1.a(ignalCallIcon);
+                ignalCallIcon.setValue("ford_chamafilho_icon.png");
+                ignalCallIcon.setImageType(ImageType.DYNAMIC);
+                softButton1.setSystemAction(SystemAction.DEFAULT_ACTION);
+                softButton1.setImage(ignalCallIcon);
                 Log.v("FSFAPPLink", "Inserting SoftButton Image III");
             } else {
                 Log.v("FSFAPPLink", "Inserting SoftButton Sem Gen3");
-                softButton1.a(this.getStringResource("Chamar"));
-                softButton1.a(q.SBT_TEXT);
-                softButton1.a(Boolean.valueOf(false));
-                softButton1.a(v.DEFAULT_ACTION);
+                softButton1.setText(this.getStringResource("Chamar"));
+                softButton1.setType(SoftButtonType.SBT_TEXT);
+                softButton1.setIsHighlighted(Boolean.valueOf(false));
+                softButton1.setSystemAction(SystemAction.DEFAULT_ACTION);
             }
 
             softButtons.add(softButton1);
-            bi showCmd = new bi();
+            Show showCmd = new Show();
             if (this.graphicSupported) {
                 Log.v("FSFAPPLink", "Inserting Graphics Image");
-                y ignalLogoImg = new y();
-                ignalLogoImg.a("ford_graphic185.png");
-                ignalLogoImg.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
-                showCmd.a(ignalLogoImg);
+                Image ignalLogoImg = new Image();
+                ignalLogoImg.setValue("ford_graphic185.png");
+                ignalLogoImg.setImageType(ImageType.DYNAMIC);
+                showCmd.setGraphic(ignalLogoImg);
                 Log.v("FSFAPPLink", "Inserting SoftButton Image III");
             } else {
                 Log.v("FSFAPPLink", "Setting MainField");
-                showCmd.a(this.getStringResource("BemVindo"));
-                showCmd.b(this.getStringResource("Filho_Sem_Fila"));
-                showCmd.c("");
-                showCmd.d("");
+                showCmd.setMainField1(this.getStringResource("BemVindo"));
+                showCmd.setMainField2(this.getStringResource("Filho_Sem_Fila"));
+                showCmd.setMainField3("");
+                showCmd.setMainField4("");
             }
 
-            showCmd.a(Integer.valueOf(this.correlationCounter++));
-            showCmd.a(softButtons);
-            this.proxy.a(showCmd);
-            com.ford.syncV4.d.c.a_2 chamarFilho = new com.ford.syncV4.d.c.a_2();
+            showCmd.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+            showCmd.setSoftButtons(softButtons);
+            this.proxy.sendRPCRequest(showCmd);
+            AddCommand chamarFilho = new AddCommand();
             // Uses the same 1000 as the soft button, so the voice command and the button both lead
             // to the student choice flow.
-            chamarFilho.b(Integer.valueOf(1000));
-            chamarFilho.a(Integer.valueOf(1000));
-            aa chamarFilhoComando = new aa();
-            chamarFilhoComando.a(this.getStringResource("Chamar_Filho"));
-            chamarFilho.a(chamarFilhoComando);
+            chamarFilho.setCmdID(Integer.valueOf(1000));
+            chamarFilho.setCorrelationID(Integer.valueOf(1000));
+            MenuParams chamarFilhoComando = new MenuParams();
+            chamarFilhoComando.setMenuName(this.getStringResource("Chamar_Filho"));
+            chamarFilho.setMenuParams(chamarFilhoComando);
             Vector<String> vrCommands = new Vector<>();
             vrCommands.add(this.getStringResource("Chamar_Filho"));
             vrCommands.add(this.getStringResource("Chamar"));
             vrCommands.add(this.getStringResource("filhos"));
-            chamarFilho.a(vrCommands);
-            this.proxy.a(chamarFilho);
+            chamarFilho.setVrCommands(vrCommands);
+            this.proxy.sendRPCRequest(chamarFilho);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,7 +637,7 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * list size as "all".
      */
     private void sendStudentChoices() {
-        com.ford.syncV4.d.c.i studentChoice;
+        Choice studentChoice;
         Log.v("FSFAPPLink", "ADD FILHOS");
         // studentSource must be non-null; both callers check it before starting the lookup.
         this.students = this.studentSource.getNearbyStudents(this.latitude, this.longitude);
@@ -632,9 +649,9 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
             this.speak(this.getStringResource("Speak_LongeUnidadeEscolar"));
         } else {
             Log.v("FSFAPPLink", "ADD FILHOS 3");
-            Vector<com.ford.syncV4.d.c.i> commands = new Vector<>();
+            Vector<Choice> commands = new Vector<>();
             Vector listedNames = new Vector();
-            Vector<bu> choiceTexts = new Vector<>();
+            Vector<TTSChunk> choiceTexts = new Vector<>();
 
             // Choice IDs start at 2000; the ID after the last student selects all of them.
             int i;
@@ -662,92 +679,92 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
                     }
                 }
 
-                studentChoice = new com.ford.syncV4.d.c.i();
+                studentChoice = new Choice();
                 Log.v("FSFAPPLink", "Choice ID " + synonyms + " = " + 2000 + i);
-                studentChoice.a(Integer.valueOf(2000 + i));
-                studentChoice.a(children);
-                studentChoice.a(ma);
+                studentChoice.setChoiceID(Integer.valueOf(2000 + i));
+                studentChoice.setVrCommands(children);
+                studentChoice.setMenuName(ma);
                 if (this.graphicSupported) {
                     // getPhotoFileName() must not be null here. Without a name, the generic
                     // foto.png uploaded earlier is shown.
                     if (!this.students.get(i).getPhotoFileName().equals("")) {
-                        y image = new y();
-                        image.a(this.students.get(i).getPhotoFileName());
-                        image.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
-                        studentChoice.a(image);
+                        Image image = new Image();
+                        image.setValue(this.students.get(i).getPhotoFileName());
+                        image.setImageType(ImageType.DYNAMIC);
+                        studentChoice.setImage(image);
                     } else {
-                        y image = new y();
-                        image.a("foto.png");
-                        image.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
-                        studentChoice.a(image);
+                        Image image = new Image();
+                        image.setValue("foto.png");
+                        image.setImageType(ImageType.DYNAMIC);
+                        studentChoice.setImage(image);
                     }
                 }
 
                 commands.add(studentChoice);
-                bu text = new bu();
+                TTSChunk text = new TTSChunk();
                 if (i > 0) {
                     String orPrefix = this.getStringResource("Or") + " ";
                 }
 
-                text.a(this.getStringResource("Filho") + " " + (i + 1) + this.getStringResource("Or") + " " + synonyms);
-                text.a(r.TEXT);
+                text.setText(this.getStringResource("Filho") + " " + (i + 1) + this.getStringResource("Or") + " " + synonyms);
+                text.setType(SpeechCapabilities.TEXT);
                 choiceTexts.add(text);
             }
 
             Vector<String> allSynonyms = new Vector<>();
             allSynonyms.add(this.getStringResource("Todos"));
-            com.ford.syncV4.d.c.i allChoice = new com.ford.syncV4.d.c.i();
+            Choice allChoice = new Choice();
             // i equals students.size() after the loop, so this ID directly follows the last
             // student's.
-            allChoice.a(Integer.valueOf(2000 + i));
+            allChoice.setChoiceID(Integer.valueOf(2000 + i));
             Log.v("FSFAPPLink", "Choice ID Todos = " + (2000 + i));
-            allChoice.a(allSynonyms);
-            allChoice.a(this.getStringResource("Todos"));
+            allChoice.setVrCommands(allSynonyms);
+            allChoice.setMenuName(this.getStringResource("Todos"));
             if (this.graphicSupported) {
-                y allImage = new y();
-                allImage.a("ford_todosfilhos_icon.png");
-                allImage.a(com.ford.syncV4.d.c.a.i.DYNAMIC);
-                allChoice.a(allImage);
+                Image allImage = new Image();
+                allImage.setValue("ford_todosfilhos_icon.png");
+                allImage.setImageType(ImageType.DYNAMIC);
+                allChoice.setImage(allImage);
             }
 
             commands.add(allChoice);
-            bu allText = new bu();
-            allText.a(this.getStringResource("Speak_Help_All"));
-            allText.a(r.TEXT);
+            TTSChunk allText = new TTSChunk();
+            allText.setText(this.getStringResource("Speak_Help_All"));
+            allText.setType(SpeechCapabilities.TEXT);
             choiceTexts.add(allText);
-            j choiceSet = new j();
-            choiceSet.b(Integer.valueOf(0));
-            choiceSet.a(commands);
-            choiceSet.a(Integer.valueOf(this.correlationCounter++));
+            CreateInteractionChoiceSet choiceSet = new CreateInteractionChoiceSet();
+            choiceSet.setInteractionChoiceSetID(Integer.valueOf(0));
+            choiceSet.setChoiceSet(commands);
+            choiceSet.setCorrelationID(Integer.valueOf(this.correlationCounter++));
             String question = this.getStringResource("PerguntaEscolhaFilho");
-            bu promptItem = new bu();
-            promptItem.a(question);
-            promptItem.a(r.TEXT);
-            as performInteraction = new as();
-            Vector<bu> promptItems = new Vector<>();
+            TTSChunk promptItem = new TTSChunk();
+            promptItem.setText(question);
+            promptItem.setType(SpeechCapabilities.TEXT);
+            PerformInteraction performInteraction = new PerformInteraction();
+            Vector<TTSChunk> promptItems = new Vector<>();
             promptItems.add(promptItem);
-            performInteraction.a(promptItems);
-            performInteraction.c(choiceTexts);
-            performInteraction.a(this.getStringResource("PerguntaEscolhaFilho"));
+            performInteraction.setInitialPrompt(promptItems);
+            performInteraction.setHelpPrompt(choiceTexts);
+            performInteraction.setInitialText(this.getStringResource("PerguntaEscolhaFilho"));
             Vector<Integer> choiceSetIds = new Vector<>();
             // Must match the set ID 0 given to choiceSet above.
             choiceSetIds.add(Integer.valueOf(0));
-            performInteraction.b(choiceSetIds);
+            performInteraction.setInteractionChoiceSetIDList(choiceSetIds);
             // MANUAL_ONLY when started from the soft button, BOTH when started by the voice
             // command.
             if (this.manualSelectionOnly) {
-                performInteraction.a(com.ford.syncV4.d.c.a.j.MANUAL_ONLY);
+                performInteraction.setInteractionMode(InteractionMode.MANUAL_ONLY);
             } else {
-                performInteraction.a(com.ford.syncV4.d.c.a.j.BOTH);
+                performInteraction.setInteractionMode(InteractionMode.BOTH);
             }
 
-            performInteraction.b(Integer.valueOf(30000));
-            performInteraction.a(Integer.valueOf(this.correlationCounter++));
+            performInteraction.setTimeout(Integer.valueOf(30000));
+            performInteraction.setCorrelationID(Integer.valueOf(this.correlationCounter++));
 
             try {
                 // The choice set is sent before the interaction that refers to it.
-                this.proxy.a(choiceSet);
-                this.proxy.a(performInteraction);
+                this.proxy.sendRPCRequest(choiceSet);
+                this.proxy.sendRPCRequest(performInteraction);
             } catch (SyncException e) {
                 e.printStackTrace();
             }
@@ -796,32 +813,32 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     }
 
     private void requestGpsPosition() {
-        com.ford.syncV4.d.c.v request = new com.ford.syncV4.d.c.v();
-        request.a(Integer.valueOf(this.correlationCounter++));
-        request.b(Boolean.valueOf(false));
-        request.a(Boolean.valueOf(true));
+        GetVehicleData request = new GetVehicleData();
+        request.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+        request.setSpeed(Boolean.valueOf(false));
+        request.setGps(Boolean.valueOf(true));
         Log.v("FSFAPPLink", "INCIANDO BUSCA POSICAO ");
 
         try {
-            this.proxy.a(request);
+            this.proxy.sendRPCRequest(request);
         } catch (SyncException e) {
-            Log.i("FSFAPPLink", "sync exception" + e.getMessage() + e.a());
+            Log.i("FSFAPPLink", "sync exception" + e.getMessage() + e.getSyncExceptionCause());
             e.printStackTrace();
         }
 
     }
 
     @Override
-    public void a(w response) {
-        Log.d("FSFAPPLink", "S onGetVehicleDataResponse: " + response.f() + response.d());
+    public void onGetVehicleDataResponse(GetVehicleDataResponse response) {
+        Log.d("FSFAPPLink", "S onGetVehicleDataResponse: " + response.getInfo() + response.getSuccess());
         // The timestamp is set even when the response fails or carries no GPS data. Coordinates
         // 0,0 then count as a fresh position for the next 60 seconds.
         this.lastPositionTime = new Date();
-        if (response.d()) {
-            s gps = response.i();
+        if (response.getSuccess()) {
+            GPSData gps = response.getGps();
             if (gps != null) {
-                this.latitude = gps.b();
-                this.longitude = gps.a();
+                this.latitude = gps.getLatitudeDegrees();
+                this.longitude = gps.getLongitudeDegrees();
             } else {
                 this.latitude = 0.0D;
                 this.longitude = 0.0D;
@@ -843,13 +860,13 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     }
 
     @Override
-    public void a(af onCommand) {
-        int cmdID = onCommand.c();
+    public void onOnCommand(OnCommand onCommand) {
+        int cmdID = onCommand.getCmdID();
         Log.d("FSFAPPLink", "S onOnCommand: " + cmdID);
         if (cmdID == 1000) {
             this.awaitingLocation = true;
             // A voice command allows voice and manual selection and makes a failed choice speak an
-            // error. The soft button path in a(ae) sets manual-only instead.
+            // error. The soft button path in onOnButtonPress sets manual-only instead.
             this.manualSelectionOnly = false;
             if (this.studentSource == null) {
                 this.showLoginPrompt();
@@ -866,10 +883,10 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
     }
 
     @Override
-    public void a(ae onButtonEvent) {
-        switch (onButtonEvent.c()) {
+    public void onOnButtonPress(OnButtonPress onButtonEvent) {
+        switch (onButtonEvent.getButtonName()) {
             case CUSTOM_BUTTON:
-                Integer customID = onButtonEvent.d();
+                Integer customID = onButtonEvent.getCustomButtonName();
                 if (customID.intValue() == 1000) {
                     this.awaitingLocation = true;
                     this.manualSelectionOnly = true;
@@ -900,17 +917,17 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
 
 
     @Override
-    public void a(at response) {
+    public void onPerformInteractionResponse(PerformInteractionResponse response) {
         Log.v("FSFAPPLink", "Pegando Reposta ALUNO "+response);
-        if (response.d()) {
+        if (response.getSuccess()) {
 
-            Log.v("FSFAPPLink", "Verificando = "+response.i());
+            Log.v("FSFAPPLink", "Verificando = "+response.getChoiceID());
 
-            this.chosenStudentIndex = response.i();
+            this.chosenStudentIndex = response.getChoiceID();
             // Turns the choice ID back into a list index: 2003 - 2000 = 3, which equals size() for
             // three students and so selects everyone. This relies on students being the same list
             // the interaction was built from.
-            this.chosenStudentIndex = response.i().intValue() - 2000;
+            this.chosenStudentIndex = response.getChoiceID().intValue() - 2000;
 
 
             Log.v("FSFAPPLink", "idAlunoChamado = "+this.chosenStudentIndex);
@@ -964,17 +981,17 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * Sends one text prompt to be spoken.
      */
     private void speak(String message) {
-        Vector<bu> prompts = new Vector<>();
-        bu prompt = new bu();
-        prompt.a(message);
-        prompt.a(r.TEXT);
+        Vector<TTSChunk> prompts = new Vector<>();
+        TTSChunk prompt = new TTSChunk();
+        prompt.setText(message);
+        prompt.setType(SpeechCapabilities.TEXT);
         prompts.add(prompt);
-        bn speak = new bn();
-        speak.a(prompts);
-        speak.a(Integer.valueOf(this.correlationCounter++));
+        Speak speak = new Speak();
+        speak.setTtsChunks(prompts);
+        speak.setCorrelationID(Integer.valueOf(this.correlationCounter++));
 
         try {
-            this.proxy.a(speak);
+            this.proxy.sendRPCRequest(speak);
         } catch (SyncException e) {
             e.printStackTrace();
         }
@@ -986,21 +1003,21 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * Sends one text item plus two extra lines, with true and 5000 passed along.
      */
     private void showPopup(String text1, String text2, String text3) {
-        bu text1Item = new bu();
-        text1Item.a(text1);
-        text1Item.a(r.TEXT);
-        Vector<bu> text1s = new Vector<>();
+        TTSChunk text1Item = new TTSChunk();
+        text1Item.setText(text1);
+        text1Item.setType(SpeechCapabilities.TEXT);
+        Vector<TTSChunk> text1s = new Vector<>();
         text1s.add(text1Item);
-        com.ford.syncV4.d.c.d showCmd = new com.ford.syncV4.d.c.d();
-        showCmd.a(text1s);
-        showCmd.a(text2);
-        showCmd.b(text3);
-        showCmd.a(Boolean.valueOf(true));
-        showCmd.a(Integer.valueOf(this.correlationCounter++));
-        showCmd.b(Integer.valueOf(5000));
+        Alert showCmd = new Alert();
+        showCmd.setTtsChunks(text1s);
+        showCmd.setAlertText1(text2);
+        showCmd.setAlertText2(text3);
+        showCmd.setPlayTone(Boolean.valueOf(true));
+        showCmd.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+        showCmd.setDuration(Integer.valueOf(5000));
 
         try {
-            this.proxy.a(showCmd);
+            this.proxy.sendRPCRequest(showCmd);
         } catch (SyncException e) {
             e.printStackTrace();
         }
@@ -1026,26 +1043,26 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * icon. It waits for this response so the file exists before it is referenced.
      */
     @Override
-    public void a(aw response) {
+    public void onPutFileResponse(PutFileResponse response) {
 
-        Log.i("FSFAPPLink", "Put File Response Ini = "+response.c());
+        Log.i("FSFAPPLink", "Put File Response Ini = "+response.getCorrelationID());
         // graphicSupported is checked because the remembered IDs keep old or default values when
         // no upload was made.
-        if(graphicSupported && response.c().intValue() == appIconCorrelationId && response.d()){
+        if(graphicSupported && response.getCorrelationID().intValue() == appIconCorrelationId && response.getSuccess()){
             Log.i("FSFAPPLink", "Put File Is App Icon");
-            bc setAppIcon = new bc();
+            SetAppIcon setAppIcon = new SetAppIcon();
             Log.i("FSFAPPLink", "Put File Set  App Icon");
-            setAppIcon.a("ford_appicon.png");
-            setAppIcon.a(Integer.valueOf(correlationCounter++));
+            setAppIcon.setSyncFileName("ford_appicon.png");
+            setAppIcon.setCorrelationID(Integer.valueOf(correlationCounter++));
             Log.i("FSFAPPLink", "Put File Is App Icon2");
         try {
             Log.i("FSFAPPLink", "Put File sendRPCRequest");
-            proxy.a(setAppIcon);
+            proxy.sendRPCRequest(setAppIcon);
         } catch (SyncException e) {
             e.printStackTrace();
             Log.e("FSFAPPLink", "Exception RPC request to SYNC: " + e.toString());
         }
-        } else if(graphicSupported && response.d() && callIconCorrelationId == response.c().intValue()){
+        } else if(graphicSupported && response.getSuccess() && callIconCorrelationId == response.getCorrelationID().intValue()){
             Log.i("FSFAPPLink", "Image Soft Button Sucess");
         }
         Log.i("FSFAPPLink", "Put File Response Fim");
@@ -1053,17 +1070,17 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
 
     private void uploadImageFile(int resource, String filename, int correlationID, boolean persistentFile){
         Log.i("FSFAPPLink", "Upload Image Inicio");
-        av fileRequest = new av();
-        fileRequest.a(filename);
-        fileRequest.a(f.GRAPHIC_PNG);
-        fileRequest.a(Integer.valueOf(correlationID));
-        fileRequest.a(Boolean.valueOf(persistentFile));
+        PutFile fileRequest = new PutFile();
+        fileRequest.setSyncFileName(filename);
+        fileRequest.setFileType(FileType.GRAPHIC_PNG);
+        fileRequest.setCorrelationID(Integer.valueOf(correlationID));
+        fileRequest.setPersistentFile(Boolean.valueOf(persistentFile));
         Log.i("FSFAPPLink", "Upload Set File System");
-        fileRequest.b(Boolean.valueOf(false));
-        fileRequest.a(readRawResource(resource));
+        fileRequest.setSystemFile(Boolean.valueOf(false));
+        fileRequest.setBulkData(readRawResource(resource));
         try {
             Log.i("FSFAPPLink", " Send Upload RPCRequest");
-            proxy.a(fileRequest);
+            proxy.sendRPCRequest(fileRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1073,17 +1090,17 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
 
     private void uploadImageBytes(byte[] bytes, String filename, int correlationID, boolean persistentFile){
         Log.i("FSFAPPLink", "Upload Image Inicio");
-        av fileRequest = new av();
-        fileRequest.a(filename);
-        fileRequest.a(f.GRAPHIC_PNG);
-        fileRequest.a(Integer.valueOf(correlationID));
-        fileRequest.a(Boolean.valueOf(persistentFile));
+        PutFile fileRequest = new PutFile();
+        fileRequest.setSyncFileName(filename);
+        fileRequest.setFileType(FileType.GRAPHIC_PNG);
+        fileRequest.setCorrelationID(Integer.valueOf(correlationID));
+        fileRequest.setPersistentFile(Boolean.valueOf(persistentFile));
         Log.i("FSFAPPLink", "Upload Set File System");
-        fileRequest.b(Boolean.valueOf(false));
-        fileRequest.a(bytes);
+        fileRequest.setSystemFile(Boolean.valueOf(false));
+        fileRequest.setBulkData(bytes);
         try {
             Log.i("FSFAPPLink", " Send Upload RPCRequest");
-            proxy.a(fileRequest);
+            proxy.sendRPCRequest(fileRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1160,203 +1177,203 @@ public class AppLinkService extends Service implements a_2, com.ford.syncV4.d.b.
      * listener interfaces.
      */
     @Override
-    public void a(k onAddCommandResponse) {
-        Log.v("FSFAPPLink", "Alert 1 " + onAddCommandResponse);
+    public void onCreateInteractionChoiceSetResponse(CreateInteractionChoiceSetResponse response) {
+        Log.v("FSFAPPLink", "Alert 1 " + response);
     }
 
     @Override
-    public void a(ba onDeleteCommandResponse) {
-        Log.v("FSFAPPLink", "Alert 1 " + onDeleteCommandResponse);
+    public void onResetGlobalPropertiesResponse(ResetGlobalPropertiesResponse response) {
+        Log.v("FSFAPPLink", "Alert 1 " + response);
     }
 
     @Override
-    public void a(bj onAddSubMenuResponse) {
-        Log.v("FSFAPPLink", "Alert 2 " + onAddSubMenuResponse);
+    public void onShowResponse(ShowResponse response) {
+        Log.v("FSFAPPLink", "Alert 2 " + response);
     }
 
     @Override
-    public void a(bp onDeleteSubMenuResponse) {
-        Log.v("FSFAPPLink", "Alert 3 " + onDeleteSubMenuResponse);
+    public void onSubscribeButtonResponse(SubscribeButtonResponse response) {
+        Log.v("FSFAPPLink", "Alert 3 " + response);
     }
 
     @Override
-    public void a(am onCreateInteractionChoiceSetResponse) {
-        Log.v("FSFAPPLink", "Alert 4 " + onCreateInteractionChoiceSetResponse);
+    public void onOnPermissionsChange(OnPermissionsChange notification) {
+        Log.v("FSFAPPLink", "Alert 4 " + notification);
     }
 
     @Override
-    public void a(ao onDeleteInteractionChoiceSetResponse) {
-        Log.v("FSFAPPLink", "Alert 5 " + onDeleteInteractionChoiceSetResponse);
+    public void onOnTBTClientState(OnTBTClientState notification) {
+        Log.v("FSFAPPLink", "Alert 5 " + notification);
     }
 
     @Override
-    public void a(u onAlertResponse) {
-        Log.v("FSFAPPLink", "Alert 6 " + onAlertResponse);
+    public void onGetDTCsResponse(GetDTCsResponse response) {
+        Log.v("FSFAPPLink", "Alert 6 " + response);
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.h onSubscribeButtonResponse) {
-        Log.v("FSFAPPLink", "Alert 7 " + onSubscribeButtonResponse);
+    public void onChangeRegistrationResponse(ChangeRegistrationResponse response) {
+        Log.v("FSFAPPLink", "Alert 7 " + response);
     }
 
     @Override
-    public void a(p onUnsubscribeButtonResponse) {
-        Log.v("FSFAPPLink", "Alert 8 " + onUnsubscribeButtonResponse);
+    public void onDiagnosticMessageResponse(DiagnosticMessageResponse response) {
+        Log.v("FSFAPPLink", "Alert 8 " + response);
     }
 
     @Override
-    public void a(ai onPerformAudioPassThruResponse) {
-        Log.v("FSFAPPLink", "Alert 9 " + onPerformAudioPassThruResponse);
+    public void onOnHashChange(OnHashChange notification) {
+        Log.v("FSFAPPLink", "Alert 9 " + notification);
     }
 
     @Override
-    public void a(an onDeleteFileResponse) {
-        Log.v("FSFAPPLink", "Alert 10 " + onDeleteFileResponse);
+    public void onOnSystemRequest(OnSystemRequest notification) {
+        Log.v("FSFAPPLink", "Alert 10 " + notification);
     }
 
     @Override
-    public void a(bt onPerformInteractionResponse) {
-        Log.v("FSFAPPLink", "Alert 11 " + onPerformInteractionResponse);
+    public void onSystemRequestResponse(SystemRequestResponse response) {
+        Log.v("FSFAPPLink", "Alert 11 " + response);
     }
 
     @Override
-    public void a(String functionName, final Exception exception) {
-        Log.v("FSFAPPLink", "Alert 12 " + functionName);
+    public void onError(String info, final Exception exception) {
+        Log.v("FSFAPPLink", "Alert 12 " + info);
     }
 
     @Override
-    public void a(ab onOnAlertManeuverResponse) {
-        Log.v("FSFAPPLink", "Alert 13 " + onOnAlertManeuverResponse);
+    public void onOnAppInterfaceUnregistered(OnAppInterfaceUnregistered notification) {
+        Log.v("FSFAPPLink", "Alert 13 " + notification);
     }
 
     @Override
-    public void a() {
+    public void onProxyOpened() {
         Log.v("FSFAPPLink", "Alert 14 ");
     }
 
     @Override
-    public void a(az onResetGlobalPropertiesResponse) {
-        Log.v("FSFAPPLink", "Alert 15 " + onResetGlobalPropertiesResponse);
+    public void onRegisterAppInterfaceResponse(RegisterAppInterfaceResponse response) {
+        Log.v("FSFAPPLink", "Alert 15 " + response);
     }
 
     @Override
-    public void a(bx setGlobalPropertiesResponse) {
-        Log.v("FSFAPPLink", "Alert 16 " + setGlobalPropertiesResponse);
+    public void onUnregisterAppInterfaceResponse(UnregisterAppInterfaceResponse response) {
+        Log.v("FSFAPPLink", "Alert 16 " + response);
     }
 
     @Override
-    public void a(ac onAlertManeuverResponse) {
+    public void onOnAudioPassThru(OnAudioPassThru notification) {
     }
 
     @Override
-    public void a(ad onChangeRegistrationResponse) {
+    public void onOnButtonEvent(OnButtonEvent notification) {
     }
 
     @Override
-    public void a(aj onPutFileResponse) {
+    public void onOnKeyboardInput(OnKeyboardInput notification) {
     }
 
     @Override
-    public void a(ak onReadDIDResponse) {
+    public void onOnLanguageChange(OnLanguageChange notification) {
     }
 
     @Override
-    public void a(al onGetDTCsResponse) {
+    public void onOnLockScreenNotification(OnLockScreenStatus notification) {
     }
 
     @Override
-    public void a(ap onScrollableMessageResponse) {
+    public void onOnTouchEvent(OnTouchEvent notification) {
     }
 
     @Override
-    public void a(aq onSliderResponse) {
+    public void onOnVehicleData(OnVehicleData notification) {
     }
 
     @Override
-    public void a(ar onShowResponse) {
+    public void onPerformAudioPassThruResponse(PerformAudioPassThruResponse response) {
     }
 
     @Override
-    public void a(ax notification) {
+    public void onReadDIDResponse(ReadDIDResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.b addCommandResponse) {
+    public void onAddCommandResponse(AddCommandResponse response) {
     }
 
     @Override
-    public void a(bb onOnVehicleDataNotification) {
+    public void onScrollableMessageResponse(ScrollableMessageResponse response) {
     }
 
     @Override
-    public void a(bd onOnButtonEvent) {
+    public void onSetAppIconResponse(SetAppIconResponse response) {
     }
 
     @Override
-    public void a(bf onOnDriverDistractionNotification) {
+    public void onSetDisplayLayoutResponse(SetDisplayLayoutResponse response) {
     }
 
     @Override
-    public void a(bg onOnLanguageChangeNotification) {
+    public void onSetGlobalPropertiesResponse(SetGlobalPropertiesResponse response) {
     }
 
     @Override
-    public void a(bh onOnSyncPDataResponse) {
+    public void onSetMediaClockTimerResponse(SetMediaClockTimerResponse response) {
     }
 
     @Override
-    public void a(bk onOnButtonPressResponse) {
+    public void onSliderResponse(SliderResponse response) {
     }
 
     @Override
-    public void a(bo onOnSyncPDataNotification) {
+    public void onSpeakResponse(SpeakResponse response) {
     }
 
     @Override
-    public void a(bq onOnTBTClientStateNotification) {
+    public void onSubscribeVehicleDataResponse(SubscribeVehicleDataResponse response) {
     }
 
     @Override
-    public void a(by onOnHashChange) {
+    public void onUnsubscribeButtonResponse(UnsubscribeButtonResponse response) {
     }
 
     @Override
-    public void a(bz onOnEncodedSyncPData) {
+    public void onUnsubscribeVehicleDataResponse(UnsubscribeVehicleDataResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.c alert2) {
+    public void onAddSubMenuResponse(AddSubMenuResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.e deleteCommandResponse) {
+    public void onAlertResponse(AlertResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.l deleteCommandResponse) {
+    public void onDeleteCommandResponse(DeleteCommandResponse response) {
     }
 
     @Override
-    public void a(m alert) {
+    public void onDeleteFileResponse(DeleteFileResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.n oF2) {
+    public void onDeleteInteractionChoiceSetResponse(DeleteInteractionChoiceSetResponse response) {
     }
 
     @Override
-    public void a(o oF) {
+    public void onDeleteSubMenuResponse(DeleteSubMenuResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.r alert) {
+    public void onEndAudioPassThruResponse(EndAudioPassThruResponse response) {
     }
 
     @Override
-    public void a(com.ford.syncV4.d.c.t oF) {
+    public void onGenericResponse(GenericResponse response) {
     }
 
     @Override
-    public void a(z oF) {
+    public void onListFilesResponse(ListFilesResponse response) {
     }
 }

@@ -10,24 +10,27 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
-import com.ford.syncV4.d.c.a.a;
-import com.ford.syncV4.d.c.a.b;
-import com.ford.syncV4.d.c.a.g;
-import com.ford.syncV4.d.c.a_2;
-import com.ford.syncV4.d.c.ae;
-import com.ford.syncV4.d.c.af;
-import com.ford.syncV4.d.c.ah;
-import com.ford.syncV4.d.c.as;
-import com.ford.syncV4.d.c.at;
-import com.ford.syncV4.d.c.bi;
-import com.ford.syncV4.d.c.bm;
-import com.ford.syncV4.d.c.bn;
-import com.ford.syncV4.d.c.d;
-import com.ford.syncV4.d.c.j;
-import com.ford.syncV4.d.c.s;
-import com.ford.syncV4.d.c.v;
-import com.ford.syncV4.d.c.w;
-import com.ford.syncV4.d.i;
+import com.ford.syncV4.proxy.RPCRequest;
+import com.ford.syncV4.proxy.SyncProxyALM;
+import com.ford.syncV4.proxy.rpc.AddCommand;
+import com.ford.syncV4.proxy.rpc.Alert;
+import com.ford.syncV4.proxy.rpc.Choice;
+import com.ford.syncV4.proxy.rpc.CreateInteractionChoiceSet;
+import com.ford.syncV4.proxy.rpc.GPSData;
+import com.ford.syncV4.proxy.rpc.GetVehicleData;
+import com.ford.syncV4.proxy.rpc.GetVehicleDataResponse;
+import com.ford.syncV4.proxy.rpc.OnButtonPress;
+import com.ford.syncV4.proxy.rpc.OnCommand;
+import com.ford.syncV4.proxy.rpc.OnHMIStatus;
+import com.ford.syncV4.proxy.rpc.PerformInteraction;
+import com.ford.syncV4.proxy.rpc.PerformInteractionResponse;
+import com.ford.syncV4.proxy.rpc.Show;
+import com.ford.syncV4.proxy.rpc.Speak;
+import com.ford.syncV4.proxy.rpc.enums.AudioStreamingState;
+import com.ford.syncV4.proxy.rpc.enums.ButtonName;
+import com.ford.syncV4.proxy.rpc.enums.HMILevel;
+import com.ford.syncV4.proxy.rpc.enums.InteractionMode;
+import com.ford.syncV4.proxy.rpc.enums.SystemContext;
 import com.solranor.fsfbase.JobHarness;
 import com.solranor.fsfbase.View.LaneFragment;
 import com.solranor.fsfbase.View.Login;
@@ -47,13 +50,13 @@ import java.util.List;
 /** The car head unit: welcome, button or command, the children near the car, the call and its result on the car. */
 public class CarTest extends JobHarness {
     /** Between the two waiting areas of escola1: inside both fences (Pedro's gate and Júlia's). */
-    private static final s NEAR_BOTH = new s(-23.56202, -46.6574);
-    private static final s FAR = new s(-23.60, -46.70);
+    private static final GPSData NEAR_BOTH = new GPSData(-23.56202, -46.6574);
+    private static final GPSData FAR = new GPSData(-23.60, -46.70);
     /** The driver opens the app on the head unit. */
-    private static final ah FULL = new ah(g.HMI_FULL, a.AUDIBLE, com.ford.syncV4.d.c.a.w.SYSCTXT_MAIN);
+    private static final OnHMIStatus FULL = new OnHMIStatus(HMILevel.HMI_FULL, AudioStreamingState.AUDIBLE, SystemContext.SYSCTXT_MAIN);
 
     private AppLinkService car;
-    private i proxy;
+    private SyncProxyALM proxy;
 
     @After
     public void hideLockScreen() {
@@ -66,45 +69,45 @@ public class CarTest extends JobHarness {
         loginToLane();
         startCar();
 
-        car.a(FULL);
+        car.onOnHMIStatus(FULL);
         assertEquals("Bem-vindo. Diga Chamar para chamar seu filho.", lastSpoken());
-        bi screen = last(bi.class);
+        Show screen = last(Show.class);
         assertEquals("Bem-vindo ao", screen.mainField1);
         assertEquals("Chamar", screen.softButtons.get(0).text);
-        assertEquals(Integer.valueOf(1000), screen.softButtons.get(0).id);
-        a_2 command = last(a_2.class);
+        assertEquals(Integer.valueOf(1000), screen.softButtons.get(0).softButtonID);
+        AddCommand command = last(AddCommand.class);
         assertEquals(Integer.valueOf(1000), command.cmdID);
         assertTrue(command.vrCommands.contains("Chamar filho"));
         assertTrue(LockScreenController.isShowing());
 
         // The button: no position yet, so the car says it is getting one (its request would leave
         // 7 s later); the vehicle data answers at once.
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
         assertEquals("Obtendo sua posição.", lastSpoken());
-        car.a(new w(null, true, null, NEAR_BOTH));
+        car.onGetVehicleDataResponse(new GetVehicleDataResponse(null, true, null, NEAR_BOTH));
         assertEquals(List.of("Filho 1 - Pedro Souza", "Filho 2 - Júlia Souza", "Todos"), menuNames());
-        assertEquals(com.ford.syncV4.d.c.a.j.MANUAL_ONLY, last(as.class).mode);
+        assertEquals(InteractionMode.MANUAL_ONLY, last(PerformInteraction.class).interactionMode);
 
-        d result = choose(2001);
-        assertEquals("Júlia Souza", result.text1);
-        assertEquals("Chamado", result.text2);
+        Alert result = choose(2001);
+        assertEquals("Júlia Souza", result.alertText1);
+        assertEquals("Chamado", result.alertText2);
         assertEquals(List.of("12 0"), anasCalls());
 
         // The voice command with a fresh position offers the list at once; "Todos" calls both.
-        car.a(new af(1000));
-        assertEquals(com.ford.syncV4.d.c.a.j.BOTH, last(as.class).mode);
+        car.onOnCommand(new OnCommand(1000));
+        assertEquals(InteractionMode.BOTH, last(PerformInteraction.class).interactionMode);
         result = choose(2002);
-        assertEquals("Todos chamados", result.text1);
+        assertEquals("Todos chamados", result.alertText1);
         assertEquals(List.of("12 0", "11 0", "12 -3"), anasCalls());
 
         // A new connection has no position yet; the service ends before the button's request leaves.
         startCar();
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
         assertEquals("Obtendo sua posição.", lastSpoken());
         car.onDestroy();
         Thread.sleep(7500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, count(v.class));
+        assertEquals(0, count(GetVehicleData.class));
     }
 
     @Test
@@ -112,23 +115,23 @@ public class CarTest extends JobHarness {
         backend.setClock(LocalDateTime.of(LocalDate.now(), LocalTime.of(10, 0)));
         loginToLane();
         startCar();
-        car.a(FULL);
-        car.a(new w(null, true, null, NEAR_BOTH));
+        car.onOnHMIStatus(FULL);
+        car.onGetVehicleDataResponse(new GetVehicleDataResponse(null, true, null, NEAR_BOTH));
 
         // Júlia's gate is closed at 10:00: the server answers -5, the school's limit text.
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
         assertEquals("Fora do horário de chamada da escola.", choose(2001).ttsChunks.get(0).text);
 
         // At 17:10 the gate is open but her exit hour is 17:30: -4, the exit-time text with the hour.
         backend.setClock(LocalDateTime.of(LocalDate.now(), LocalTime.of(17, 10)));
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
-        assertTrue(choose(2001).text1.matches("Fora do horário de saída de (17:30|05:30 PM)\\."));
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
+        assertTrue(choose(2001).alertText1.matches("Fora do horário de saída de (17:30|05:30 PM)\\."));
 
         // Pedro called twice: the second time he is already in the lane (-3).
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
-        assertEquals("Chamado", choose(2000).text2);
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
-        assertEquals("Já na fila", choose(2000).text1);
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
+        assertEquals("Chamado", choose(2000).alertText2);
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
+        assertEquals("Já na fila", choose(2000).alertText1);
         assertEquals(List.of("12 -5", "12 -4", "11 0", "11 -3"), anasCalls());
     }
 
@@ -137,26 +140,26 @@ public class CarTest extends JobHarness {
         startCar();
 
         // Nobody logged in: the welcome opens the phone's login, and the button asks to log in there.
-        car.a(FULL);
+        car.onOnHMIStatus(FULL);
         assertEquals(LockScreenController.class.getName(), nextStarted());
         assertEquals(Login.class.getName(), nextStarted());
-        car.a(new ae(b.CUSTOM_BUTTON, 1000));
-        assertEquals("Entre no aplicativo pelo celular.", last(d.class).ttsChunks.get(0).text);
+        car.onOnButtonPress(new OnButtonPress(ButtonName.CUSTOM_BUTTON, 1000));
+        assertEquals("Entre no aplicativo pelo celular.", last(Alert.class).ttsChunks.get(0).text);
 
         // Once logged in, the lane hands itself to the running service; far from the school there is no list.
         loginToLane();
-        car.a(new w(null, true, null, FAR));
-        car.a(new af(1000));
+        car.onGetVehicleDataResponse(new GetVehicleDataResponse(null, true, null, FAR));
+        car.onOnCommand(new OnCommand(1000));
         assertEquals("Você está longe da escola.", lastSpoken());
-        assertEquals(null, last(j.class));
+        assertEquals(null, last(CreateInteractionChoiceSet.class));
 
         // Near the school, a choice by voice that fails is told; leaving the car uncovers the phone.
-        car.a(new w(null, true, null, NEAR_BOTH));
-        car.a(new af(1000));
-        car.a(new at(last(as.class).correlationID, false, null));
+        car.onGetVehicleDataResponse(new GetVehicleDataResponse(null, true, null, NEAR_BOTH));
+        car.onOnCommand(new OnCommand(1000));
+        car.onPerformInteractionResponse(new PerformInteractionResponse(last(PerformInteraction.class).correlationID, false, null));
         assertEquals("Não entendi. Tente de novo.", lastSpoken());
         assertTrue(anasCalls().isEmpty());
-        car.a(new ah(g.HMI_NONE, a.NOT_AUDIBLE, com.ford.syncV4.d.c.a.w.SYSCTXT_MAIN));
+        car.onOnHMIStatus(new OnHMIStatus(HMILevel.HMI_NONE, AudioStreamingState.NOT_AUDIBLE, SystemContext.SYSCTXT_MAIN));
         assertFalse(LockScreenController.isShowing());
     }
 
@@ -183,33 +186,33 @@ public class CarTest extends JobHarness {
     }
 
     /** Answers the car's last choice list with the choice and waits for the call's result on the car. */
-    private d choose(int choiceID) {
-        int alerts = count(d.class);
-        car.a(new at(last(as.class).correlationID, true, choiceID));
-        assertEquals("Aguarde", last(d.class).text1);
-        waitUntil(() -> count(d.class) == alerts + 2);
-        return last(d.class);
+    private Alert choose(int choiceID) {
+        int alerts = count(Alert.class);
+        car.onPerformInteractionResponse(new PerformInteractionResponse(last(PerformInteraction.class).correlationID, true, choiceID));
+        assertEquals("Aguarde", last(Alert.class).alertText1);
+        waitUntil(() -> count(Alert.class) == alerts + 2);
+        return last(Alert.class);
     }
 
     private List<String> menuNames() {
         List<String> names = new ArrayList<>();
-        for (com.ford.syncV4.d.c.i choice : last(j.class).choiceSet) names.add(choice.menuName);
+        for (Choice choice : last(CreateInteractionChoiceSet.class).choiceSet) names.add(choice.menuName);
         return names;
     }
 
     private String lastSpoken() {
-        return last(bn.class).ttsChunks.get(0).text;
+        return last(Speak.class).ttsChunks.get(0).text;
     }
 
-    private <T extends bm> T last(Class<T> type) {
+    private <T extends RPCRequest> T last(Class<T> type) {
         T found = null;
-        for (bm request : proxy.requests) if (type.isInstance(request)) found = type.cast(request);
+        for (RPCRequest request : proxy.requests) if (type.isInstance(request)) found = type.cast(request);
         return found;
     }
 
-    private int count(Class<? extends bm> type) {
+    private int count(Class<? extends RPCRequest> type) {
         int n = 0;
-        for (bm request : proxy.requests) if (type.isInstance(request)) n++;
+        for (RPCRequest request : proxy.requests) if (type.isInstance(request)) n++;
         return n;
     }
 }

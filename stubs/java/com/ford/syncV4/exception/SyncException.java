@@ -5,14 +5,14 @@ package com.ford.syncV4.exception;
  * Thrown by the proxy.
  */
 public class SyncException extends Exception {
-    private final a cause;
+    private final SyncExceptionCause cause;
 
-    public SyncException(String message, a cause) {
+    public SyncException(String message, SyncExceptionCause cause) {
         super(message);
         this.cause = cause;
     }
 
-    public a a() {
+    public SyncExceptionCause getSyncExceptionCause() {
         return cause;
     }
 }

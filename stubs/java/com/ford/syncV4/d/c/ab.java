@@ -1,8 +1,0 @@
-// Stand-in for the Ford SYNC AppLink proxy library (com.ford.syncV4), written from this app's calls.
-package com.ford.syncV4.d.c;
-
-/**
- * A response or notification the app only logs.
- */
-public class ab {
-}

@@ -1,0 +1,9 @@
+// Stand-in for the Ford SYNC AppLink proxy library (com.ford.syncV4), written from this app's calls.
+package com.ford.syncV4.proxy.rpc.enums;
+
+/**
+ * Display type.
+ */
+public enum DisplayType {
+    GEN3_8_INCH
+}
