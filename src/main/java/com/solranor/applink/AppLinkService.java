@@ -139,7 +139,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
     private boolean graphicSupported;
     private boolean isGen3;
     private DisplayType displayType;
-    private Vector<TextField> softButtonCapabilities;
+    private Vector<TextField> textFields;
     private Vector<String> supportedItems;
     private int appIconCorrelationId;
     private int graphicCorrelationId;
@@ -376,8 +376,8 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
      * Only AUDIBLE and NOT_AUDIBLE audio states update the level.
      */
     @Override
-    public void onOnHMIStatus(OnHMIStatus ho) {
-        switch (ho.getSystemContext()) {
+    public void onOnHMIStatus(OnHMIStatus notification) {
+        switch (notification.getSystemContext()) {
             case SYSCTXT_MAIN:
                 Log.v("FSFAPPLink", "SYSCTXT_MAIN");
                 break;
@@ -391,10 +391,10 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 return;
         }
 
-        switch (ho.getAudioStreamingState()) {
+        switch (notification.getAudioStreamingState()) {
             case AUDIBLE:
             case NOT_AUDIBLE:
-                this.hmiLevel = ho.getHmiLevel();
+                this.hmiLevel = notification.getHmiLevel();
                 switch (this.hmiLevel) {
                     case HMI_FULL:
                         Log.i("FSFAPPLink", "HMI_FULL");
@@ -431,7 +431,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                             Log.i("FSFAPPLink", "HMI_NONE Passo 1");
 
                             this.displayType = proxy.getDisplayCapabilities().getDisplayType();
-                            this.softButtonCapabilities = proxy.getDisplayCapabilities().getTextFields();
+                            this.textFields = proxy.getDisplayCapabilities().getTextFields();
                             this.supportedItems = proxy.getDisplayCapabilities().getTemplatesAvailable();
 
                             Log.i("FSFAPPLink", "HMI_NONE Passo 2");
@@ -537,9 +537,9 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         if (!this.welcomeShown) {
             if(graphicSupported){
                 try {
-                    String Message = this.getStringResource("BemVindo") + " " + this.getStringResource("Filho_Sem_Fila");
+                    String message = this.getStringResource("BemVindo") + " " + this.getStringResource("Filho_Sem_Fila");
                     Log.i("FSFAPPLink", "Antes Show G3");
-                    this.proxy.show(appTitle, Message, TextAlignment.CENTERED, Integer.valueOf(correlationCounter++));
+                    this.proxy.show(appTitle, message, TextAlignment.CENTERED, Integer.valueOf(correlationCounter++));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -575,12 +575,12 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 softButton1.setType(SoftButtonType.SBT_BOTH);
                 softButton1.setText(this.getStringResource("Chamar"));
                 Log.v("FSFAPPLink", "Inserting SoftButton Image II");
-                Image ignalCallIcon = new Image();
+                Image callIcon = new Image();
                 // The name must match a file uploaded in the NONE/BACKGROUND branch.
-                ignalCallIcon.setValue("ford_chamafilho_icon.png");
-                ignalCallIcon.setImageType(ImageType.DYNAMIC);
+                callIcon.setValue("ford_chamafilho_icon.png");
+                callIcon.setImageType(ImageType.DYNAMIC);
                 softButton1.setSystemAction(SystemAction.DEFAULT_ACTION);
-                softButton1.setImage(ignalCallIcon);
+                softButton1.setImage(callIcon);
                 Log.v("FSFAPPLink", "Inserting SoftButton Image III");
             } else {
                 Log.v("FSFAPPLink", "Inserting SoftButton Sem Gen3");
@@ -594,10 +594,10 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             Show showCmd = new Show();
             if (this.graphicSupported) {
                 Log.v("FSFAPPLink", "Inserting Graphics Image");
-                Image ignalLogoImg = new Image();
-                ignalLogoImg.setValue("ford_graphic185.png");
-                ignalLogoImg.setImageType(ImageType.DYNAMIC);
-                showCmd.setGraphic(ignalLogoImg);
+                Image logoImage = new Image();
+                logoImage.setValue("ford_graphic185.png");
+                logoImage.setImageType(ImageType.DYNAMIC);
+                showCmd.setGraphic(logoImage);
                 Log.v("FSFAPPLink", "Inserting SoftButton Image III");
             } else {
                 Log.v("FSFAPPLink", "Setting MainField");
@@ -649,41 +649,41 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             this.speak(this.getStringResource("Speak_LongeUnidadeEscolar"));
         } else {
             Log.v("FSFAPPLink", "ADD FILHOS 3");
-            Vector<Choice> commands = new Vector<>();
+            Vector<Choice> choices = new Vector<>();
             Vector listedNames = new Vector();
-            Vector<TTSChunk> choiceTexts = new Vector<>();
+            Vector<TTSChunk> helpPrompts = new Vector<>();
 
             // Choice IDs start at 2000; the ID after the last student selects all of them.
             int i;
             for(i = 0; i < this.students.size(); i++) {
-                String synonyms = this.students.get(i).getName();
-                Log.v("FSFAPPLink", "ADD Filho: " + synonyms);
+                String name = this.students.get(i).getName();
+                Log.v("FSFAPPLink", "ADD Filho: " + name);
                 String labelPrefix = this.getStringResource("Filho") + " " + (i + 1) + " - ";
-                String ma = labelPrefix + synonyms;
-                Vector children = new Vector();
-                children.add(ma);
-                children.add(this.getStringResource("Filho") + " " + (i + 1));
-                children.add(this.getStringResource("Aluno") + " " + (i + 1));
-                children.add(this.getStringResource("Crianca") + " " + (i + 1));
-                children.add(synonyms);
+                String label = labelPrefix + name;
+                Vector vrCommands = new Vector();
+                vrCommands.add(label);
+                vrCommands.add(this.getStringResource("Filho") + " " + (i + 1));
+                vrCommands.add(this.getStringResource("Aluno") + " " + (i + 1));
+                vrCommands.add(this.getStringResource("Crianca") + " " + (i + 1));
+                vrCommands.add(name);
                 // Single words of a multi-word name become extra synonyms. listedNames spans all
                 // students, so a word shared by two names, such as a family name, is added only to
                 // the first student that has it.
-                String[] nameParts = synonyms.split("\\s+");
+                String[] nameParts = name.split("\\s+");
                 if (nameParts.length > 1) {
                     for (String word : nameParts) {
                         if (!listedNames.contains(word)) {
-                            children.add(word);
+                            vrCommands.add(word);
                             listedNames.add(word);
                         }
                     }
                 }
 
                 studentChoice = new Choice();
-                Log.v("FSFAPPLink", "Choice ID " + synonyms + " = " + 2000 + i);
+                Log.v("FSFAPPLink", "Choice ID " + name + " = " + 2000 + i);
                 studentChoice.setChoiceID(Integer.valueOf(2000 + i));
-                studentChoice.setVrCommands(children);
-                studentChoice.setMenuName(ma);
+                studentChoice.setVrCommands(vrCommands);
+                studentChoice.setMenuName(label);
                 if (this.graphicSupported) {
                     // getPhotoFileName() must not be null here. Without a name, the generic
                     // foto.png uploaded earlier is shown.
@@ -700,15 +700,15 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                     }
                 }
 
-                commands.add(studentChoice);
+                choices.add(studentChoice);
                 TTSChunk text = new TTSChunk();
                 if (i > 0) {
                     String orPrefix = this.getStringResource("Or") + " ";
                 }
 
-                text.setText(this.getStringResource("Filho") + " " + (i + 1) + this.getStringResource("Or") + " " + synonyms);
+                text.setText(this.getStringResource("Filho") + " " + (i + 1) + this.getStringResource("Or") + " " + name);
                 text.setType(SpeechCapabilities.TEXT);
-                choiceTexts.add(text);
+                helpPrompts.add(text);
             }
 
             Vector<String> allSynonyms = new Vector<>();
@@ -727,14 +727,14 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 allChoice.setImage(allImage);
             }
 
-            commands.add(allChoice);
+            choices.add(allChoice);
             TTSChunk allText = new TTSChunk();
             allText.setText(this.getStringResource("Speak_Help_All"));
             allText.setType(SpeechCapabilities.TEXT);
-            choiceTexts.add(allText);
+            helpPrompts.add(allText);
             CreateInteractionChoiceSet choiceSet = new CreateInteractionChoiceSet();
             choiceSet.setInteractionChoiceSetID(Integer.valueOf(0));
-            choiceSet.setChoiceSet(commands);
+            choiceSet.setChoiceSet(choices);
             choiceSet.setCorrelationID(Integer.valueOf(this.correlationCounter++));
             String question = this.getStringResource("PerguntaEscolhaFilho");
             TTSChunk promptItem = new TTSChunk();
@@ -744,7 +744,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             Vector<TTSChunk> promptItems = new Vector<>();
             promptItems.add(promptItem);
             performInteraction.setInitialPrompt(promptItems);
-            performInteraction.setHelpPrompt(choiceTexts);
+            performInteraction.setHelpPrompt(helpPrompts);
             performInteraction.setInitialText(this.getStringResource("PerguntaEscolhaFilho"));
             Vector<Integer> choiceSetIds = new Vector<>();
             // Must match the set ID 0 given to choiceSet above.
@@ -883,10 +883,10 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
     }
 
     @Override
-    public void onOnButtonPress(OnButtonPress onButtonEvent) {
-        switch (onButtonEvent.getButtonName()) {
+    public void onOnButtonPress(OnButtonPress notification) {
+        switch (notification.getButtonName()) {
             case CUSTOM_BUTTON:
-                Integer customID = onButtonEvent.getCustomButtonName();
+                Integer customID = notification.getCustomButtonName();
                 if (customID.intValue() == 1000) {
                     this.awaitingLocation = true;
                     this.manualSelectionOnly = true;
@@ -1000,24 +1000,24 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
 
 
     /**
-     * Sends one text item plus two extra lines, with true and 5000 passed along.
+     * Sends an alert: ttsText is spoken and the two lines are shown, with a tone, for 5000 ms.
      */
-    private void showPopup(String text1, String text2, String text3) {
-        TTSChunk text1Item = new TTSChunk();
-        text1Item.setText(text1);
-        text1Item.setType(SpeechCapabilities.TEXT);
-        Vector<TTSChunk> text1s = new Vector<>();
-        text1s.add(text1Item);
-        Alert showCmd = new Alert();
-        showCmd.setTtsChunks(text1s);
-        showCmd.setAlertText1(text2);
-        showCmd.setAlertText2(text3);
-        showCmd.setPlayTone(Boolean.valueOf(true));
-        showCmd.setCorrelationID(Integer.valueOf(this.correlationCounter++));
-        showCmd.setDuration(Integer.valueOf(5000));
+    private void showPopup(String ttsText, String alertText1, String alertText2) {
+        TTSChunk ttsChunk = new TTSChunk();
+        ttsChunk.setText(ttsText);
+        ttsChunk.setType(SpeechCapabilities.TEXT);
+        Vector<TTSChunk> ttsChunks = new Vector<>();
+        ttsChunks.add(ttsChunk);
+        Alert alert = new Alert();
+        alert.setTtsChunks(ttsChunks);
+        alert.setAlertText1(alertText1);
+        alert.setAlertText2(alertText2);
+        alert.setPlayTone(Boolean.valueOf(true));
+        alert.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+        alert.setDuration(Integer.valueOf(5000));
 
         try {
-            this.proxy.sendRPCRequest(showCmd);
+            this.proxy.sendRPCRequest(alert);
         } catch (SyncException e) {
             e.printStackTrace();
         }
