@@ -154,7 +154,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
     private final Runnable idleTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            Boolean shouldStop;
+            boolean shouldStop;
             if(AppLinkService.this.proxy != null && AppLinkService.this.proxy.getIsConnected()) {
                 shouldStop = false;
             } else {
@@ -218,7 +218,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         // does not end the service.
         this.mainHandler.removeCallbacks(this.delayedStopTask);
         Log.v("FSFAPPLink", "Starting Service and Proxy");
-        // Returning 1 (START_STICKY) lets the system recreate the service after it is killed. The
+        // Returning START_STICKY lets the system recreate the service after it is killed. The
         // restart then arrives with a null intent, which the else branch passes to the application
         // instead of starting the proxy here.
         if (intent != null) {
@@ -233,11 +233,11 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             this.mainHandler.removeCallbacks(this.idleTimeoutTask);
             // Reposting restarts the 60-second window on every start command.
             this.mainHandler.postDelayed(this.idleTimeoutTask, 60000L);
-            return 1;
+            return START_STICKY;
         } else {
             Log.v("FSFAPPLink", "Force Restart Proxy");
             AppLinkApplication.getInstance().forceRestartProxy();
-            return 1;
+            return START_STICKY;
         }
     }
 
@@ -294,9 +294,9 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 // the default transport.
                 if (testMode) {
                     TCPTransportConfig tcpConfig = new TCPTransportConfig(12345, "192.168.15.52", false);
-                    this.proxy = new SyncProxyALM(this, appName, Boolean.valueOf(true), "YOUR_SYNC_APP_ID", tcpConfig);
+                    this.proxy = new SyncProxyALM(this, appName, true, "YOUR_SYNC_APP_ID", tcpConfig);
                 } else {
-                    this.proxy = new SyncProxyALM(this, appName, Boolean.valueOf(false), Language.PT_BR, Language.PT_BR, "YOUR_SYNC_APP_ID", true, true);
+                    this.proxy = new SyncProxyALM(this, appName, false, Language.PT_BR, Language.PT_BR, "YOUR_SYNC_APP_ID", true, true);
                     Log.v("FSFAPPLink", "Proxy Connection Confirmed");
 
                 }
@@ -496,8 +496,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             for(StudentBeans singleStudent : SessionManager.getInstance().getUserData().getStudents()){
                 InputStream is = new ImageFileStore().openImageStream(getApplicationContext(), singleStudent.getPhotoFileName());
                 if(is != null && !singleStudent.getPhotoFileName().equals("")){
-                    byte[] imageBytesStudent = readStream(is);
-                    uploadImageBytes(imageBytesStudent, singleStudent.getPhotoFileName(), correlationCounter++, true);
+                    uploadImageBytes(readStream(is), singleStudent.getPhotoFileName(), correlationCounter++, true);
                 }
                 if (is != null)
                     is.close();
@@ -539,7 +538,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 try {
                     String message = this.getStringResource("BemVindo") + " " + this.getStringResource("Filho_Sem_Fila");
                     Log.i("FSFAPPLink", "Antes Show G3");
-                    this.proxy.show(appTitle, message, TextAlignment.CENTERED, Integer.valueOf(correlationCounter++));
+                    this.proxy.show(appTitle, message, TextAlignment.CENTERED, correlationCounter++);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -562,14 +561,14 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         try {
             if (this.graphicSupported) {
                 Log.v("FSFAPPLink", "setdisplaylayout");
-                this.proxy.setdisplaylayout("GRAPHIC_WITH_TILES", Integer.valueOf(this.correlationCounter++));
+                this.proxy.setdisplaylayout("GRAPHIC_WITH_TILES", this.correlationCounter++);
             }
 
             Vector<SoftButton> softButtons = new Vector<>();
             SoftButton softButton1 = new SoftButton();
             // ID 1000 must match the custom button ID checked in onOnButtonPress and the command ID checked
             // in onOnCommand.
-            softButton1.setSoftButtonID(Integer.valueOf(1000));
+            softButton1.setSoftButtonID(1000);
             if (this.graphicSupported) {
                 Log.v("FSFAPPLink", "Inserting SoftButton Image");
                 softButton1.setType(SoftButtonType.SBT_BOTH);
@@ -586,7 +585,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 Log.v("FSFAPPLink", "Inserting SoftButton Sem Gen3");
                 softButton1.setText(this.getStringResource("Chamar"));
                 softButton1.setType(SoftButtonType.SBT_TEXT);
-                softButton1.setIsHighlighted(Boolean.valueOf(false));
+                softButton1.setIsHighlighted(false);
                 softButton1.setSystemAction(SystemAction.DEFAULT_ACTION);
             }
 
@@ -607,14 +606,14 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 showCmd.setMainField4("");
             }
 
-            showCmd.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+            showCmd.setCorrelationID(this.correlationCounter++);
             showCmd.setSoftButtons(softButtons);
             this.proxy.sendRPCRequest(showCmd);
             AddCommand chamarFilho = new AddCommand();
             // Uses the same 1000 as the soft button, so the voice command and the button both lead
             // to the student choice flow.
-            chamarFilho.setCmdID(Integer.valueOf(1000));
-            chamarFilho.setCorrelationID(Integer.valueOf(1000));
+            chamarFilho.setCmdID(1000);
+            chamarFilho.setCorrelationID(1000);
             MenuParams chamarFilhoComando = new MenuParams();
             chamarFilhoComando.setMenuName(this.getStringResource("Chamar_Filho"));
             chamarFilho.setMenuParams(chamarFilhoComando);
@@ -650,7 +649,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         } else {
             Log.v("FSFAPPLink", "ADD FILHOS 3");
             Vector<Choice> choices = new Vector<>();
-            Vector listedNames = new Vector();
+            Vector<String> listedNames = new Vector<>();
             Vector<TTSChunk> helpPrompts = new Vector<>();
 
             // Choice IDs start at 2000; the ID after the last student selects all of them.
@@ -660,7 +659,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 Log.v("FSFAPPLink", "ADD Filho: " + name);
                 String labelPrefix = this.getStringResource("Filho") + " " + (i + 1) + " - ";
                 String label = labelPrefix + name;
-                Vector vrCommands = new Vector();
+                Vector<String> vrCommands = new Vector<>();
                 vrCommands.add(label);
                 vrCommands.add(this.getStringResource("Filho") + " " + (i + 1));
                 vrCommands.add(this.getStringResource("Aluno") + " " + (i + 1));
@@ -681,7 +680,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
 
                 studentChoice = new Choice();
                 Log.v("FSFAPPLink", "Choice ID " + name + " = " + 2000 + i);
-                studentChoice.setChoiceID(Integer.valueOf(2000 + i));
+                studentChoice.setChoiceID(2000 + i);
                 studentChoice.setVrCommands(vrCommands);
                 studentChoice.setMenuName(label);
                 if (this.graphicSupported) {
@@ -702,10 +701,6 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
 
                 choices.add(studentChoice);
                 TTSChunk text = new TTSChunk();
-                if (i > 0) {
-                    String orPrefix = this.getStringResource("Or") + " ";
-                }
-
                 text.setText(this.getStringResource("Filho") + " " + (i + 1) + this.getStringResource("Or") + " " + name);
                 text.setType(SpeechCapabilities.TEXT);
                 helpPrompts.add(text);
@@ -716,7 +711,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             Choice allChoice = new Choice();
             // i equals students.size() after the loop, so this ID directly follows the last
             // student's.
-            allChoice.setChoiceID(Integer.valueOf(2000 + i));
+            allChoice.setChoiceID(2000 + i);
             Log.v("FSFAPPLink", "Choice ID Todos = " + (2000 + i));
             allChoice.setVrCommands(allSynonyms);
             allChoice.setMenuName(this.getStringResource("Todos"));
@@ -733,9 +728,9 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             allText.setType(SpeechCapabilities.TEXT);
             helpPrompts.add(allText);
             CreateInteractionChoiceSet choiceSet = new CreateInteractionChoiceSet();
-            choiceSet.setInteractionChoiceSetID(Integer.valueOf(0));
+            choiceSet.setInteractionChoiceSetID(0);
             choiceSet.setChoiceSet(choices);
-            choiceSet.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+            choiceSet.setCorrelationID(this.correlationCounter++);
             String question = this.getStringResource("PerguntaEscolhaFilho");
             TTSChunk promptItem = new TTSChunk();
             promptItem.setText(question);
@@ -748,7 +743,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             performInteraction.setInitialText(this.getStringResource("PerguntaEscolhaFilho"));
             Vector<Integer> choiceSetIds = new Vector<>();
             // Must match the set ID 0 given to choiceSet above.
-            choiceSetIds.add(Integer.valueOf(0));
+            choiceSetIds.add(0);
             performInteraction.setInteractionChoiceSetIDList(choiceSetIds);
             // MANUAL_ONLY when started from the soft button, BOTH when started by the voice
             // command.
@@ -758,8 +753,8 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
                 performInteraction.setInteractionMode(InteractionMode.BOTH);
             }
 
-            performInteraction.setTimeout(Integer.valueOf(30000));
-            performInteraction.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+            performInteraction.setTimeout(30000);
+            performInteraction.setCorrelationID(this.correlationCounter++);
 
             try {
                 // The choice set is sent before the interaction that refers to it.
@@ -814,9 +809,9 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
 
     private void requestGpsPosition() {
         GetVehicleData request = new GetVehicleData();
-        request.setCorrelationID(Integer.valueOf(this.correlationCounter++));
-        request.setSpeed(Boolean.valueOf(false));
-        request.setGps(Boolean.valueOf(true));
+        request.setCorrelationID(this.correlationCounter++);
+        request.setSpeed(false);
+        request.setGps(true);
         Log.v("FSFAPPLink", "INCIANDO BUSCA POSICAO ");
 
         try {
@@ -886,8 +881,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
     public void onOnButtonPress(OnButtonPress notification) {
         switch (notification.getButtonName()) {
             case CUSTOM_BUTTON:
-                Integer customID = notification.getCustomButtonName();
-                if (customID.intValue() == 1000) {
+                if (notification.getCustomButtonName() == 1000) {
                     this.awaitingLocation = true;
                     this.manualSelectionOnly = true;
                     if (this.studentSource == null) {
@@ -923,11 +917,10 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
 
             Log.v("FSFAPPLink", "Verificando = "+response.getChoiceID());
 
-            this.chosenStudentIndex = response.getChoiceID();
             // Turns the choice ID back into a list index: 2003 - 2000 = 3, which equals size() for
             // three students and so selects everyone. This relies on students being the same list
             // the interaction was built from.
-            this.chosenStudentIndex = response.getChoiceID().intValue() - 2000;
+            this.chosenStudentIndex = response.getChoiceID() - 2000;
 
 
             Log.v("FSFAPPLink", "idAlunoChamado = "+this.chosenStudentIndex);
@@ -988,7 +981,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         prompts.add(prompt);
         Speak speak = new Speak();
         speak.setTtsChunks(prompts);
-        speak.setCorrelationID(Integer.valueOf(this.correlationCounter++));
+        speak.setCorrelationID(this.correlationCounter++);
 
         try {
             this.proxy.sendRPCRequest(speak);
@@ -1012,9 +1005,9 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         alert.setTtsChunks(ttsChunks);
         alert.setAlertText1(alertText1);
         alert.setAlertText2(alertText2);
-        alert.setPlayTone(Boolean.valueOf(true));
-        alert.setCorrelationID(Integer.valueOf(this.correlationCounter++));
-        alert.setDuration(Integer.valueOf(5000));
+        alert.setPlayTone(true);
+        alert.setCorrelationID(this.correlationCounter++);
+        alert.setDuration(5000);
 
         try {
             this.proxy.sendRPCRequest(alert);
@@ -1048,12 +1041,12 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         Log.i("FSFAPPLink", "Put File Response Ini = "+response.getCorrelationID());
         // graphicSupported is checked because the remembered IDs keep old or default values when
         // no upload was made.
-        if(graphicSupported && response.getCorrelationID().intValue() == appIconCorrelationId && response.getSuccess()){
+        if(graphicSupported && response.getCorrelationID() == appIconCorrelationId && response.getSuccess()){
             Log.i("FSFAPPLink", "Put File Is App Icon");
             SetAppIcon setAppIcon = new SetAppIcon();
             Log.i("FSFAPPLink", "Put File Set  App Icon");
             setAppIcon.setSyncFileName("ford_appicon.png");
-            setAppIcon.setCorrelationID(Integer.valueOf(correlationCounter++));
+            setAppIcon.setCorrelationID(correlationCounter++);
             Log.i("FSFAPPLink", "Put File Is App Icon2");
         try {
             Log.i("FSFAPPLink", "Put File sendRPCRequest");
@@ -1062,7 +1055,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
             e.printStackTrace();
             Log.e("FSFAPPLink", "Exception RPC request to SYNC: " + e.toString());
         }
-        } else if(graphicSupported && response.getSuccess() && callIconCorrelationId == response.getCorrelationID().intValue()){
+        } else if(graphicSupported && response.getSuccess() && callIconCorrelationId == response.getCorrelationID()){
             Log.i("FSFAPPLink", "Image Soft Button Sucess");
         }
         Log.i("FSFAPPLink", "Put File Response Fim");
@@ -1073,10 +1066,10 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         PutFile fileRequest = new PutFile();
         fileRequest.setSyncFileName(filename);
         fileRequest.setFileType(FileType.GRAPHIC_PNG);
-        fileRequest.setCorrelationID(Integer.valueOf(correlationID));
-        fileRequest.setPersistentFile(Boolean.valueOf(persistentFile));
+        fileRequest.setCorrelationID(correlationID);
+        fileRequest.setPersistentFile(persistentFile);
         Log.i("FSFAPPLink", "Upload Set File System");
-        fileRequest.setSystemFile(Boolean.valueOf(false));
+        fileRequest.setSystemFile(false);
         fileRequest.setBulkData(readRawResource(resource));
         try {
             Log.i("FSFAPPLink", " Send Upload RPCRequest");
@@ -1093,10 +1086,10 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
         PutFile fileRequest = new PutFile();
         fileRequest.setSyncFileName(filename);
         fileRequest.setFileType(FileType.GRAPHIC_PNG);
-        fileRequest.setCorrelationID(Integer.valueOf(correlationID));
-        fileRequest.setPersistentFile(Boolean.valueOf(persistentFile));
+        fileRequest.setCorrelationID(correlationID);
+        fileRequest.setPersistentFile(persistentFile);
         Log.i("FSFAPPLink", "Upload Set File System");
-        fileRequest.setSystemFile(Boolean.valueOf(false));
+        fileRequest.setSystemFile(false);
         fileRequest.setBulkData(bytes);
         try {
             Log.i("FSFAPPLink", " Send Upload RPCRequest");
