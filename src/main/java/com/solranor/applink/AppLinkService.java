@@ -140,7 +140,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
     private boolean isGen3;
     private DisplayType displayType;
     private Vector<TextField> textFields;
-    private Vector<String> supportedItems;
+    private Vector<String> templatesAvailable;
     private int appIconCorrelationId;
     private int graphicCorrelationId;
     private int callIconCorrelationId;
@@ -432,7 +432,7 @@ public class AppLinkService extends Service implements IProxyListener, IProxyLis
 
                             this.displayType = proxy.getDisplayCapabilities().getDisplayType();
                             this.textFields = proxy.getDisplayCapabilities().getTextFields();
-                            this.supportedItems = proxy.getDisplayCapabilities().getTemplatesAvailable();
+                            this.templatesAvailable = proxy.getDisplayCapabilities().getTemplatesAvailable();
 
                             Log.i("FSFAPPLink", "HMI_NONE Passo 2");
 
