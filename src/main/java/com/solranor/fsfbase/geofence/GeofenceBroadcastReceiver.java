@@ -111,7 +111,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                             Log.v(AppUtils.getTag(), "Entrou na cerca FAR");
 
                             // An empty result means none of this fence's students are scheduled.
-                            String sched = geoManager.getScheduledStudents(geoAtual.getStudents());
+                            String sched = geoManager.getScheduledStudents(geoAtual.getUnitIds());
                             //Sem agendamentos - Envia Notificacao
                             if (sched.equals("")) {
                                 geoManager.logMessage("Sem agendamentos - Envia Notificacao");
@@ -164,7 +164,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                         geoManager.logMessage("Cerca close - Chamar alunos agendados");
                         Log.v(AppUtils.getTag(), "Cerca close - Chamar alunos agendados");
 
-                        geoManager.callStudents(geoAtual.getStudents());
+                        geoManager.callStudents(geoAtual.getUnitIds());
                         geoManager.saveGeofenceTime(false);
                     }
 

@@ -178,7 +178,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
      * Le unidades salvas da preferencia e retorna Arraylist de GeofenceZones para exibicao
      **/
     public static ArrayList<GeofenceZone> loadZones(Context context) {
-        ArrayList<GeofenceZone> kids = new ArrayList<>();
+        ArrayList<GeofenceZone> zones = new ArrayList<>();
 
         SharedPreferences prefs = context.getSharedPreferences("GeofencePrefs", Context.MODE_PRIVATE);
         int cont = 0;
@@ -208,24 +208,24 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
                 GeofenceZone entrar = new GeofenceZone(Integer.parseInt(idZone), title, "", location, range, 10, R.drawable.icone, 0);
                 GeofenceZone sair = new GeofenceZone(Integer.parseInt(idZone), title, "", location, radDist, 10, R.drawable.icone, 1);
 
-                if (kids.isEmpty())
+                if (zones.isEmpty())
                 {
-                    kids.add(entrar);
-                    kids.add(sair);
+                    zones.add(entrar);
+                    zones.add(sair);
                 } else {
                     boolean cercaAdicionada = false;
 
                     // Areas at the same location are merged. The id is added to every zone already
                     // at that spot, both the entrar and the sair one, and no new pair is created.
-                    for (GeofenceZone geofence : kids) {
-                        if (geofence.getLocation().equals(entrar.getLocation())) {
-                            geofence.addStudent(entrar.getId());
+                    for (GeofenceZone zone : zones) {
+                        if (zone.getLocation().equals(entrar.getLocation())) {
+                            zone.addUnitId(entrar.getId());
                             cercaAdicionada = true;
                         }
                     }
                     if (!cercaAdicionada) {
-                        kids.add(entrar);
-                        kids.add(sair);
+                        zones.add(entrar);
+                        zones.add(sair);
                     }
                 }
 
@@ -233,7 +233,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
             cont++;
 
         }
-        return kids;
+        return zones;
     }
 
     /** Adiciona geofence salvas **/

@@ -13,24 +13,24 @@ public class GeofenceZone {
     private final LatLng location;
     private final float radius;
     private final float type;
-    private final int interval;
-    private String students = "";
+    private final int icon;
+    private String unitIds = "";
     private final String kind;
 
     public GeofenceZone(int fenceId, String name, String label, LatLng location,
-                        float radius, int tType, int interval, int type) {
+                        float radius, int tType, int icon, int fenceKind) {
 
         this.fenceId = fenceId;
-        // The list starts with the fence id itself, so addStudent appends after it, e.g. fence 7
-        // plus student 3 gives "7,3".
-        this.students = "" + fenceId;
+        // The list starts with the fence id itself, so addUnitId appends after it, e.g. fence 7
+        // plus unit 3 gives "7,3".
+        this.unitIds = "" + fenceId;
         this.name = name;
         this.label = label;
         this.location = location;
         this.radius = radius;
         this.type = tType;
-        this.interval = interval;
-        if (type == 0)
+        this.icon = icon;
+        if (fenceKind == 0)
             this.kind = "CLOSE";
         else
             this.kind = "FAR";
@@ -77,14 +77,14 @@ public class GeofenceZone {
             return 1;
     }
 
-    public String getStudents() {
-        return this.students;
+    public String getUnitIds() {
+        return this.unitIds;
     }
 
-    public void addStudent(int i) {
-        if (!students.equals(""))
-            students += ",";
+    public void addUnitId(int unitId) {
+        if (!unitIds.equals(""))
+            unitIds += ",";
 
-        students += i;
+        unitIds += unitId;
     }
 }

@@ -76,7 +76,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
                                 if(isInside){
                                     geoManager.logMessage("ALARM - close Geofence - Call schedule students");
                                     Log.v(AppUtils.getTag(), "ALARM - close Geofence - Call schedule students");
-                                    geoManager.callStudents(fenceZone.getStudents());
+                                    geoManager.callStudents(fenceZone.getUnitIds());
                                     geoManager.saveGeofenceTime(false);
                                 }
                             }
