@@ -120,7 +120,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     @Override
-    public void onConnected(Bundle bundle) {
+    public void onConnected(Bundle connectionHint) {
         // The PendingIntent is cached before removal, so the remove and add calls use the same
         // one. Registrations from a previous run are removed before the current list is added.
         geofencePendingIntent = getPendingIntent();
@@ -135,8 +135,8 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.v(AppUtils.getLogTag(), " Ret Suspended: "+i);
+    public void onConnectionSuspended(int cause) {
+        Log.v(AppUtils.getLogTag(), " Ret Suspended: "+cause);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
     private LocationManager locationManager;
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         TrackerManager.init(context);
         GeofenceManager geoManager = new GeofenceManager(context);
 
@@ -53,16 +53,16 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
                     geoManager.logMessage("ALARM ignored - is not inside of call hour ");
                 }
                 else{
-                    Location mLastLocation = findLastLocation(context);
-                    if(mLastLocation == null){
+                    Location lastLocation = findLastLocation(context);
+                    if(lastLocation == null){
                         Log.v(AppUtils.getTag(), "ALARM Location can not be found");
                         geoManager.logMessage("ALARM Location can not be found");
                         // Without a location, it retries after the usual 210 s.
                         scheduleNextCheck(context);
                     }
                     else{
-                        Log.v(AppUtils.getTag(), "ALARM Location = " + mLastLocation.getLatitude() + " - " + mLastLocation.getLongitude());
-                        geoManager.logMessage("ALARM Location = " + mLastLocation.getLatitude() + " - " + mLastLocation.getLongitude());
+                        Log.v(AppUtils.getTag(), "ALARM Location = " + lastLocation.getLatitude() + " - " + lastLocation.getLongitude());
+                        geoManager.logMessage("ALARM Location = " + lastLocation.getLatitude() + " - " + lastLocation.getLongitude());
                         GeofenceChecker geoChecker = new GeofenceChecker();
 
                         List<GeofenceZone> zones = GeofenceManager.loadZones(context);
@@ -70,7 +70,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
                             // Only CLOSE fences (type 0) are checked here. The radius cast
                             // truncates, e.g. 150.9 m becomes 150.
                             if(fenceZone.getType() == 0){
-                                boolean isInside = geoChecker.isInsideGeofence(mLastLocation.getLatitude(), mLastLocation.getLongitude(),
+                                boolean isInside = geoChecker.isInsideGeofence(lastLocation.getLatitude(), lastLocation.getLongitude(),
                                         fenceZone.getLocation().latitude, fenceZone.getLocation().longitude,
                                         (int) fenceZone.getRadius(), fenceZone.getKey(), geoManager);
                                 if(isInside){
@@ -117,7 +117,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
 
 
     private Location findLastLocation(Context context) {
-        Location mLastLocation = null;
+        Location lastLocation = null;
         // flag for GPS status
         boolean isGPSEnabled;
 
@@ -141,24 +141,24 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
         // Providers are tried in the order network, GPS, passive; the first non-null cached fix
         // wins.
         if (isNetworkEnabled) {
-            mLastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
 
         // Fall back to the last known gps location
-        if (mLastLocation == null && isGPSEnabled) {
-            mLastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (lastLocation == null && isGPSEnabled) {
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 
         // Finally try the passive provider
-        if (mLastLocation == null) {
-            mLastLocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        if (lastLocation == null) {
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         }
 
         // The session gets the result even when it is null.
-        SessionManager.getInstance().setLastLocation(mLastLocation);
-        if(mLastLocation != null) {
+        SessionManager.getInstance().setLastLocation(lastLocation);
+        if(lastLocation != null) {
 
-            onLocationChanged(mLastLocation);
+            onLocationChanged(lastLocation);
 
             // Updates are requested only when a cached fix exists; they do not change the value
             // returned here, and the first fix they bring ends them.
@@ -168,7 +168,7 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, 20000, 0, this);
 
-            return  mLastLocation;
+            return  lastLocation;
 
         }
 
@@ -182,17 +182,17 @@ public class StartAppAfterFarFence  extends BroadcastReceiver implements Locatio
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 }

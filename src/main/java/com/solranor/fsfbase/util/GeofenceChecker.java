@@ -16,32 +16,32 @@ public class GeofenceChecker {
      * True when the distance is within the radius plus the last fix accuracy plus 100 m. For
      * example, radius 200 m and accuracy 35 m give a limit of 335 m.
      */
-    public boolean isInsideGeofence(double userLatitude, double userLongitude, double areaLatitude, double areaLongitude, int radiusMeters, String areaName, GeofenceManager fs) {
+    public boolean isInsideGeofence(double userLatitude, double userLongitude, double areaLatitude, double areaLongitude, int radiusMeters, String areaName, GeofenceManager geoManager) {
         //Vereifica Raio
 
-        float meters;
+        float accuracy;
         double kmDist = distanceKm(userLatitude, userLongitude, areaLatitude, areaLongitude);
         // Accuracy comes from the session's last location, not from the coordinates passed in.
         // With no last location, the margin is just 100 m.
         if (SessionManager.getInstance().getLastLocation() != null) {
-            meters = SessionManager.getInstance().getLastLocation().getAccuracy();
+            accuracy = SessionManager.getInstance().getLastLocation().getAccuracy();
         } else {
-            meters = 0; //Sem Dados de Ultima Situacao
+            accuracy = 0; //Sem Dados de Ultima Situacao
         }
 
         double distMeters = kmDist * 1000; // converte pra metros
-        float realRadiusMeters = (float) radiusMeters + meters  + 100; // soma a precisao e +100 metros ao raio
+        float realRadiusMeters = radiusMeters + accuracy  + 100; // soma a precisao e +100 metros ao raio
 
-        // Every call logs through fs, so fs must be non-null.
-        fs.logMessage("Waiting Area  " + areaName + "\n User: Lat " + userLatitude + " Long: " + userLongitude + "\n Waiting Area: LAt " + areaLatitude + " Long: " + areaLongitude + "\n Dist: " + distMeters + " | " + "Raio: " + radiusMeters + "| getAccuracy = " + meters + " | Total Raio = " + realRadiusMeters);
+        // Every call logs through geoManager, so geoManager must be non-null.
+        geoManager.logMessage("Waiting Area  " + areaName + "\n User: Lat " + userLatitude + " Long: " + userLongitude + "\n Waiting Area: LAt " + areaLatitude + " Long: " + areaLongitude + "\n Dist: " + distMeters + " | " + "Raio: " + radiusMeters + "| getAccuracy = " + accuracy + " | Total Raio = " + realRadiusMeters);
 
         //If Yes
         if ( distMeters <= realRadiusMeters ) { //is inside
-            fs.logMessage("Dentro da cerca ");
-            fs.logMessage("Add Unidade  ");
+            geoManager.logMessage("Dentro da cerca ");
+            geoManager.logMessage("Add Unidade  ");
             return true;
         }
-        fs.logMessage("Fora  da cerca ");
+        geoManager.logMessage("Fora  da cerca ");
         return false;
     }
 

@@ -2,8 +2,6 @@ package com.solranor.fsfbase.util;
 
 import android.util.Log;
 
-import com.solranor.fsfbase.beans.WaitingAreaBeans;
-
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -37,9 +35,9 @@ public class WaitingAreaChecker {
         // parse is logged and skipped, and the loop continues.
         for (int i = 0; i < SessionManager.getInstance().getUserData().getWaitingArea().size(); i++) {
             try {
-                double latitude = Double.parseDouble(((WaitingAreaBeans) SessionManager.getInstance().getUserData().getWaitingArea().get(i)).getLatitude());
-                double longitude = Double.parseDouble(((WaitingAreaBeans) SessionManager.getInstance().getUserData().getWaitingArea().get(i)).getLongitude());
-                int radiusMeters = ((WaitingAreaBeans) SessionManager.getInstance().getUserData().getWaitingArea().get(i)).getDistance();
+                double latitude = Double.parseDouble(SessionManager.getInstance().getUserData().getWaitingArea().get(i).getLatitude());
+                double longitude = Double.parseDouble(SessionManager.getInstance().getUserData().getWaitingArea().get(i).getLongitude());
+                int radiusMeters = SessionManager.getInstance().getUserData().getWaitingArea().get(i).getDistance();
                 double distKM = distanceKm(SessionManager.getInstance().getLastLocation().getLatitude(), SessionManager.getInstance().getLastLocation().getLongitude(), latitude, longitude);
                 double distMeters = distKM * 1000; // converte pra metros
                 // Compares against the area's own radius in meters, with no accuracy margin.
