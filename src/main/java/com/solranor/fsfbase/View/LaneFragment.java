@@ -189,7 +189,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             webViewGamification.getSettings().setAllowContentAccess(true);
             webViewGamification.getSettings().setDomStorageEnabled(true);
             webViewGamification.getSettings().setJavaScriptEnabled(true);
-            webViewGamification.loadUrl(presenter.getConnectionInfo());
+            webViewGamification.loadUrl(presenter.getGamificationUrl());
             webViewGamification.setVisibility(View.VISIBLE);
             // The long press is consumed so the page shows no selection or context menu.
             webViewGamification.setOnLongClickListener(new View.OnLongClickListener() {
@@ -391,7 +391,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
     @Override
     public void onClick(View v) {
         // Emergency needs a stored location. callType 2 is set when the dialog is shown, so a
-        // connection error retries through presenter.disconnect.
+        // connection error retries through presenter.callEmergency.
         switch (v.getId()) {
             case R.id.btnEmergency:
                 if (SessionManager.getInstance().getLocation() != null) {
@@ -413,7 +413,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                             public void onClick(DialogInterface dialogInterface, int i) {
 
 
-                                presenter.disconnect();
+                                presenter.callEmergency();
 
 
                             }
@@ -798,13 +798,13 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
     @Override
     public void onConnectionError() {
         // The retry repeats the last kind of call: callType 2 repeats the emergency through
-        // disconnect, 1 repeats the scheduled confirm with locationChecked false, and anything
+        // callEmergency, 1 repeats the scheduled confirm with locationChecked false, and anything
         // else confirms with true.
         Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callType == 2) {
-                    presenter.disconnect();
+                    presenter.callEmergency();
                 } else if (callType == 1)//Foi agendado para depois
                     presenter.confirmCall(false, false);
                 else

@@ -37,7 +37,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
     private final WaitingAreaChecker fenceWatcher;
     private final ArrayList<WaitingAreaBeans> markedUnits;
     private CallListener callListener;
-    private GeofenceManager geofence;
+    private GeofenceManager geofenceManager;
     private boolean callInProgress = false;
     private ArrayList<String> unitIds;
     private ArrayList<StudentBeans> fenceStudents;
@@ -57,7 +57,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
 
             @Override
             public void onError(int connectionCode, String connectionMessage) {
-                geofence.logMessage("Erro de conexao");
+                geofenceManager.logMessage("Erro de conexao");
                 Tracker mTracker = TrackerManager.getInstance().getTracker(TrackerManager.Target.APP);
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Connection")
@@ -100,7 +100,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
                         nf.showNotification(101010, title, message, 2, 0);
                         break;
                 }
-                CallController.this.geofence.logMessage(errorMessage);
+                CallController.this.geofenceManager.logMessage(errorMessage);
                 Tracker mTracker = TrackerManager.getInstance().getTracker(TrackerManager.Target.APP);
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Connection")
@@ -114,7 +114,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
             @Override
             public void onEmergencyResult(int errorCode, String errorMessage) {
                 logMessage("Chamada Emergencia realizada. Codigo = " + errorCode);
-                CallController.this.geofence.logMessage(errorMessage);
+                CallController.this.geofenceManager.logMessage(errorMessage);
                 Tracker mTracker = TrackerManager.getInstance().getTracker(TrackerManager.Target.APP);
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Connection")
@@ -140,8 +140,8 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
     }
 
     public void startGeofence() {
-        geofence = new GeofenceManager(activity.getApplicationContext());
-        geofence.startGeofencing();
+        geofenceManager = new GeofenceManager(activity.getApplicationContext());
+        geofenceManager.startGeofencing();
     }
 
     public int confirmCall(boolean shakeOn, boolean keepOutFence) {
@@ -154,7 +154,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         int callScheduled = 0;
         if (!scheduledIds.equals("")) {
             logMessage("Confirma Chamada: Agendamento Alunos " + scheduledIds + " - " + waitingIds);
-            geofence.saveScheduledStudents(scheduledIds, waitingIds);
+            geofenceManager.saveScheduledStudents(scheduledIds, waitingIds);
             GeofenceManager mScheduler = new GeofenceManager(activity.getApplicationContext());
             Date callTime = mScheduler.getNextCallTime();
             StartAppAfterFarFence.scheduleAlarm(activity.getApplicationContext(), callTime);
@@ -165,7 +165,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         if (!directCall.equals("")) {
             logMessage("Confirma Chamada: Iniciando Chamado Direto " + directCall);
             connection.callStudent(directCall);
-            geofence.removeScheduledStudents(directCall);
+            geofenceManager.removeScheduledStudents(directCall);
             Tracker mTracker = TrackerManager.getInstance().getTracker(TrackerManager.Target.APP);
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("ui_action")
@@ -181,7 +181,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         return scheduledIds;
     }
 
-    public void disconnect() {
+    public void callEmergency() {
         connection.callEmergency();
     }
 
@@ -195,29 +195,29 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         }
         int insideFence = checkWaitingAreas(currentLatitude, currentLongitude);
         if (insideFence == 0) {
-            geofence.logMessage("Longe das Unidades");
+            geofenceManager.logMessage("Longe das Unidades");
             boolean allFenceOn = true;
-            for (WaitingAreaBeans unity : SessionManager.getInstance().getUser().getWaitingArea()) {
-                if(unity.getTurnOnFence() == 0) {
+            for (WaitingAreaBeans area : SessionManager.getInstance().getUser().getWaitingArea()) {
+                if(area.getTurnOnFence() == 0) {
                     allFenceOn = false;
                 }
             }
             if (!allFenceOn) {
-                geofence.logMessage("Cerca desativada, não está perto da escola");
+                geofenceManager.logMessage("Cerca desativada, não está perto da escola");
                 return (1);
             }
             for (int pos = 0; pos < SessionManager.getInstance().getUser().getStudents().size(); pos++) {
                 SessionManager.getInstance().getUser().getStudents().get(pos).setSelected(false);
             }
             if (fenceStudents != null) fenceStudents.clear();
-            geofence.logMessage("Cerca ativada, comecando processo de exibir popup");
+            geofenceManager.logMessage("Cerca ativada, comecando processo de exibir popup");
             return (4);
         }
         if (insideFence == 2) {
-            geofence.logMessage("Fora do horario de chamada");
+            geofenceManager.logMessage("Fora do horario de chamada");
             return (2);
         }
-        geofence.logMessage("Dentro do raio, mostrando alunos");
+        geofenceManager.logMessage("Dentro do raio, mostrando alunos");
         fenceStudents = findStudentsInFence(false, currentLatitude, currentLongitude);
         if (fenceStudents.size() == 0)  // empty group of observed students
             return (3);
@@ -262,25 +262,25 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
     }
 
     public int checkWaitingAreas(double latitude, double longitude) {
-        GeofenceChecker longFenceWatcher = new GeofenceChecker();
+        GeofenceChecker geofenceChecker = new GeofenceChecker();
         unitIds = new ArrayList<>();
         int insideFence = 0;
 
         for (int pos = 0; pos < SessionManager.getInstance().getUser().getWaitingArea().size(); pos++) {
             try {
-                WaitingAreaBeans unity = SessionManager.getInstance().getUser().getWaitingArea().get(pos);
-                double locationLat = Double.parseDouble(unity.getLatitude());
-                double locationLong = Double.parseDouble(unity.getLongitude());
-                boolean isInsideFence = longFenceWatcher.isInsideGeofence(
+                WaitingAreaBeans area = SessionManager.getInstance().getUser().getWaitingArea().get(pos);
+                double locationLat = Double.parseDouble(area.getLatitude());
+                double locationLong = Double.parseDouble(area.getLongitude());
+                boolean isInsideFence = geofenceChecker.isInsideGeofence(
                         latitude, longitude, locationLat, locationLong,
-                        unity.getDistance(), unity.getName(), geofence);
+                        area.getDistance(), area.getName(), geofenceManager);
                 if (isInsideFence) {
-                    geofence.logMessage("Dentro da cerca ");
-                    geofence.logMessage("Add Unidade  ");
-                    unitIds.add(unity.getId());
+                    geofenceManager.logMessage("Dentro da cerca ");
+                    geofenceManager.logMessage("Add Unidade  ");
+                    unitIds.add(area.getId());
                     insideFence = 1;
                 } else {
-                    geofence.logMessage("Fora  da cerca ");
+                    geofenceManager.logMessage("Fora  da cerca ");
                 }
             } catch (Exception e) {
                 Log.i(AppUtils.getLogTag(), "Erro com latitude ou longitude da unidade");
@@ -289,7 +289,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         return insideFence;
     }
 
-    public String getConnectionInfo() {
+    public String getGamificationUrl() {
         return connection.buildGamificationUrl(activity);
     }
 
@@ -328,13 +328,13 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         return inFence;
     }
 
-    public void addUnitMarker(GoogleMap mMapGoogleMap, WaitingAreaBeans unit) {
+    public void addUnitMarker(GoogleMap googleMap, WaitingAreaBeans unit) {
         double lat,lng;
         try {
             lat = Double.parseDouble(unit.getLatitude());
             lng = Double.parseDouble(unit.getLongitude());
             Log.i(AppUtils.getLogTag(), unit.getName());
-            mMapGoogleMap.addMarker(new MarkerOptions().position(
+            googleMap.addMarker(new MarkerOptions().position(
                     new LatLng(lat, lng)).title(unit.getName()));
 
             boolean notInList = true;
@@ -352,11 +352,11 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
                 markedUnits.add(unit);
 
             if (notInList) {
-                CircleOptions OptionsCircle = new CircleOptions();
-                OptionsCircle.fillColor(AppUtils.getColor(activity, R.color.ColorCircleMapOverlay));
-                OptionsCircle.strokeWidth(0);
-                OptionsCircle.center(new LatLng(lat, lng)).radius(unit.getDistance());
-                mMapGoogleMap.addCircle(OptionsCircle);
+                CircleOptions circleOptions = new CircleOptions();
+                circleOptions.fillColor(AppUtils.getColor(activity, R.color.ColorCircleMapOverlay));
+                circleOptions.strokeWidth(0);
+                circleOptions.center(new LatLng(lat, lng)).radius(unit.getDistance());
+                googleMap.addCircle(circleOptions);
             }
         } catch (Exception e) {
             Log.v(AppUtils.getLogTag(), "Error Add Units " + e.toString());
@@ -410,8 +410,8 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
     }
 
     public void logMessage(String message) {
-        if(geofence != null) {
-            geofence.logMessage(message);
+        if(geofenceManager != null) {
+            geofenceManager.logMessage(message);
         }
     }
 
@@ -419,8 +419,8 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
         connection.shareProfile(profileView);
     }
 
-    public void setCallListener(CallListener cl) {
-        this.callListener = cl;
+    public void setCallListener(CallListener listener) {
+        this.callListener = listener;
     }
 
     public interface CallListener {
