@@ -658,7 +658,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                                 @Override
                                 public void onClick(View view) {
                                     if(!emailInput.getText().toString().equals("")) {
-                                        loginManager.requestData(emailInput.getText().toString());
+                                        loginManager.forgotPassword(emailInput.getText().toString());
                                         showLoading();
                                     }
                                 }
@@ -671,7 +671,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     return;
                 }
 
-                loginManager.requestData(this.emailInput.getText().toString());
+                loginManager.forgotPassword(this.emailInput.getText().toString());
             }
             // Reached only after a request was sent. The matching listener callback calls
             // updateForm, which brings the form back.
@@ -698,7 +698,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 else
                     email = this.emailInput.getText().toString();
 
-                loginManager.requestDataWithFlag(email, this.passwordInput.getText().toString(), isOnline);
+                loginManager.loginWithPassword(email, this.passwordInput.getText().toString(), isOnline);
                 this.showLoading();
             }
             else
@@ -728,9 +728,9 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     private void sendCredentials() {
 
         if(this.loginStep==0)
-            loginManager.requestDataPair(this.emailInput.getText().toString(), "");
+            loginManager.checkUserHasPassword(this.emailInput.getText().toString(), "");
         else
-            loginManager.requestDataPair("", formatPhone(this.phoneInput.getText().toString()));
+            loginManager.checkUserHasPassword("", formatPhone(this.phoneInput.getText().toString()));
 
         this.showLoading();
     }
@@ -877,8 +877,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
 
 
     @Override
-    public void onRequestDone(int resultCode, String result) {
-        // Restores the form before offering a retry. The retry calls refreshData, not the last
+    public void onRequestError(int resultCode, String result) {
+        // Restores the form before offering a retry. The retry calls retryRequest, not the last
         // login request.
         this.updateForm();
         Snackbar snackbar = Snackbar
@@ -886,7 +886,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 .setAction(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        loginManager.refreshData();
+                        loginManager.retryRequest();
                     }
                 });
         View sbView = snackbar.getView();
@@ -898,7 +898,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     }
 
     @Override
-    public void onCallRequest(int actionType, String result) {
+    public void onForgotPasswordSuccess(int actionType, String result) {
 
         if(actionType==-1)
         {
@@ -1047,7 +1047,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     }
 
     @Override
-    public void onDataResult(int resultCode, String result) {
+    public void onUserHasPasswordSuccess(int resultCode, String result) {
 
         // Step transitions after the identifier lookup. From step 0, result 0 goes to step 2
         // (email code), 1 goes to step 1 (email password), and anything else shows a snackbar and
@@ -1122,7 +1122,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     }
 
     @Override
-    public void onErrorResult(int resultCode, String result)
+    public void onUserHasPasswordError(int resultCode, String result)
     {
         // The retry re-sends the identifier for the current step through sendCredentials, not a
         // password or code submission.

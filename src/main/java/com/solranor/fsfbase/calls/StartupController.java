@@ -46,7 +46,7 @@ public class StartupController implements LoginService.LoginListener {
     }
 
     public int initApp() {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             fingerprintHelper = new FingerprintLoginManager(activity);
         }
         TrackerManager.init(activity);
@@ -85,7 +85,7 @@ public class StartupController implements LoginService.LoginListener {
                 schoolChanged = true;
             }
 
-            if ((accessToken != "") && (android.os.Build.VERSION.SDK_INT > 22)) {
+            if ((accessToken != "") && (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 fingerprintHelper = new FingerprintLoginManager(activity);
             }
         }
@@ -199,20 +199,20 @@ public class StartupController implements LoginService.LoginListener {
         if (fingerprintHelper != null) fingerprintHelper.setEnabled(true);
     }
 
-    public void requestDataWithFlag(String param1, String param2, boolean turnOnFence) {
-        serverClient.loginWithPassword(param1, param2, isFingerprintAvailable(), turnOnFence);
+    public void loginWithPassword(String email, String password, boolean loginByCode) {
+        serverClient.loginWithPassword(email, password, isFingerprintAvailable(), loginByCode);
     }
 
-    public void requestData(String param1) {
-        serverClient.forgotPassword(param1);
+    public void forgotPassword(String email) {
+        serverClient.forgotPassword(email);
     }
 
-    public void refreshData() {
+    public void retryRequest() {
         serverClient.retryRequest();
     }
 
-    public void requestDataPair(String param1, String param2) {
-        serverClient.checkUserHasPassword(param1, param2);
+    public void checkUserHasPassword(String email, String phone) {
+        serverClient.checkUserHasPassword(email, phone);
     }
 
     public void logout() {
@@ -235,7 +235,7 @@ public class StartupController implements LoginService.LoginListener {
 
     public boolean isFingerprintAvailable() {
         boolean fingerprintAvailable = false;
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             fingerprintAvailable = fingerprintHelper.checkAvailability() > 0;
         }
         return fingerprintAvailable;
@@ -243,7 +243,7 @@ public class StartupController implements LoginService.LoginListener {
 
     public boolean requestFingerprintLogin() {
         boolean activateLock = false;
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             if ((fingerprintHelper.checkAvailability() > 0) && (!fingerprintHelper.isAskedFingerprintLogin())) {
                 fingerprintHelper.setCallback(new FingerprintLoginManager.FingerprintLoginCallback() {
                     @Override
@@ -275,7 +275,7 @@ public class StartupController implements LoginService.LoginListener {
 
     // Login using fingerprint?
     private void verifyFingerprint() {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             if ((fingerprintHelper.checkAvailability() > 0) && (fingerprintHelper.isFingerprintLoginEnabled())) {
                 fingerprintHelper.setCallback(new FingerprintLoginManager.FingerprintLoginCallback() {
                     @Override
@@ -306,12 +306,12 @@ public class StartupController implements LoginService.LoginListener {
     // LoginListener
     @Override
     public void onRequestError(int errorCode, String errorMessage) {
-        appListener.onRequestDone(errorCode, errorMessage);
+        appListener.onRequestError(errorCode, errorMessage);
     }
 
     @Override
     public void onForgotPasswordSuccess(int errorCode, String errorMessage) {
-        appListener.onCallRequest(errorCode, errorMessage);
+        appListener.onForgotPasswordSuccess(errorCode, errorMessage);
     }
 
     @Override
@@ -336,25 +336,25 @@ public class StartupController implements LoginService.LoginListener {
 
     @Override
     public void onUserHasPasswordSuccess(int errorCode, String errorMessage) {
-        appListener.onDataResult(errorCode, errorMessage);
+        appListener.onUserHasPasswordSuccess(errorCode, errorMessage);
     }
 
     @Override
     public void onUserHasPasswordError(int errorCode, String errorMessage) {
-        appListener.onErrorResult(errorCode, errorMessage);
+        appListener.onUserHasPasswordError(errorCode, errorMessage);
     }
 
     public interface StartupListener {
         void onAuthenticated();
 
-        void onRequestDone(int errorCode, String errorMessage);
+        void onRequestError(int errorCode, String errorMessage);
 
-        void onCallRequest(int errorCode, String errorMessage);
+        void onForgotPasswordSuccess(int errorCode, String errorMessage);
 
         void onLoginResult(int errorCode, String errorMessage);
 
-        void onDataResult(int errorCode, String errorMessage);
+        void onUserHasPasswordSuccess(int errorCode, String errorMessage);
 
-        void onErrorResult(int errorCode, String errorMessage);
+        void onUserHasPasswordError(int errorCode, String errorMessage);
     }
 }
