@@ -33,14 +33,14 @@ public class SchoolController {
             }
 
             @Override
-            public void onSchoolsLoaded(ArrayList<SchoolsBeans> parcels) {
+            public void onSchoolsLoaded(ArrayList<SchoolsBeans> schools) {
                 if (listener != null)
-                    listener.onSchoolsLoaded(parcels);
+                    listener.onSchoolsLoaded(schools);
             }
 
             @Override
-            public void onMoreSchoolsLoaded(ArrayList<SchoolsBeans> parcels) {
-                listener.onSchoolsUpdated(parcels);
+            public void onMoreSchoolsLoaded(ArrayList<SchoolsBeans> schools) {
+                listener.onSchoolsUpdated(schools);
             }
         };
         this.repository.setCallback(callback);
@@ -85,11 +85,11 @@ public class SchoolController {
     }
 
     public interface SchoolListener {
-        void onSchoolsLoaded(ArrayList<SchoolsBeans> parcels);
+        void onSchoolsLoaded(ArrayList<SchoolsBeans> schools);
         void onSchoolSelected(String result, int state);
 
 
-        void onSchoolsUpdated(ArrayList<SchoolsBeans> parcels);
+        void onSchoolsUpdated(ArrayList<SchoolsBeans> schools);
     }
 
 
