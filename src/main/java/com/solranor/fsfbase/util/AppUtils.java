@@ -33,10 +33,6 @@ public class AppUtils {
         return LOG_TAG;
     }
 
-    public static String e() {
-        return LOG_TAG;
-    }
-
     public static int getColor(Context context, int colorRes) {
         return context.getColor(colorRes);
     }

@@ -397,7 +397,7 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
                             if (callback != null)
                                 callback.onDismiss();
                         } catch (Exception e) {
-                            Log.v(AppUtils.e(), e.getLocalizedMessage());
+                            Log.v(AppUtils.getLogTag(), e.getLocalizedMessage());
                             if (callback != null)
                                 callback.onDismiss();
                         }

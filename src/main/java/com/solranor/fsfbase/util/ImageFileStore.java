@@ -61,11 +61,11 @@ public class ImageFileStore {
             fOut.close();
 
         } catch (FileNotFoundException e) {
-            Log.d(AppUtils.e(), "Image File Not Found: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Image File Not Found: " + e.getMessage());
         } catch (IOException e) {
-            Log.d(AppUtils.e(), "Error on store image file: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Error on store image file: " + e.getMessage());
         } catch (Exception e) {
-            Log.d(AppUtils.e(), "Erro on store image file: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Erro on store image file: " + e.getMessage());
         }
     }
 

@@ -33,7 +33,7 @@ public class StorageHelper {
      */
     public void writeTextFile(String content, String name, Context context) {
         try {
-            Log.i(AppUtils.e(), "Conteudo: " + content + " Nome do arquivo: " + name);
+            Log.i(AppUtils.getLogTag(), "Conteudo: " + content + " Nome do arquivo: " + name);
 
             // Deleting first turns MODE_APPEND into a plain overwrite, so the file ends up holding
             // only this content.
@@ -46,7 +46,7 @@ public class StorageHelper {
         } catch (Exception e) {
             // Any failure is logged and swallowed, so the caller gets no signal that nothing was
             // written.
-            Log.e(AppUtils.e(), "Erro ao gravar arquivo de texto");
+            Log.e(AppUtils.getLogTag(), "Erro ao gravar arquivo de texto");
         }
     }
 
@@ -144,7 +144,7 @@ public class StorageHelper {
             if (f.exists()) {
                 boolean deleted = f.delete();
                 if (!deleted) {
-                    Log.v(AppUtils.e(), "Error deleting photo");
+                    Log.v(AppUtils.getLogTag(), "Error deleting photo");
                 }
             }
 
@@ -153,11 +153,11 @@ public class StorageHelper {
             fileOutputStream.close();
 
         } catch (FileNotFoundException e) {
-            Log.d(AppUtils.e(), "Image File Not Found: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Image File Not Found: " + e.getMessage());
         } catch (IOException e) {
-            Log.d(AppUtils.e(), "Error on store image file: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Error on store image file: " + e.getMessage());
         } catch (Exception e) {
-            Log.d(AppUtils.e(), "Erro on store image file: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Erro on store image file: " + e.getMessage());
         }
         return f;
     }
@@ -193,12 +193,12 @@ public class StorageHelper {
             is.close();
 
         } catch (FileNotFoundException e) {
-            Log.d(AppUtils.e(), "Image File Not Found: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Image File Not Found: " + e.getMessage());
         } catch (IOException e) {
-            Log.d(AppUtils.e(), "Error loading image file 1: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Error loading image file 1: " + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(AppUtils.e(), "Erro loading image file 2: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Erro loading image file 2: " + e.getMessage());
         } finally {
             try {
                 if (is != null) is.close();
