@@ -592,9 +592,9 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
 
         if (v.getId()==R.id.bt_changeStudent) {
 
-            // Clears the selected student and logs out before choosing a school again. The school
+            // Clears the deep link's school code and logs out before choosing a school again. The school
             // result then resets the form to step 0.
-            SessionManager.getInstance().setStudent("");
+            SessionManager.getInstance().setSchoolCode("");
             this.loginManager.logout();
             startActivityForResult(new Intent(this, ChooseSchool.class), this.schoolRequestCode);
         }

@@ -88,7 +88,7 @@ public class CallController implements WaitingAreaChecker.WaitingAreaListener {
                     case -4:    // out of time call
                         //chamada solicitada depois do horario estipulado
                         message = CallController.this.activity.getString(R.string.tv_call_student_out_of_time);
-                        message = message.replace("%@", SessionManager.getInstance().getCurrentStudentName());
+                        message = message.replace("%@", SessionManager.getInstance().getCallTimeWindow());
                         nf.showNotification(101010, title, message, 2, 0);
                         break;
                     case -3:      // student already in lane

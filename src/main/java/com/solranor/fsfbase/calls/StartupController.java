@@ -162,7 +162,7 @@ public class StartupController implements LoginService.LoginListener {
     }
 
     public int resolveStartupState() {
-        if (SessionManager.getInstance().isReturning()) {
+        if (SessionManager.getInstance().isLoggedOut()) {
             SessionManager.getInstance().setLoggedOut(false);
             clearSession();
             return 1;
@@ -174,7 +174,7 @@ public class StartupController implements LoginService.LoginListener {
         if (!reopenPending) {
             SessionManager.getInstance().setLoggedOut(false);
             if (schoolChanged) {
-                if (!SessionManager.getInstance().getPendingCall().equals("")) {
+                if (!SessionManager.getInstance().getType().equals("")) {
                     String serverUrl = preferences.readTextFile(AppUtils.getKeyServerUrl(), activity);
                     if (!serverUrl.equals("")) {
                         ServerUrl.setBaseUrl(serverUrl);
@@ -225,7 +225,7 @@ public class StartupController implements LoginService.LoginListener {
 
 
     public boolean needsDriverWarning() {
-        return (SessionManager.getInstance().getPendingCall().equals("")
+        return (SessionManager.getInstance().getType().equals("")
             && preferences.getPreference(activity, "loadInfo", "driverWarning", "0").equals("0"));
     }
 

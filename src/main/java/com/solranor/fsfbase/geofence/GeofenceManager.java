@@ -893,7 +893,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
             logMessage("Response -4 - Enviado com sucesso");
 
             appContext.getResources().getString(R.string.tv_call_student_out_of_time)
-                    .replace("%@", SessionManager.getInstance().getCurrentUserName());
+                    .replace("%@", SessionManager.getInstance().getCallTimeWindow());
             TrackerManager.getInstance().getTracker(TrackerManager.Target.APP).send(new HitBuilders.EventBuilder()
                     .setCategory("GeoFence").setAction("Chamado enviado com sucesso|-4").setLabel(prefs.getString("idUsuarioLogado", "-1")).build());
 

@@ -180,10 +180,6 @@ public class SessionManager {
         return schoolCode;
     }
 
-    public void setStudent(String schoolCode) {
-        this.schoolCode = schoolCode;
-    }
-
     /**
      * The deep link's host; "" when the app was not opened by a link.
      */
@@ -191,7 +187,7 @@ public class SessionManager {
         this.type = type;
     }
 
-    public String getPendingCall() {
+    public String getType() {
         return type;
     }
 
@@ -227,7 +223,7 @@ public class SessionManager {
         this.loggedOut = loggedOut;
     }
 
-    public boolean isReturning() {
+    public boolean isLoggedOut() {
         return loggedOut;
     }
 
@@ -321,14 +317,6 @@ public class SessionManager {
     }
 
     public String getCallTimeWindow() {
-        return callTimeWindow;
-    }
-
-    public String getCurrentStudentName() {
-        return callTimeWindow;
-    }
-
-    public String getCurrentUserName() {
         return callTimeWindow;
     }
 
