@@ -58,7 +58,7 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
         this.activity = activity;
         this.keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         this.fingerprintManager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
-        this.prefs = activity.getSharedPreferences(prefsName, 0);
+        this.prefs = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public void setEnabled(boolean value) {

@@ -104,7 +104,7 @@ public class StorageHelper {
      * synchronously and returns false if the write failed.
      */
     public boolean saveBannerPrefs(String key, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         editor.putString("idBanner", SessionManager.getInstance().getBannerBean().getId());
         editor.putString("linkBanner", SessionManager.getInstance().getBannerBean().getLink());
         editor.putString("urlBanner", SessionManager.getInstance().getBannerBean().getBanner());
@@ -115,7 +115,7 @@ public class StorageHelper {
      * Fields that were never saved come back null. A bean is always returned, never null.
      */
     public BannerBeans loadBannerPrefs(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         BannerBeans beans = new BannerBeans();
         beans.setId(prefs.getString("idBanner", null));
         beans.setLink(prefs.getString("linkBanner", null));
@@ -235,7 +235,7 @@ public class StorageHelper {
      * key names the prefs file and nameField the entry inside it. Returns commit's result.
      */
     public boolean savePreference(Context context, String key, String nameField, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         editor.putString(nameField, value);
         return editor.commit();
     }
@@ -244,7 +244,7 @@ public class StorageHelper {
      * value is the default returned when the entry is absent.
      */
     public String getPreference(Context context, String key, String nameField, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         return prefs.getString(nameField, value);
     }
 }
