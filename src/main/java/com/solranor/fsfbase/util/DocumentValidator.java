@@ -45,7 +45,7 @@ public class DocumentValidator {
                 // converte o i-ésimo caractere do CNPJ em um número:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posicao de '0' na tabela ASCII)
-                num = (int) (cnpj.charAt(i) - 48);
+                num = cnpj.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso + 1;
                 if (peso == 10)
@@ -67,7 +67,7 @@ public class DocumentValidator {
             // The second digit reuses the weighting over the first 13 characters, which include
             // the first check digit.
             for (i=12; i>=0; i--) {
-                num = (int) (cnpj.charAt(i)- 48);
+                num = cnpj.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso + 1;
                 if (peso == 10)
@@ -123,7 +123,7 @@ public class DocumentValidator {
                 // converte o i-ésimo caractere do CPF em um número:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posição de '0' na tabela ASCII)
-                num = (int)(cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -142,7 +142,7 @@ public class DocumentValidator {
             // Weights run 11 down to 2 over the first ten digits, including the first check digit.
             peso = 11;
             for(i=0; i<10; i++) {
-                num = (int)(cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }

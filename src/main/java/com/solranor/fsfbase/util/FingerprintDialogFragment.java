@@ -61,7 +61,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fingerprint_dialog_container, container, false);
 
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,18 +72,18 @@ public class FingerprintDialogFragment extends DialogFragment {
             }
         });
 
-        iconView = (ImageView) view.findViewById(R.id.fingerprint_icon);
-        statusText = (TextView) view.findViewById(R.id.fingerprint_status);
+        iconView = view.findViewById(R.id.fingerprint_icon);
+        statusText = view.findViewById(R.id.fingerprint_status);
 
-        TextView descriptinoText = (TextView) view.findViewById(R.id.fingerprint_description);
+        TextView descriptionText = view.findViewById(R.id.fingerprint_description);
 
         // Login mode shows only the login description with a cancel label. The other mode prepends
         // the auth description and offers the password instead.
         if (mode == DialogMode.Login) {
-            descriptinoText.setText(getString(R.string.fingerprint_Login_description));
+            descriptionText.setText(getString(R.string.fingerprint_Login_description));
             cancelButton.setText(getString(R.string.tv_cancel_button));
         } else {
-            descriptinoText.setText(getString(R.string.fingerprint_Auth_description) + "\n\n" + getString(R.string.fingerprint_Login_description));
+            descriptionText.setText(getString(R.string.fingerprint_Auth_description) + "\n\n" + getString(R.string.fingerprint_Login_description));
             cancelButton.setText(getString(R.string.use_password));
         }
 
