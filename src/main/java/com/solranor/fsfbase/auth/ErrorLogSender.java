@@ -49,8 +49,8 @@ public class ErrorLogSender {
             // Deleting first is what lets MODE_APPEND start from an empty file; without it each
             // send would repeat earlier contents. deleteFile returns false when no file existed,
             // and that case is not an error.
-            boolean carryOn = context.deleteFile("final_log.txt");
-            if (carryOn) {
+            boolean deleted = context.deleteFile("final_log.txt");
+            if (deleted) {
                 Log.v(AppUtils.getLogTag(), "Deleted!");
             }
 

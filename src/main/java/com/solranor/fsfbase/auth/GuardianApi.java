@@ -57,10 +57,10 @@ public class GuardianApi {
     public interface GuardianApiListener {
         void onStart();
 
-        void onError(int cod, String q);
+        void onError(int cod, String message);
 
-        void onStudentCallResult(int result, String q);
-        void onEmergencyResult(int result, String q);
+        void onStudentCallResult(int result, String message);
+        void onEmergencyResult(int result, String message);
     }
 
     public void setListener(GuardianApiListener listener) {
@@ -212,18 +212,18 @@ public class GuardianApi {
     }
     private void handleEmergency(String response) {
         Gson gson = new Gson();
-        GetDefaultJSON getEmergency = gson.fromJson(response, GetDefaultJSON.class);
+        GetDefaultJSON emergencyResponse = gson.fromJson(response, GetDefaultJSON.class);
 
-        Log.v(AppUtils.getLogTag(),getEmergency.getInfoReturn().getReturnID()+" "+getEmergency.getInfoReturn().getReturnDescr());
+        Log.v(AppUtils.getLogTag(),emergencyResponse.getInfoReturn().getReturnID()+" "+emergencyResponse.getInfoReturn().getReturnDescr());
 
         // -2 and -5 report their own codes. Unknown IDs report -99 with "Desconhecido".
-        if (getEmergency.getInfoReturn().getReturnID()==-2){
+        if (emergencyResponse.getInfoReturn().getReturnID()==-2){
             listener.onEmergencyResult(-2, "SucessoEmergencia|-2");
-        }else if (getEmergency.getInfoReturn().getReturnID()==-5){
+        }else if (emergencyResponse.getInfoReturn().getReturnID()==-5){
             listener.onEmergencyResult(-5, "SucessoEmergencia|-5");
-        }else if (getEmergency.getInfoReturn().getReturnID()==0){
+        }else if (emergencyResponse.getInfoReturn().getReturnID()==0){
             listener.onEmergencyResult(0, "SucessoEmergencia|0");
-        }else if (getEmergency.getInfoReturn().getReturnID()==AppUtils.getErrorCode()){
+        }else if (emergencyResponse.getInfoReturn().getReturnID()==AppUtils.getErrorCode()){
             listener.onEmergencyResult(-97, "SucessoEmergencia|"+AppUtils.getErrorCode());
         }else{
             listener.onEmergencyResult(-99, "SucessoEmergencia|Desconhecido");
@@ -247,16 +247,14 @@ public class GuardianApi {
             @Override
             public void onSuccess(String response) {
                 Log.i(AppUtils.getLogTag(), response);
-                StorageHelper storageHelper = new StorageHelper();
                 // The preference is stored as "1" on any HTTP success, whatever the body holds,
                 // and as "0" on any error.
-                storageHelper.savePreference(activity,"termsAndUse","termsAndUse","1");
+                new StorageHelper().savePreference(activity,"termsAndUse","termsAndUse","1");
             }
 
             @Override
             public void onError(int cod, VolleyError e) {
-                StorageHelper storageHelper = new StorageHelper();
-                storageHelper.savePreference(activity,"termsAndUse","termsAndUse","0");
+                new StorageHelper().savePreference(activity,"termsAndUse","termsAndUse","0");
                 Log.i(AppUtils.getLogTag(), "Error send Agree "+cod);
                 if (cod == -1) {
                     Log.d(AppUtils.getLogTag(), "VolleyConnection TimeoutError");
@@ -340,15 +338,15 @@ public class GuardianApi {
         return ServerUrl.getBaseUrl(activity.getBaseContext()) +"v1/gamification/getInfoGamification?guardianID="+guardianID+"&lang="+lang+"&partnerID=5";
     }
 
-    public void shareProfile(WebView gamificationUrl) {
+    public void shareProfile(WebView gamificationView) {
 
-        // permCamera holds the READ_EXTERNAL_STORAGE result. Sharing proceeds only if both storage
+        // permRead holds the READ_EXTERNAL_STORAGE result. Sharing proceeds only if both storage
         // permissions are granted.
-        int permCamera = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         int permWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (permCamera == PackageManager.PERMISSION_GRANTED && permWrite == PackageManager.PERMISSION_GRANTED) {
-            Picture picture = gamificationUrl.capturePicture();
+        if (permRead == PackageManager.PERMISSION_GRANTED && permWrite == PackageManager.PERMISSION_GRANTED) {
+            Picture picture = gamificationView.capturePicture();
             Bitmap b = Bitmap.createBitmap(picture.getWidth(),
                     picture.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
@@ -362,7 +360,7 @@ public class GuardianApi {
             try {
                 // Any exception, including no app able to handle the chooser, is caught and
                 // printed, so the share ends with no visible message.
-                share.putExtra(Intent.EXTRA_STREAM, saveImage(activity, captureView(gamificationUrl)));
+                share.putExtra(Intent.EXTRA_STREAM, saveImage(activity, captureView(gamificationView)));
                 activity.startActivity(Intent.createChooser(share, "My Profile ..."));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();

@@ -54,14 +54,13 @@ public class GuardianPhotoUpload {
         // The path is appended to the per-school base URL from ServerUrl, so the upload goes to
         // whichever school is configured.
         String url = ServerUrl.getBaseUrl(activity.getBaseContext()) + "v1/guardian/addGuardianPhoto";
-        ArrayList<String> strings = new ArrayList<String>();
-        ArrayList<String> params = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
 
-        // strings and params are parallel lists: the value at index i is sent under the key at
+        // values and keys are parallel lists: the value at index i is sent under the key at
         // index i.
-        String imageString = encodeBitmap(bitmap);
-        strings.add(imageString);
-        params.add("photo");
+        values.add(encodeBitmap(bitmap));
+        keys.add("photo");
 
 
         VolleyRequester requester = new VolleyRequester(activity);
@@ -75,16 +74,16 @@ public class GuardianPhotoUpload {
             public void onSuccess(String response) {
                 Log.i(AppUtils.getLogTag(), response);
                 Gson gson = new Gson();
-                com.solranor.fsfbase.beans.GetDefaultJSON getSchoolJson = gson.fromJson(response, GetDefaultJSON.class);
-                Log.v(AppUtils.getLogTag(), getSchoolJson.getInfoReturn().getReturnID() + " " + getSchoolJson.getInfoReturn().getReturnDescr());
-                if (getSchoolJson.getInfoReturn().getReturnID() ==1){
+                GetDefaultJSON uploadResponse = gson.fromJson(response, GetDefaultJSON.class);
+                Log.v(AppUtils.getLogTag(), uploadResponse.getInfoReturn().getReturnID() + " " + uploadResponse.getInfoReturn().getReturnDescr());
+                if (uploadResponse.getInfoReturn().getReturnID() ==1){
                     // Only returnID 1 updates the session photo status to 2 and broadcasts
                     // "UPDATE_GUARDIANS". onResult below still fires for every returnID.
                     SessionManager.getInstance().getGuardian().setStatusPhoto(2);
                     Intent broadcastIntent = new Intent("UPDATE_GUARDIANS");
                     activity.sendBroadcast(broadcastIntent);
                 }
-                listener.onResult(getSchoolJson.getInfoReturn().getReturnID());
+                listener.onResult(uploadResponse.getInfoReturn().getReturnID());
 
             }
             @Override
@@ -94,7 +93,7 @@ public class GuardianPhotoUpload {
                listener.onFailure();
             }
         });
-        requester.post(url, strings,params);
+        requester.post(url, values,keys);
     }
 
     private String encodeBitmap(Bitmap bitmapPicture) {
@@ -103,8 +102,7 @@ public class GuardianPhotoUpload {
         // characters, and those breaks are part of the sent value.
         bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        String encodedBitmap = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodedBitmap;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

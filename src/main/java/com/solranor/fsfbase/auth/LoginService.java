@@ -135,14 +135,14 @@ public class LoginService {
         sendRequest(params,paramNames , "v1/user/login");
     }
 
-    public void loginWithPassword(String email, String p, boolean hasFingerPrint, boolean loginByCode) {
+    public void loginWithPassword(String email, String password, boolean hasFingerPrint, boolean loginByCode) {
 
         ArrayList<String> params = new ArrayList<>();
         ArrayList<String> paramNames = new ArrayList<>();
 
         params.add(email);
         paramNames.add("email");
-        params.add(p);
+        params.add(password);
         paramNames.add("password");
         params.add(SessionManager.getInstance().getGcmToken());
         Log.v(AppUtils.getLogTag(), "TOKEN = " + SessionManager.getInstance().getGcmToken());
@@ -267,17 +267,16 @@ public class LoginService {
         // which reads the session user's token for its auth header.
         SessionManager.getInstance().saveSession(response.getUserBeans());
         if (response.getUserBeans() != null && response.getUserBeans().getSendLogs() == 1) {
-            ErrorLogSender errorLogService = new ErrorLogSender(context);
-            errorLogService.send();
+            new ErrorLogSender(context).send();
         }
 
         listener.onLoginSuccess(response.getInfoReturn().getReturnID(), response.getInfoReturn().getReturnDescr());
     }
 
-    private void sendRequest(ArrayList<String> p, ArrayList<String> pn , String path) {
+    private void sendRequest(ArrayList<String> params, ArrayList<String> paramNames , String path) {
         // These are stored before posting so a failed request can be resent as is.
-        this.params = p;
-        this.paramNames = pn;
+        this.params = params;
+        this.paramNames = paramNames;
         this.endpoint = path;
 
         String url = ServerUrl.getBaseUrl(context) + path;
@@ -310,7 +309,7 @@ public class LoginService {
             }
         });
 
-        volley.post(url, p, pn);
+        volley.post(url, params, paramNames);
     }
 
     public interface LoginListener {

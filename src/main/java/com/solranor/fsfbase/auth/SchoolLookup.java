@@ -96,26 +96,26 @@ public class SchoolLookup {
 
     private void fetchSchools(Context context, String search, final int pageNum) {
         String url = System.getProperty("app.lookupUrl", "https://school-api.example/gerenciarBases/index.php/API/Middleware/buscaColegio/");
-        ArrayList<String> strings = new ArrayList<String>();
-        ArrayList<String> params = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
 
-        // Each value pairs by index with its key in params. The search text is sent under
+        // Each value pairs by index with its key in keys. The search text is sent under
         // codEscola.
-        strings.add(search);
-        params.add("codEscola");
+        values.add(search);
+        keys.add("codEscola");
 
-        strings.add("2");
-        params.add("tipo");
+        values.add("2");
+        keys.add("tipo");
 
         // The page number is sent as a decimal string, for example "0" for the first page.
-        strings.add(pageNum + "");
-        params.add("page");
+        values.add(pageNum + "");
+        keys.add("page");
 
-        strings.add("1");
-        params.add("soCel");
+        values.add("1");
+        keys.add("soCel");
 
-        strings.add(SessionManager.getInstance().getAppVersion()+"");
-        params.add("appVersion");
+        values.add(SessionManager.getInstance().getAppVersion()+"");
+        keys.add("appVersion");
 
         String showTestSchool;
         // showTestSchools is sent as "1" or "0".
@@ -124,11 +124,11 @@ public class SchoolLookup {
         }else{
             showTestSchool="0";
         }
-        strings.add(showTestSchool);
-        params.add("showTestSchools");
+        values.add(showTestSchool);
+        keys.add("showTestSchools");
 
-        strings.add("5");
-        params.add("tipoCustomizacao");
+        values.add("5");
+        keys.add("tipoCustomizacao");
 
         final int searchNum = searches;
         VolleyRequester requester = new VolleyRequester(context);
@@ -170,7 +170,7 @@ public class SchoolLookup {
                 }
             }
         });
-        requester.post(url, strings,params);
+        requester.post(url, values,keys);
     }
 
 
