@@ -40,9 +40,9 @@ public class BannerViewSender {
         values = new ArrayList<>();
         keys = new ArrayList<>();
 
-        VolleyRequester vr = new VolleyRequester(context);
-        vr.setAuthToken(SessionManager.getInstance().getUserData().getToken());
-        vr.setListener(new VolleyRequester.VolleyRequestListener() {
+        VolleyRequester requester = new VolleyRequester(context);
+        requester.setAuthToken(SessionManager.getInstance().getUserData().getToken());
+        requester.setListener(new VolleyRequester.VolleyRequestListener() {
             @Override
             public void onStart() {
 
@@ -58,6 +58,6 @@ public class BannerViewSender {
 
             }
         });
-        vr.post(url, values, keys); // POST
+        requester.post(url, values, keys); // POST
     }
 }

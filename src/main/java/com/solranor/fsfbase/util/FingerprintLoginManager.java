@@ -74,13 +74,13 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
      * @param keyName nome da chave no keystore
      * @return 1 se executado com sucesso, < 0 caso erro
      */
-    public int startLogin(Activity a, String keyName) {
+    public int startLogin(Activity host, String keyName) {
         // Shows the dialog in Login mode, while startAuthentication uses askFingerPrintLogin mode.
         // Both pass a negative code from prepareAuthentication through unchanged.
         int status = prepareAuthentication(keyName);
         if (status < 0) return status;
 
-        showDialog(a, true);
+        showDialog(host, true);
         return 1;
     }
 
@@ -89,11 +89,11 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
      * @param keyName nome da chave no keystore
      * @return 1 se executado com sucesso, < 0 caso erro
      */
-    public int startAuthentication(Activity a, String keyName) {
+    public int startAuthentication(Activity host, String keyName) {
         int status = prepareAuthentication(keyName);
         if (status < 0) return status;
 
-        showDialog(a, false);
+        showDialog(host, false);
 
         return 1;
     }
@@ -268,7 +268,7 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
     }
 
 
-    private void showDialog(Activity a, Boolean loginClicked) {
+    private void showDialog(Activity host, Boolean loginClicked) {
         dialog = new FingerprintDialogFragment();
         // The mode must be set before show, because the fragment reads it in onCreateView.
         dialog.setMode(loginClicked ? FingerprintDialogFragment.DialogMode.Login : FingerprintDialogFragment.DialogMode.askFingerPrintLogin);
@@ -288,7 +288,7 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
             }
         });
 
-        dialog.show(a.getFragmentManager(), "FingerPrintFragment");
+        dialog.show(host.getFragmentManager(), "FingerPrintFragment");
     }
 
     public boolean isFingerprintLoginEnabled() {

@@ -87,10 +87,10 @@ public class StorageHelper {
      * are not found. Returns -1 when the field is missing, not an int or not accessible, so a real
      * value of -1 can't be told apart from failure.
      */
-    public static int getStaticIntField(String fullyQualifiedFieldName, Class<?> extendingClazz) {
+    public static int getStaticIntField(String fieldName, Class<?> extendingClazz) {
         int value = -1;
         try {
-            Field field = extendingClazz.getDeclaredField(fullyQualifiedFieldName);
+            Field field = extendingClazz.getDeclaredField(fieldName);
             // For a static field the object argument to getInt is ignored.
             value = field.getInt(field);
         } catch (Exception e) {

@@ -194,12 +194,12 @@ public class VolleyRequester {
             @Override
             public Map<String, String> getHeaders() {
                 // now set the headers.
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 if (!"".equals(authToken)) {
-                    params.put("Authorization", "Bearer " + authToken);
+                    headers.put("Authorization", "Bearer " + authToken);
                 }
 
-                return params;
+                return headers;
             }
         };
         if (reqQueue == null) {
