@@ -33,7 +33,7 @@ public class StorageHelper {
      */
     public void writeTextFile(String content, String name, Context context) {
         try {
-            Log.i(AppUtils.e(), "Conteudo: " + content + " Nome do arquivo: " + name);
+            Log.i(AppUtils.getLogTag(), "Conteudo: " + content + " Nome do arquivo: " + name);
 
             // Deleting first turns MODE_APPEND into a plain overwrite, so the file ends up holding
             // only this content.
@@ -46,7 +46,7 @@ public class StorageHelper {
         } catch (Exception e) {
             // Any failure is logged and swallowed, so the caller gets no signal that nothing was
             // written.
-            Log.e(AppUtils.e(), "Erro ao gravar arquivo de texto");
+            Log.e(AppUtils.getLogTag(), "Erro ao gravar arquivo de texto");
         }
     }
 
@@ -87,10 +87,10 @@ public class StorageHelper {
      * are not found. Returns -1 when the field is missing, not an int or not accessible, so a real
      * value of -1 can't be told apart from failure.
      */
-    public static int getStaticIntField(String fullyQualifiedFieldName, Class<?> extendingClazz) {
+    public static int getStaticIntField(String fieldName, Class<?> extendingClazz) {
         int value = -1;
         try {
-            Field field = extendingClazz.getDeclaredField(fullyQualifiedFieldName);
+            Field field = extendingClazz.getDeclaredField(fieldName);
             // For a static field the object argument to getInt is ignored.
             value = field.getInt(field);
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class StorageHelper {
      * synchronously and returns false if the write failed.
      */
     public boolean saveBannerPrefs(String key, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         editor.putString("idBanner", SessionManager.getInstance().getBannerBean().getId());
         editor.putString("linkBanner", SessionManager.getInstance().getBannerBean().getLink());
         editor.putString("urlBanner", SessionManager.getInstance().getBannerBean().getBanner());
@@ -115,7 +115,7 @@ public class StorageHelper {
      * Fields that were never saved come back null. A bean is always returned, never null.
      */
     public BannerBeans loadBannerPrefs(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         BannerBeans beans = new BannerBeans();
         beans.setId(prefs.getString("idBanner", null));
         beans.setLink(prefs.getString("linkBanner", null));
@@ -144,7 +144,7 @@ public class StorageHelper {
             if (f.exists()) {
                 boolean deleted = f.delete();
                 if (!deleted) {
-                    Log.v(AppUtils.e(), "Error deleting photo");
+                    Log.v(AppUtils.getLogTag(), "Error deleting photo");
                 }
             }
 
@@ -153,11 +153,11 @@ public class StorageHelper {
             fileOutputStream.close();
 
         } catch (FileNotFoundException e) {
-            Log.d(AppUtils.e(), "Image File Not Found: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Image File Not Found: " + e.getMessage());
         } catch (IOException e) {
-            Log.d(AppUtils.e(), "Error on store image file: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Error on store image file: " + e.getMessage());
         } catch (Exception e) {
-            Log.d(AppUtils.e(), "Erro on store image file: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Erro on store image file: " + e.getMessage());
         }
         return f;
     }
@@ -193,12 +193,12 @@ public class StorageHelper {
             is.close();
 
         } catch (FileNotFoundException e) {
-            Log.d(AppUtils.e(), "Image File Not Found: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Image File Not Found: " + e.getMessage());
         } catch (IOException e) {
-            Log.d(AppUtils.e(), "Error loading image file 1: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Error loading image file 1: " + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(AppUtils.e(), "Erro loading image file 2: " + e.getMessage());
+            Log.d(AppUtils.getLogTag(), "Erro loading image file 2: " + e.getMessage());
         } finally {
             try {
                 if (is != null) is.close();
@@ -235,7 +235,7 @@ public class StorageHelper {
      * key names the prefs file and nameField the entry inside it. Returns commit's result.
      */
     public boolean savePreference(Context context, String key, String nameField, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         editor.putString(nameField, value);
         return editor.commit();
     }
@@ -244,7 +244,7 @@ public class StorageHelper {
      * value is the default returned when the entry is absent.
      */
     public String getPreference(Context context, String key, String nameField, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         return prefs.getString(nameField, value);
     }
 }
