@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import com.solranor.applink.AppLinkApplication;
-import com.solranor.applink.AppLinkListener;
 import com.solranor.fsfbase.ChangePassword.Controller.ChangePasswordFragment;
 import com.solranor.fsfbase.QrcodeGenerator.Controller.QrCodeGenerator;
 import com.solranor.fsfbase.QrcodeReader.Controller.QrcodeReaderFragment;
@@ -107,8 +106,7 @@ public class MenuActivity extends e
         navigationView.setNavigationItemSelectedListener(this);
 
         // Sets Baia as first screen
-        LaneFragment laneFragment = new LaneFragment();
-        laneFragment = LaneFragment.create();
+        LaneFragment laneFragment = LaneFragment.create();
         callback = laneFragment;
         // The screen is attached only after the 300 ms delay in showFragment, not during onCreate.
         showFragment(laneFragment);
@@ -229,20 +227,17 @@ public class MenuActivity extends e
         selectedItemId = item.getItemId();
 
         if (id == R.id.nav_baia) {
-            LaneFragment laneFragment = new LaneFragment();
-            laneFragment = LaneFragment.create();
+            LaneFragment laneFragment = LaneFragment.create();
             callback = laneFragment;
             showFragment(laneFragment);
 
         } else if (id == R.id.nav_agenda) {
-            ScheduleFragment scheduleFragment = new ScheduleFragment();
-            scheduleFragment = ScheduleFragment.newInstance();
+            ScheduleFragment scheduleFragment = ScheduleFragment.newInstance();
             callback = scheduleFragment;
             showFragment(scheduleFragment);
 
         } else if (id == R.id.nav_noticias) {
-            BulletinFragment bulletinFragment = new BulletinFragment();
-            bulletinFragment = BulletinFragment.newInstance();
+            BulletinFragment bulletinFragment = BulletinFragment.newInstance();
             callback = bulletinFragment;
             showFragment(bulletinFragment);
 
@@ -250,34 +245,29 @@ public class MenuActivity extends e
 
             // Check if there are more than one authorized student
             if(authorizedStudentCount > 1) {
-                ChildrenFragment childrenFragment = new ChildrenFragment();
-                childrenFragment = ChildrenFragment.newInstance();
+                ChildrenFragment childrenFragment = ChildrenFragment.newInstance();
                 childrenFragment.setMode(0);
                 callback = childrenFragment;
                 showFragment(childrenFragment);
             } else {
-                AuthorizationsFragment authorizationsFragment = new AuthorizationsFragment();
-                authorizationsFragment = AuthorizationsFragment.newInstance();
+                AuthorizationsFragment authorizationsFragment = AuthorizationsFragment.newInstance();
                 authorizationsFragment.setStudentPosition(authorizedStudentIndex);
                 callback = authorizationsFragment;
                 showFragment(authorizationsFragment);
             }
 
         } else if (id == R.id.nav_colegio) {
-            SchoolInfoFragment schoolInfoFragment = new SchoolInfoFragment();
-            schoolInfoFragment = SchoolInfoFragment.newInstance();
+            SchoolInfoFragment schoolInfoFragment = SchoolInfoFragment.newInstance();
             callback = schoolInfoFragment;
             showFragment(schoolInfoFragment);
 
         } else if (id == R.id.nav_contatos) {
-            ContactsFragment contactsFragment = new ContactsFragment();
-            contactsFragment = ContactsFragment.newInstance();
+            ContactsFragment contactsFragment = ContactsFragment.newInstance();
             callback = contactsFragment;
             showFragment(contactsFragment);
 
         } else if (id == R.id.nav_studentApp) {
-            StudentAppFragment studentAppFragment = new StudentAppFragment();
-            studentAppFragment = StudentAppFragment.newInstance();
+            StudentAppFragment studentAppFragment = StudentAppFragment.newInstance();
             callback = studentAppFragment;
             showFragment(studentAppFragment);
 
@@ -285,46 +275,39 @@ public class MenuActivity extends e
 
             // Check if there are more than one student
             if(SessionManager.getInstance().getUser().getStudents().size() > 1) {
-                ChildrenFragment childrenFragment = new ChildrenFragment();
-                childrenFragment = ChildrenFragment.newInstance();
+                ChildrenFragment childrenFragment = ChildrenFragment.newInstance();
                 childrenFragment.setMode(1);
                 callback = childrenFragment;
                 showFragment(childrenFragment);
             } else {
-                NoticeRecordFragment noticeRecordFragment = new NoticeRecordFragment();
-                noticeRecordFragment = NoticeRecordFragment.newInstance();
+                NoticeRecordFragment noticeRecordFragment = NoticeRecordFragment.newInstance();
                 noticeRecordFragment.setStudentPosition(0);
                 callback = noticeRecordFragment;
                 showFragment(noticeRecordFragment);
             }
 
         } else if (id == R.id.nav_configuracoes) {
-            SettingsFragment settingsFragment = new SettingsFragment();
-            settingsFragment = SettingsFragment.newInstance();
+            SettingsFragment settingsFragment = SettingsFragment.newInstance();
             callback = settingsFragment;
             showFragment(settingsFragment);
 
         } else if (id == R.id.nav_changePassword) {
-            ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-            changePasswordFragment = ChangePasswordFragment.newInstance();
+            ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance();
             callback = changePasswordFragment;
             showFragment(changePasswordFragment);
 
         } else if (id == R.id.nav_schoolBus) {
-            TravelListFragment schoolBusFragment = new TravelListFragment();
-            schoolBusFragment = TravelListFragment.newInstance();
+            TravelListFragment schoolBusFragment = TravelListFragment.newInstance();
             callback = schoolBusFragment;
             showFragment(schoolBusFragment);
 
         } else if (id == R.id.nav_qrCodeReader) {
-            QrcodeReaderFragment qrcodeReaderFragment = new QrcodeReaderFragment();
-            qrcodeReaderFragment = QrcodeReaderFragment.newInstance();
+            QrcodeReaderFragment qrcodeReaderFragment = QrcodeReaderFragment.newInstance();
             callback = qrcodeReaderFragment;
             showFragment(qrcodeReaderFragment);
 
         } else if (id == R.id.nav_qrCodeGenerator) {
-            QrCodeGenerator qrCodeGenerator = new QrCodeGenerator();
-            qrCodeGenerator = QrCodeGenerator.newInstance();
+            QrCodeGenerator qrCodeGenerator = QrCodeGenerator.newInstance();
             callback = qrCodeGenerator;
             showFragment(qrCodeGenerator);
 
@@ -375,8 +358,7 @@ public class MenuActivity extends e
             // Back from any other screen returns to the lane screen instead of leaving the
             // activity.
             if (selectedItemId != R.id.nav_baia) {
-                LaneFragment laneFragment = new LaneFragment();
-                laneFragment = LaneFragment.create();
+                LaneFragment laneFragment = LaneFragment.create();
                 callback = laneFragment;
                 showFragment(laneFragment);
 
@@ -413,7 +395,7 @@ public class MenuActivity extends e
         }
 
         // Stop listening for updates
-        AppLinkApplication.getInstance().setListener((AppLinkListener) null);
+        AppLinkApplication.getInstance().setListener(null);
 
         // Every logout path ends the activity, whichever data was kept.
         finish();

@@ -44,8 +44,7 @@ public class StructureFragmentActivity extends e {
         int fragmentToShow = intent.getIntExtra("showScreen", 0);
 
         if (fragmentToShow == 1) {
-            NoticeRecordFragment recordFragment = new NoticeRecordFragment();
-            recordFragment = recordFragment.newInstance();
+            NoticeRecordFragment recordFragment = NoticeRecordFragment.newInstance();
             recordFragment.setStudentPosition(studentPosition);
 
             // The fragment also receives menu creation and item clicks through menuListener.
@@ -54,12 +53,11 @@ public class StructureFragmentActivity extends e {
         }
 
         if (fragmentToShow == 2) {
-            AuthorizationsFragment authorizationFrgm = new AuthorizationsFragment();
-            authorizationFrgm = authorizationFrgm.newInstance();
-            authorizationFrgm.setStudentPosition(studentPosition);
+            AuthorizationsFragment authorizationsFragment = AuthorizationsFragment.newInstance();
+            authorizationsFragment.setStudentPosition(studentPosition);
 
-            menuListener = authorizationFrgm;
-            showFragment(authorizationFrgm);
+            menuListener = authorizationsFragment;
+            showFragment(authorizationsFragment);
         }
     }
 

@@ -185,7 +185,6 @@ public class Tutorial extends e {
 
         @Override
         public Fragment a(int position) {
-            Fragment fragment = new Tutorial.TutorialPageFragment();
             // Only the position travels with the fragment; the page key is resolved from pageKeys
             // when the view is created.
             return TutorialPageFragment.newInstance(position);

@@ -1,5 +1,6 @@
 package com.solranor.fsfbase.ChangePassword.Controller;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,10 +26,9 @@ public class ChangePasswordActivity extends e {
 
 
         // setStatusBarColor exists only from Lollipop on, so older devices skip this block.
-        // 0xFF000000 is opaque black.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(0xFF000000);
+            window.setStatusBarColor(Color.BLACK);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -39,7 +39,6 @@ public class ChangePasswordActivity extends e {
             f().a(true);
         }
 
-        new ChangePasswordFragment();
         showFragment(ChangePasswordFragment.newInstance());
     }
 
@@ -67,9 +66,6 @@ public class ChangePasswordActivity extends e {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-
         if (item.getItemId() == android.R.id.home) {
             finish();
         }
