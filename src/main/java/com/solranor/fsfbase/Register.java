@@ -84,19 +84,19 @@ public class Register extends Activity implements View.OnClickListener {
         setContentView(R.layout.register);
 
         ImageView imageViewBG = (ImageView) findViewById(R.id.imageViewBG);
-        int ColorBackgroundLoginScreen = AppUtils.getColor(this, R.color.ColorBackgroundLoginScreen);
+        int loginBackgroundColor = AppUtils.getColor(this, R.color.ColorBackgroundLoginScreen);
 
         // Masking off the alpha byte compares RGB only, so 0xFF111111 gives "111111". toHexString
         // does not pad with zeros, so 0x000ABC gives "abc".
-        String hex = Integer.toHexString(ColorBackgroundLoginScreen & 0xffffff);
+        String hex = Integer.toHexString(loginBackgroundColor & 0xffffff);
 
         if (hex.equals("111111")) {
             android.support.v4.a.a_2.a(this, R.drawable.image_background_login);
             imageViewBG.setImageDrawable(android.support.v4.a.a_2.a(this, R.drawable.image_background_login));
-            imageViewBG.setAlpha((float) 1.0);
+            imageViewBG.setAlpha(1.0f);
             useVideo = false;
         } else {
-            imageViewBG.setAlpha((float) 1.0);
+            imageViewBG.setAlpha(1.0f);
             useVideo = false;
         }
 
@@ -158,30 +158,29 @@ public class Register extends Activity implements View.OnClickListener {
                 if (visible && !popupShown) {
                     popupShown = true;
                     LinearLayout ll_popupLogo = (LinearLayout) findViewById(R.id.ll_popupLogo);
-                    LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) ll_popupLogo.getLayoutParams();
-                    params2.setMargins(params2.leftMargin, 0, params2.rightMargin, params2.bottomMargin);
-                    ll_popupLogo.setLayoutParams(params2);
+                    LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) ll_popupLogo.getLayoutParams();
+                    logoParams.setMargins(logoParams.leftMargin, 0, logoParams.rightMargin, logoParams.bottomMargin);
+                    ll_popupLogo.setLayoutParams(logoParams);
 
                     LinearLayout ll_popupEdit = (LinearLayout) findViewById(R.id.ll_popupEdit);
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_popupEdit.getLayoutParams();
-                    params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 0);
-                    ll_popupEdit.setLayoutParams(params);
+                    LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) ll_popupEdit.getLayoutParams();
+                    editParams.setMargins(editParams.leftMargin, editParams.topMargin, editParams.rightMargin, 0);
+                    ll_popupEdit.setLayoutParams(editParams);
                 } else if (!visible && popupShown) {
                     popupShown = false;
-                    Resources r = Register.this.getResources();
                     // This restores the 40 dp margins in pixels, so at density 2.0 they are 80 px.
                     // System display metrics are used, not the activity's.
                     int px = (int) (40 * Resources.getSystem().getDisplayMetrics().density);
 
                     LinearLayout ll_popupLogo = (LinearLayout) findViewById(R.id.ll_popupLogo);
-                    LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) ll_popupLogo.getLayoutParams();
-                    params2.setMargins(params2.leftMargin, px, params2.rightMargin, params2.bottomMargin);
-                    ll_popupLogo.setLayoutParams(params2);
+                    LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) ll_popupLogo.getLayoutParams();
+                    logoParams.setMargins(logoParams.leftMargin, px, logoParams.rightMargin, logoParams.bottomMargin);
+                    ll_popupLogo.setLayoutParams(logoParams);
 
                     LinearLayout ll_popupEdit = (LinearLayout) findViewById(R.id.ll_popupEdit);
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_popupEdit.getLayoutParams();
-                    params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, px);
-                    ll_popupEdit.setLayoutParams(params);
+                    LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) ll_popupEdit.getLayoutParams();
+                    editParams.setMargins(editParams.leftMargin, editParams.topMargin, editParams.rightMargin, px);
+                    ll_popupEdit.setLayoutParams(editParams);
                 }
             }
         });
@@ -195,8 +194,7 @@ public class Register extends Activity implements View.OnClickListener {
         videoView = (VideoView) findViewById(R.id.videoViewBG);
         videoView.setBackground(getResources().getDrawable(R.drawable.background));
 
-        Uri video;
-        video = Uri.parse("android.resource://" + getPackageName() + "/2131558400");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.background);
 
         videoView.setVideoURI(video);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -261,31 +259,31 @@ public class Register extends Activity implements View.OnClickListener {
         // Mask characters are stripped before validation, the same way buildParams strips them:
         // "123.456.789-09" becomes "12345678909".
         if (!DocumentValidator.isValidDocument(etCpf.getText().toString().replace(".", "").replace("-", ""))) {
-            Snackbar snack2bar = Snackbar
+            Snackbar snackbar = Snackbar
                     .a(findViewById(R.id.svDados), getString(R.string.tv_fill_cpf).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snack2bar.a().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snack2bar.b();
+            snackbar.b();
             return false;
         }
 
         // An empty email is checked first so it gets the "fill" message rather than the "invalid"
         // one.
         if (etEmail.getText().toString().length() < 1) {
-            Snackbar snack3bar = Snackbar
+            Snackbar snackbar = Snackbar
                     .a(findViewById(R.id.svDados), getString(R.string.tv_fill_email), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snack3bar.a().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snack3bar.b();
+            snackbar.b();
             return false;
         }
 
         if (!emailValidator.isValid(etEmail.getText().toString())) {
-            Snackbar snack4bar = Snackbar
+            Snackbar snackbar = Snackbar
                     .a(findViewById(R.id.svDados), getString(R.string.tv_email_invalid), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snack4bar.a().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snack4bar.b();
+            snackbar.b();
             return false;
         }
         return true;
@@ -295,7 +293,6 @@ public class Register extends Activity implements View.OnClickListener {
      * The URL is rebuilt on every submission, so a change of base URL applies on retry.
      */
     private void buildUrl() {
-        registerUrl = "";
         registerUrl = ServerUrl.getBaseUrl(getBaseContext()) + "v1/guardian/registerGuardian";
 
     }

@@ -163,7 +163,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
         schoolCodeInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Every edit moves lastTypedAt forward, so the timer waits for a 500 ms pause. The
                 // spinner shows at once while waiting. progressBar is assigned before any setText
                 // in onCreate, so it exists here.
@@ -186,10 +186,10 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
 
         schoolCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Send action hides the keyboard. Returning true consumes every editor
                 // action.
-                if (keyCode == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(ChooseSchool.this.getCurrentFocus().getWindowToken(), 0);
@@ -227,13 +227,13 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                 */
 
                         //Remove Logo
-                        LinearLayout rllayoutLogo = (LinearLayout) findViewById(R.id.ll_popupLogo);
-                        rllayoutLogo.setVisibility(View.GONE);
+                        LinearLayout logoLayout = (LinearLayout) findViewById(R.id.ll_popupLogo);
+                        logoLayout.setVisibility(View.GONE);
 
                         popupEdit = (LinearLayout) findViewById(R.id.ll_popupEdit);
 
                         // The panel's current measured height is the animation's start value.
-                        int targetHeight = popupEdit.getHeight();
+                        int startHeight = popupEdit.getHeight();
 
                         LinearLayout.LayoutParams margins = (LinearLayout.LayoutParams) popupEdit.getLayoutParams();
 
@@ -246,7 +246,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                         final int endHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
 
-                        ValueAnimator anim = ValueAnimator.ofInt(targetHeight, endHeight);
+                        ValueAnimator anim = ValueAnimator.ofInt(startHeight, endHeight);
                         anim.setDuration(400);
 
 
@@ -267,8 +267,8 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                                 // The card colours are applied only after the height animation
                                 // ends.
                                 popupEdit.setBackgroundColor(AppUtils.getColor(ChooseSchool.this, R.color.ColorBGCards));
-                                LinearLayout rLayout = (LinearLayout) findViewById(R.id.svDados);
-                                rLayout.setBackgroundColor(AppUtils.getColor(ChooseSchool.this, R.color.ColorBGCards));
+                                LinearLayout dataLayout = (LinearLayout) findViewById(R.id.svDados);
+                                dataLayout.setBackgroundColor(AppUtils.getColor(ChooseSchool.this, R.color.ColorBGCards));
                             }
                         });
 
@@ -379,7 +379,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
 
         //Apply Background Same as Video
         backgroundVideo.setBackground(getResources().getDrawable(R.drawable.background));
-        Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131558400");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.background);
 
         backgroundVideo.setVideoURI(video);
 
@@ -410,8 +410,8 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.v(AppUtils.getLogTag(), "Error loading Video = " + what + " " + extra);
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         setupVideoBackground();
                     }
@@ -432,7 +432,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
     }
 
     @Override
-    public void onSchoolSelected(String logoURL, int schoolStorType) {
+    public void onSchoolSelected(String result, int state) {
         // Hides the spinner and shows the connection error message.
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, getString(R.string.tv_erro_conectar), Toast.LENGTH_LONG).show();

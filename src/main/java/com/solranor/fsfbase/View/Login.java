@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -59,7 +58,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     private Button registerButton;
     private Button enterWithOtherButton;
     private ProgressBar loadingBar;
-    private BannerLoader resumeHandler;
+    private BannerLoader bannerLoader;
     public LinearLayout formContainer;
     private int schoolRequestCode = 886326;
     private int tutorialRequestCode = 886327;
@@ -139,8 +138,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             this.updateForm();
             this.showDriverWarning();
         }
-        if(resumeHandler!=null)
-            resumeHandler.resume();
+        if(bannerLoader!=null)
+            bannerLoader.resume();
 
         // The video is started only while resumed and is stopped in onPause.
         if(hasVideoBackground)
@@ -221,7 +220,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         // backgrounds below.
         String colorBG = Integer.toHexString(AppUtils.getColor(this, R.color.ColorBackgroundLoginScreen) & 0xffffff);
         if (colorBG.equals("111111")) {
-            Drawable actualDrawable = ContextCompat.getDrawable(this, R.drawable.image_background_login);
+            ContextCompat.getDrawable(this, R.drawable.image_background_login);
             imageBG.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.image_background_login));
             imageBG.setAlpha(1.0f);
             hasVideoBackground = false;
@@ -323,7 +322,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         loginButton.setOnClickListener(this);
         registerButton=(Button)findViewById(R.id.bt_cadastro);
         registerButton.setOnClickListener(this);
-        ((Button)findViewById(R.id.bt_changeStudent)).setOnClickListener(this);
+        findViewById(R.id.bt_changeStudent).setOnClickListener(this);
         forgotPasswordButton=(Button)findViewById(R.id.bt_esqueceu_senha);
         forgotPasswordButton.setOnClickListener(this);
         loadingBar=(ProgressBar)findViewById(R.id.progressBar);
@@ -384,7 +383,6 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 {
                     layoutShifted=false;
                     registerButton.setVisibility(View.VISIBLE);
-                    Resources r = getResources();
                     float topMargin = 40;
                     // Restores a fixed 40dp, not the margin from the layout. At density 2.0 this
                     // is 80px. The density comes from system resources, not the activity's.
@@ -689,7 +687,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             if(SessionManager.getInstance().getLoginType()!=3||this.loginStep!=0&&this.loginStep!=3) {
                 // Only the two code steps (2 email code, 4 SMS code) pass true. Password steps 1
                 // and 5, and the single-step form, pass false.
-                boolean isOnline = (SessionManager.getInstance().getLoginType() == 3 && (this.loginStep == 2 || this.loginStep == 4));
+                boolean loginByCode = (SessionManager.getInstance().getLoginType() == 3 && (this.loginStep == 2 || this.loginStep == 4));
                 String email="";
                 // Phone steps send the normalized phone number in the email slot. Every other step
                 // sends the email text as typed.
@@ -698,7 +696,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 else
                     email = this.emailInput.getText().toString();
 
-                loginManager.requestDataWithFlag(email, this.passwordInput.getText().toString(), isOnline);
+                loginManager.requestDataWithFlag(email, this.passwordInput.getText().toString(), loginByCode);
                 this.showLoading();
             }
             else
@@ -915,7 +913,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             // present, then server-provided text for the device language when it is non-null,
             // which overrides both.
             final GetForgetPasswordJson jsonObj = SessionManager.getInstance().getForgetPasswordJson();
-            String textPopup =getString(R.string.txt_TextForgetPass);;
+            String textPopup =getString(R.string.txt_TextForgetPass);
 
             if(jsonObj.getInfo().getUrlForgetPass()!=null&&!jsonObj.getInfo().getUrlForgetPass().equals(""))
                 textPopup = getString(R.string.txt_TextForgetPassURL);
