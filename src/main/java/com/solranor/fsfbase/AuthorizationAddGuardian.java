@@ -338,8 +338,7 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
                 try {
 
                     Gson gson = new Gson();
-                    GetDefaultJSON data;
-                    data = gson.fromJson(response, GetDefaultJSON.class);
+                    GetDefaultJSON data = gson.fromJson(response, GetDefaultJSON.class);
 
                     Log.v(AppUtils.getLogTag(), data.getInfoReturn().getReturnID() + " " + data.getInfoReturn().getReturnDescr());
 
@@ -433,8 +432,7 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
         // characters, so the "photo" value contains newlines.
         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
         byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public static void setPendingCropId(int id) {
@@ -478,8 +476,8 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
 
                             Matrix matrix = new Matrix();
                             ExifInterface exif = new ExifInterface(f.getAbsolutePath());
-                            // A missing orientation tag defaults to 1, the normal orientation.
-                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                            // A missing orientation tag defaults to the normal orientation.
+                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                             switch (orientation) {
                                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -502,16 +500,16 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
                             e.printStackTrace();
                         }
 
-                        Intent intent2 = new Intent(activity, CropImage.class);
-                        intent2.putExtra("bitmap", currentPhoto);
-                        intent2.putExtra("idToImage", requestCode);
-                        startActivity(intent2);
+                        Intent cropIntent = new Intent(activity, CropImage.class);
+                        cropIntent.putExtra("bitmap", currentPhoto);
+                        cropIntent.putExtra("idToImage", requestCode);
+                        startActivity(cropIntent);
                     } else {
-                        Intent intent2 = new Intent(activity, CropImage.class);
-                        intent2.putExtra("bitmap", currentPhotoUri);
-                        intent2.putExtra("gallery", true);
-                        intent2.putExtra("idToImage", requestCode);
-                        startActivity(intent2);
+                        Intent cropIntent = new Intent(activity, CropImage.class);
+                        cropIntent.putExtra("bitmap", currentPhotoUri);
+                        cropIntent.putExtra("gallery", true);
+                        cropIntent.putExtra("idToImage", requestCode);
+                        startActivity(cropIntent);
                     }
                 }
             } else {
@@ -519,16 +517,16 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
                     Uri currentPhotoUri = intentData.getData();
                     if (currentPhotoUri == null) {
 
-                        Intent intent2 = new Intent(activity, CropImage.class);
-                        intent2.putExtra("bitmap", cameraImageUri);
-                        intent2.putExtra("idToImage", requestCode);
-                        startActivity(intent2);
+                        Intent cropIntent = new Intent(activity, CropImage.class);
+                        cropIntent.putExtra("bitmap", cameraImageUri);
+                        cropIntent.putExtra("idToImage", requestCode);
+                        startActivity(cropIntent);
                     } else {
-                        Intent intent2 = new Intent(activity, CropImage.class);
-                        intent2.putExtra("bitmap", currentPhotoUri);
-                        intent2.putExtra("gallery", true);
-                        intent2.putExtra("idToImage", requestCode);
-                        startActivity(intent2);
+                        Intent cropIntent = new Intent(activity, CropImage.class);
+                        cropIntent.putExtra("bitmap", currentPhotoUri);
+                        cropIntent.putExtra("gallery", true);
+                        cropIntent.putExtra("idToImage", requestCode);
+                        startActivity(cropIntent);
                     }
                 }
             }
@@ -551,26 +549,26 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
     }
 
     //Recebe a URI e a tranforma em Bitmap para mostrar para o usuario
-    private void cropImageUri(Uri mImageUri) {
+    private void cropImageUri(Uri imageUri) {
         if (savedState == null) {
             savedState = new Bundle();
         }
         Log.v(AppUtils.getLogTag(),"Put image inn uriImage");
         // Recording the URI lets onSaveInstanceState persist it. cameraImageUri is also
         // overwritten, now pointing at the cropped image.
-        savedState.putParcelable("uriImage", mImageUri);
-        cameraImageUri = mImageUri;
+        savedState.putParcelable("uriImage", imageUri);
+        cameraImageUri = imageUri;
 
         Log.v(AppUtils.getLogTag(),"teste 2");
         // The result arrives in onBitmapLoaded.
-        new BitmapLoader(this).execute(mImageUri,this,300,400);
+        new BitmapLoader(this).execute(imageUri,this,300,400);
 
     }
 
     //Open the CropImage activity
-    private void openCropActivity(int requestCode,Uri mImageUri) {
+    private void openCropActivity(int requestCode,Uri imageUri) {
         Log.v(AppUtils.getLogTag(),"Open Crop 1");
-        if (mImageUri == null) {
+        if (imageUri == null) {
             Log.v(AppUtils.getLogTag(), "Erro URIImage Null");
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -579,12 +577,12 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
             });
         } else {
             Log.v(AppUtils.getLogTag(),"Open Crop 2");
-            Intent intent2 = new Intent(activity, CropImage.class);
-            intent2.putExtra("bitmap", mImageUri);
-            intent2.putExtra("idToImage", requestCode);
+            Intent cropIntent = new Intent(activity, CropImage.class);
+            cropIntent.putExtra("bitmap", imageUri);
+            cropIntent.putExtra("idToImage", requestCode);
 
             Log.v(AppUtils.getLogTag(),"Open Crop 3");
-            startActivity(intent2);
+            startActivity(cropIntent);
             Log.v(AppUtils.getLogTag(),"Open Crop 4");
         }
     }
@@ -593,15 +591,14 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Uri mUri = null;
         // This reloads the cropped photo after recreation. It also puts the URI back into
         // savedState, so a later save keeps it.
-        mUri = savedInstanceState.getParcelable("uriImage");
-        if (mUri != null) {
-            savedState.putParcelable("uriImage", mUri);
-            cropImageUri(mUri);
+        Uri imageUri = savedInstanceState.getParcelable("uriImage");
+        if (imageUri != null) {
+            savedState.putParcelable("uriImage", imageUri);
+            cropImageUri(imageUri);
         }
-        Log.v(AppUtils.getLogTag(),"Getting Info = " +mUri);
+        Log.v(AppUtils.getLogTag(),"Getting Info = " +imageUri);
     }
 
     // Save instance state: Activity
@@ -610,11 +607,11 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
         super.onSaveInstanceState(outState);
         // Only the URI is saved, not the bitmap. The photo is rebuilt from it in
         // onRestoreInstanceState.
-        Uri mUri = (Uri) savedState.getParcelable("uriImage");
-        if (mUri != null) {
-            outState.putParcelable("uriImage", mUri);
+        Uri imageUri = savedState.getParcelable("uriImage");
+        if (imageUri != null) {
+            outState.putParcelable("uriImage", imageUri);
         }
-        Log.v(AppUtils.getLogTag(),"Saving Info = " +mUri);
+        Log.v(AppUtils.getLogTag(),"Saving Info = " +imageUri);
     }
 
     @Override

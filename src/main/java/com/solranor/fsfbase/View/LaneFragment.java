@@ -302,8 +302,8 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             Log.v("FSFAPPLink", "Size ");
             // Start offset is 250dp in pixels plus 100px. At density 2.0 that is 500 + 100 =
             // 600px, sliding to 0 over 3 seconds. Fill-after keeps it at the end position.
-            float a = (250f * Resources.getSystem().getDisplayMetrics().density);
-            Animation animate = new TranslateAnimation(a + 100, 0, 0, 0);
+            float startOffset = (250f * Resources.getSystem().getDisplayMetrics().density);
+            Animation animate = new TranslateAnimation(startOffset + 100, 0, 0, 0);
             photoPopup.setVisibility(View.VISIBLE);
             animate.setDuration(3000);
             animate.setFillAfter(true);
@@ -646,18 +646,18 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
         // Refreshes the location with no warning snackbar. This also registers the update requests
         // again.
         getLastKnownLocation(false);
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     /**
@@ -676,9 +676,9 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        // One marker per waiting area of the user. Each element is cast to WaitingAreaBeans.
+        // One marker per waiting area of the user.
         for (int i = 0; i < SessionManager.getInstance().getUser().getWaitingArea().size(); i++) {
-            WaitingAreaBeans unit = (WaitingAreaBeans) SessionManager.getInstance().getUser().getWaitingArea().get(i);
+            WaitingAreaBeans unit = SessionManager.getInstance().getUser().getWaitingArea().get(i);
             presenter.addUnitMarker(map, unit);
 
         }
@@ -731,7 +731,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         // thread. sentViaService makes onCallResult forward the result to AppLinkService and skip
         // the on-screen message.
         Handler mainHandler = new Handler(activity.getMainLooper());
-        Runnable myRunnable = new Runnable() {
+        Runnable confirmTask = new Runnable() {
             @Override
             public void run() {
                 sentViaService = true;
@@ -739,7 +739,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                 presenter.confirmCall(false, true);
             }
         };
-        mainHandler.post(myRunnable);
+        mainHandler.post(confirmTask);
     }
 
     /**
@@ -751,23 +751,23 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         boolean isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        Location l = null;
+        Location location = null;
         if (android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (isNetworkEnabled)
-            l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (l == null && isGPSEnabled)
-            l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (l == null)
-            l = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location == null && isGPSEnabled)
+            location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null)
+            location = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         // The session location is overwritten even when no provider had a fix, so it may become
         // null here.
-        SessionManager.getInstance().setLocation(l);
+        SessionManager.getInstance().setLocation(location);
 
         // A found fix goes through onLocationChanged, and one fresh GPS reading is requested.
-        if (l != null) {
-            onLocationChanged(l);
+        if (location != null) {
+            onLocationChanged(location);
             lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, Looper.getMainLooper());
         } else if (showNoLocationMessage) {
             Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), activity.getString(R.string.tv_no_localization_warning), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
@@ -786,7 +786,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20000, 0, this);
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 0, this);
 
-        return l;
+        return location;
 
     }
 

@@ -125,7 +125,7 @@ public class Tutorial extends e {
 
         prevButton = (Button) findViewById(R.id.bt_prev);
         prevButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 updateNavigation(navigator.moveToPage(true));
 
             }
@@ -133,7 +133,7 @@ public class Tutorial extends e {
 
         nextButton = (Button) findViewById(R.id.bt_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 updateNavigation(navigator.moveToPage(false));
 
             }
@@ -225,8 +225,8 @@ public class Tutorial extends e {
             footerView = (TextView) root.findViewById(R.id.descr_tutorial);
 
             // The font is loaded from assets again each time a page view is created.
-            Typeface typeFaceh = Typeface.createFromAsset(getActivity().getAssets(), "fonts/verdanab.ttf");
-            headerView.setTypeface(typeFaceh);
+            Typeface headerTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/verdanab.ttf");
+            headerView.setTypeface(headerTypeface);
 
             // Only tint the title when the footer colour is not white
             String colortag = "#" + Integer.toHexString(a_2.c(getActivity(), R.color.ColorTutorialFooter) & 0x00ffffff);
