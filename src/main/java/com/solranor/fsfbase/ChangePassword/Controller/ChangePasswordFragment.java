@@ -49,9 +49,9 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordAp
 
         // The view reads the same "isChangePhone" extra with the same default. Both flags must
         // agree, or the hidden rows and the finish-on-success path no longer match.
-        Intent extras = activity.getIntent();
-        if(extras != null && extras.getExtras() != null){
-            changingPhone = extras.getExtras().getBoolean("isChangePhone", false);
+        Intent intent = activity.getIntent();
+        if(intent != null && intent.getExtras() != null){
+            changingPhone = intent.getExtras().getBoolean("isChangePhone", false);
         }else{
             changingPhone = false;
         }
@@ -94,13 +94,13 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordAp
 
         boolean everythingOK = true;
 
-        String toTranslate = getString(R.string.schoolbus_registerDriver_infoNotFill);
+        String notFilledText = getString(R.string.schoolbus_registerDriver_infoNotFill);
 
         // 15 is the length of a fully filled mask, e.g. "(11) 91234-5678". Without the optional
         // digit, "(11) 1234-5678" is 14 and fails.
         if (phoneRequired && passwordView.getFieldText(2).trim().length() < 15) {
-            String translated = toTranslate.replace("%@", this.getString(R.string.schoolbus_registerDriver_phoneHint));
-            passwordView.showSnackbar(translated);
+            String message = notFilledText.replace("%@", this.getString(R.string.schoolbus_registerDriver_phoneHint));
+            passwordView.showSnackbar(message);
             passwordView.focusField(2);
             everythingOK = false;
             passwordView.setFieldValid(2, false);
@@ -167,7 +167,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordAp
     }
 
     @Override
-    public void onError(String msg, int cod) {
+    public void onError(String msg, int code) {
         passwordView.showSnackbar(getString(R.string.tv_erro_conectar));
         passwordView.setLoading(false);
         submitting = false;
@@ -175,13 +175,13 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordAp
     }
 
     @Override
-    public void onResult(int cod) {
+    public void onResult(int code) {
         passwordView.showOkButton();
         submitting = false;
         passwordView.setLoading(false);
         // 1 means success and -1 a wrong current password. Any other code only restores the button
         // and spinner, with no message.
-        if (cod == 1) {
+        if (code == 1) {
             UserBeans userBeans = SessionManager.getInstance().getUser();
             // The session user gets the masked phone text even when only the password changed.
             userBeans.setUserPhone(passwordView.getFieldText(2));
@@ -192,7 +192,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordAp
                 passwordView.showSnackbar(getString(R.string.msg_passwordChanged));
                 passwordView.clearPasswords();
             }
-        } else if (cod == -1) {
+        } else if (code == -1) {
             passwordView.showSnackbar(getString(R.string.msg_currentPasswordWrong));
         }
     }

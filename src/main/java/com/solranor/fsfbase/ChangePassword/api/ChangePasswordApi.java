@@ -67,9 +67,9 @@ public class ChangePasswordApi {
             }
 
             @Override
-            public void onError(int error, VolleyError volleyError) {
+            public void onError(int code, VolleyError volleyError) {
                 if (listener != null) {
-                    listener.onError("", error);
+                    listener.onError("", code);
                 }
             }
         });

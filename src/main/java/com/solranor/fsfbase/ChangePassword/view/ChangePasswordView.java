@@ -46,15 +46,15 @@ public class ChangePasswordView {
     private Activity activity;
     private View rootView;
     private ProgressBar progressBar;
-    private EditText driverNameField;
-    private EditText driverPhoneField;
-    private EditText driverEmailField;
+    private EditText nameField;
+    private EditText phoneField;
+    private EditText emailField;
     private EditText previousPasswordField;
     private EditText newPasswordField;
     private EditText confirmPasswordField;
-    private ImageView driverNameIcon;
-    private ImageView driverPhoneIcon;
-    private ImageView driverEmailIcon;
+    private ImageView nameIcon;
+    private ImageView phoneIcon;
+    private ImageView emailIcon;
     private ImageView previousPasswordIcon;
     private ImageView newPasswordIcon;
     private ImageView confirmPasswordIcon;
@@ -87,35 +87,35 @@ public class ChangePasswordView {
         }
 
         // The fragment reads the same extra. A missing intent or missing extras count as false.
-        Intent extras = activity.getIntent();
-        if(extras != null && extras.getExtras() != null){
-            changingPhone = extras.getExtras().getBoolean("isChangePhone", false);
+        Intent intent = activity.getIntent();
+        if(intent != null && intent.getExtras() != null){
+            changingPhone = intent.getExtras().getBoolean("isChangePhone", false);
         }else{
             changingPhone = false;
         }
 
-        driverNameIcon = (ImageView) rootView.findViewById(R.id.imgDriverName);
-        driverPhoneIcon = (ImageView) rootView.findViewById(R.id.imgDriverPhone);
-        driverEmailIcon = (ImageView) rootView.findViewById(R.id.imgDriverEmail);
+        nameIcon = (ImageView) rootView.findViewById(R.id.imgDriverName);
+        phoneIcon = (ImageView) rootView.findViewById(R.id.imgDriverPhone);
+        emailIcon = (ImageView) rootView.findViewById(R.id.imgDriverEmail);
         previousPasswordIcon = (ImageView) rootView.findViewById(R.id.imgPreviousPassword);
         newPasswordIcon = (ImageView) rootView.findViewById(R.id.imgNewPassword);
         confirmPasswordIcon = (ImageView) rootView.findViewById(R.id.imgNewPasswordConfirm);
 
-        driverNameField = (EditText) rootView.findViewById(R.id.txt_driverName);
-        driverNameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        nameField = (EditText) rootView.findViewById(R.id.txt_driverName);
+        nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     // setFocusable alone does not move focus. Returning false keeps the default
                     // IME handling, so Next still moves to the following field.
-                    driverPhoneField.setFocusable(true);
+                    phoneField.setFocusable(true);
                 }
                 return false;
             }
         });
 
-        driverPhoneField = (EditText) rootView.findViewById(R.id.txt_driverPhone);
-        driverPhoneField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        phoneField = (EditText) rootView.findViewById(R.id.txt_driverPhone);
+        phoneField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -136,29 +136,29 @@ public class ChangePasswordView {
         // a dash and four digits. Filled completely it is 15 characters, the length submit
         // requires when the phone is required.
         MaskedTextChangedListener maskPhone = new MaskedTextChangedListener("([00]) [90000]-[0000]",
-                true, driverPhoneField, null, new MaskedTextChangedListener.ValueListener() {
+                true, phoneField, null, new MaskedTextChangedListener.ValueListener() {
                     @Override
-                    public void onTextChanged(boolean b, String s) {
+                    public void onTextChanged(boolean maskFilled, String s) {
                         Log.d(RegisterDriverController.class.getSimpleName(), s);
-                        Log.d(RegisterDriverController.class.getSimpleName(), String.valueOf(b));
+                        Log.d(RegisterDriverController.class.getSimpleName(), String.valueOf(maskFilled));
                     }
                 });
 
-        driverPhoneField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        phoneField.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The allowed characters include the mask's parentheses, space and dash, so the masked
         // text can be written back into the field.
-        driverPhoneField.setKeyListener(DigitsKeyListener.getInstance("0123456789 -.()"));
-        driverPhoneField.addTextChangedListener(maskPhone);
-        driverPhoneField.setOnFocusChangeListener(maskPhone);
-        driverPhoneField.setHint(maskPhone.a());
+        phoneField.setKeyListener(DigitsKeyListener.getInstance("0123456789 -.()"));
+        phoneField.addTextChangedListener(maskPhone);
+        phoneField.setOnFocusChangeListener(maskPhone);
+        phoneField.setHint(maskPhone.a());
 
 
-        driverEmailField = (EditText) rootView.findViewById(R.id.txt_driverEmail);
-        driverEmailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        emailField = (EditText) rootView.findViewById(R.id.txt_driverEmail);
+        emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    driverPhoneField.setFocusable(true);
+                    phoneField.setFocusable(true);
                 }
                 return false;
             }
@@ -215,19 +215,19 @@ public class ChangePasswordView {
 
         // Name and email come from the session for display only; the request carries just phone
         // and passwords.
-        driverNameField.setEnabled(false);
-        driverEmailField.setEnabled(false);
+        nameField.setEnabled(false);
+        emailField.setEnabled(false);
 
         UserBeans userBeans = SessionManager.getInstance().getUser();
-        driverEmailField.setText(userBeans.getUserEmail());
-        driverNameField.setText(userBeans.getUserName());
+        emailField.setText(userBeans.getUserEmail());
+        nameField.setText(userBeans.getUserName());
         // A setting of 0 hides the phone row and blanks the field, so submit sends an empty phone.
         // Values other than 0 and 1 show the row but the fragment does not require it.
         if (userBeans.getSettings().getGetUserPhone() == 0) {
-            driverPhoneField.setText("");
+            phoneField.setText("");
             lnPhone.setVisibility(View.GONE);
         } else {
-            driverPhoneField.setText(userBeans.getUserPhone());
+            phoneField.setText(userBeans.getUserPhone());
         }
 
         // The fragment's password checks do not read these flags. They depend only on whether the
@@ -264,14 +264,14 @@ public class ChangePasswordView {
     /**
      * Returns raw text; callers trim where length matters.
      */
-    public String getFieldText(int i) {
-        switch (i) {
+    public String getFieldText(int field) {
+        switch (field) {
             case 1:
-                return driverNameField.getText().toString();
+                return nameField.getText().toString();
             case 2:
-                return driverPhoneField.getText().toString();
+                return phoneField.getText().toString();
             case 3:
-                return driverEmailField.getText().toString();
+                return emailField.getText().toString();
             case 4:
                 return previousPasswordField.getText().toString();
             case 5:
@@ -309,17 +309,17 @@ public class ChangePasswordView {
         }
 
         if (field == 1) {
-            driverNameField.setTextColor(colorText);
-            driverNameField.setHintTextColor(colorHint);
-            driverNameIcon.setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
+            nameField.setTextColor(colorText);
+            nameField.setHintTextColor(colorHint);
+            nameIcon.setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
         } else if (field == 2) {
-            driverPhoneField.setTextColor(colorText);
-            driverPhoneField.setHintTextColor(colorHint);
-            driverPhoneIcon.setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
+            phoneField.setTextColor(colorText);
+            phoneField.setHintTextColor(colorHint);
+            phoneIcon.setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
         } else if (field == 3) {
-            driverEmailField.setTextColor(colorText);
-            driverEmailField.setHintTextColor(colorHint);
-            driverEmailIcon.setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
+            emailField.setTextColor(colorText);
+            emailField.setHintTextColor(colorHint);
+            emailIcon.setColorFilter(colorText, PorterDuff.Mode.SRC_IN);
         } else if (field == 4) {
             previousPasswordField.setTextColor(colorText);
             previousPasswordField.setHintTextColor(colorHint);
@@ -335,18 +335,18 @@ public class ChangePasswordView {
         }
     }
 
-    public void focusField(int i) {
-        if (i == 1) {
-            driverNameField.requestFocus();
-        } else if (i == 2) {
-            driverPhoneField.requestFocus();
-        } else if (i == 3) {
-            driverEmailField.requestFocus();
-        } else if (i == 4) {
+    public void focusField(int field) {
+        if (field == 1) {
+            nameField.requestFocus();
+        } else if (field == 2) {
+            phoneField.requestFocus();
+        } else if (field == 3) {
+            emailField.requestFocus();
+        } else if (field == 4) {
             previousPasswordField.requestFocus();
-        } else if (i == 5) {
+        } else if (field == 5) {
             newPasswordField.requestFocus();
-        } else if (i == 6) {
+        } else if (field == 6) {
             confirmPasswordField.requestFocus();
         }
     }
@@ -395,10 +395,10 @@ public class ChangePasswordView {
         myAnim.setInterpolator(new DecelerateInterpolator());
         myAnim.setDuration(1000);
         myAnim.setStartOffset(i * 200);
-        AnimationSet a = new AnimationSet(false);
-        a.addAnimation(myAnim);
+        AnimationSet set = new AnimationSet(false);
+        set.addAnimation(myAnim);
 
-        bt.setAnimation(a);
+        bt.setAnimation(set);
 
     }
 
@@ -414,10 +414,10 @@ public class ChangePasswordView {
         myAnim.setInterpolator(new DecelerateInterpolator());
         myAnim.setDuration(1000);
         myAnim.setStartOffset(100);
-        AnimationSet a = new AnimationSet(false);
-        a.addAnimation(myAnim);
+        AnimationSet set = new AnimationSet(false);
+        set.addAnimation(myAnim);
 
-        bt.setAnimation(a);
+        bt.setAnimation(set);
 
     }
 }
