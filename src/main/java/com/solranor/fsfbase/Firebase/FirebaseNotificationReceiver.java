@@ -94,10 +94,10 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
         intent.setAction(Long.toString(System.currentTimeMillis())); // making sure a new Intent is used
 
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        Random ren = new Random();
+        Random random = new Random();
         // Gives an id from 1 to 200000. Two notifications that draw the same id replace each
         // other.
-        int randomNumber = ren.nextInt(200000) + 1;
+        int randomNumber = random.nextInt(200000) + 1;
         // Build Notification with Notification Manager
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 

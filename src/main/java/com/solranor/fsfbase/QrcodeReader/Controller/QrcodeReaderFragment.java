@@ -74,7 +74,7 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
     public void onResume(){
         super.onResume();
 
-        qrCodeView.stopBanner();
+        qrCodeView.refreshBanner();
     }
 
     private void readQrCode(String message){
@@ -137,9 +137,9 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
     }
 
     private void startScanner(){
-        Intent returnIntent = new Intent(getContext(), QrcodeReaderScanController.class);
+        Intent scanIntent = new Intent(getContext(), QrcodeReaderScanController.class);
         // Request code 96 must match the check in onActivityResult.
-        startActivityForResult(returnIntent, 96);
+        startActivityForResult(scanIntent, 96);
         // This flag lets only a result that follows a launch from here be processed, and only
         // once.
         scanning = true;

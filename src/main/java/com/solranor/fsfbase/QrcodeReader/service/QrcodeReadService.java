@@ -42,19 +42,19 @@ public class QrcodeReadService {
     }
 
     /**
-     * params15 holds the values and dados15 the matching keys at the same index, so both lists
+     * values holds the values and keys the matching keys at the same index, so both lists
      * must always grow in pairs. For example, index 0 is "token" paired with the scanned message.
      */
     public void readQrCode(String message){
         final String  rota = "v1/qrCode/readQrCode";
-        final String URLstring = ServerUrl.getBaseUrl(activity.getBaseContext()) + rota;
+        final String url = ServerUrl.getBaseUrl(activity.getBaseContext()) + rota;
 
         //Configurar vetor com as informações a serem enviadas ao servidor
-        final ArrayList<String> params15 = new ArrayList<>();
-        ArrayList<String>       dados15  = new ArrayList<>();
+        final ArrayList<String> values = new ArrayList<>();
+        ArrayList<String>       keys  = new ArrayList<>();
 
-        params15.add(message);
-        dados15.add("token");
+        values.add(message);
+        keys.add("token");
 
         // status == 1 (proximo)
         Location location = SessionManager.getInstance().getLocation();
@@ -62,31 +62,31 @@ public class QrcodeReadService {
         // 0 and latitude and longitude are both sent as "0".
         if (location!= null) {
             if (checkWaitingArea(location.getLatitude(), location.getLongitude()) == 1) {
-                params15.add("1");
-                dados15.add("status");
+                values.add("1");
+                keys.add("status");
             } else {
-                params15.add("2");
-                dados15.add("status");
+                values.add("2");
+                keys.add("status");
             }
-            params15.add(location.getLatitude() + "");
-            dados15.add("latitude");
+            values.add(location.getLatitude() + "");
+            keys.add("latitude");
 
-            params15.add(location.getLongitude() + "");
-            dados15.add("longitude");
+            values.add(location.getLongitude() + "");
+            keys.add("longitude");
         }else{
-            params15.add("0"); // sem localizacao: status 0
-            dados15.add("status");
+            values.add("0"); // sem localizacao: status 0
+            keys.add("status");
 
-            params15.add("0");
-            dados15.add("latitude");
+            values.add("0");
+            keys.add("latitude");
 
-            params15.add("0");
-            dados15.add("longitude");
+            values.add("0");
+            keys.add("longitude");
         }
         // Requires a logged-in user in SessionManager; getUser() is dereferenced here and again
         // for the auth token.
-        params15.add(SessionManager.getInstance().getUser().getGuardianID());
-        dados15.add("guardian_id");
+        values.add(SessionManager.getInstance().getUser().getGuardianID());
+        keys.add("guardian_id");
 
         VolleyRequester volleyRequester = new VolleyRequester(activity);
         volleyRequester.setAuthToken(SessionManager.getInstance().getUser().getToken());
@@ -138,7 +138,7 @@ public class QrcodeReadService {
                 callback.onConnectionError(errorCode,"");
             }
         });
-        volleyRequester.post(URLstring,params15,dados15);
+        volleyRequester.post(url,values,keys);
     }
 
     /**
@@ -155,8 +155,8 @@ public class QrcodeReadService {
                 // An entry that is not a WaitingAreaBeans or has unparseable coordinates throws.
                 // The exception is caught, logged and that area skipped, so one bad entry does not
                 // stop the check.
-                WaitingAreaBeans waitingAreas = (WaitingAreaBeans) SessionManager.getInstance().getUser().getWaitingArea().get(i);
-                if(geofenceChecker.isInsideGeofence(lat,longi,Double.parseDouble(waitingAreas.getLatitude()),Double.parseDouble(waitingAreas.getLongitude()),waitingAreas.getDistance(),waitingAreas.getName(),geofenceManager)){
+                WaitingAreaBeans waitingArea = SessionManager.getInstance().getUser().getWaitingArea().get(i);
+                if(geofenceChecker.isInsideGeofence(lat,longi,Double.parseDouble(waitingArea.getLatitude()),Double.parseDouble(waitingArea.getLongitude()),waitingArea.getDistance(),waitingArea.getName(),geofenceManager)){
                     result = 1;
 
                 }

@@ -36,21 +36,21 @@ public class QrcodeReaderScreen {
         this.activity = activity;
     }
 
-    public View createView(LayoutInflater inflater, ViewGroup container, View.OnClickListener scanCode) {
+    public View createView(LayoutInflater inflater, ViewGroup container, View.OnClickListener scanListener) {
         // The view is inflated without attaching it to the container, so the caller decides where
         // it goes.
         rootView = inflater.inflate(R.layout.screen_qrcode_reader, container, false);
 
         ImageView header = (ImageView)rootView.findViewById(R.id.iv_banner);
 
-        // A banner exists only when banners are enabled. Otherwise stopBanner does nothing.
+        // A banner exists only when banners are enabled. Otherwise refreshBanner does nothing.
         if(BannerLoader.isEnabled()){
             banner=new BannerLoader(activity,header);
             banner.refresh();
         }
 
         scanButton = (FloatingActionButton) rootView.findViewById(R.id.bt_scan);
-        scanButton.setOnClickListener(scanCode);
+        scanButton.setOnClickListener(scanListener);
 
 
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
@@ -62,7 +62,7 @@ public class QrcodeReaderScreen {
         return rootView;
     }
 
-    public void stopBanner(){
+    public void refreshBanner(){
         if(banner!=null){
             banner.refresh();
         }

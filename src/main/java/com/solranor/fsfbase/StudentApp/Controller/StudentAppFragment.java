@@ -99,7 +99,7 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
             }
 
             @Override
-            public void onError(int networkResponse, VolleyError error) {
+            public void onError(int code, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 showError(R.string.tv_erro_conectar);
             }
@@ -140,7 +140,7 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
             }
 
             @Override
-            public void onError(int networkResponse, VolleyError error) {
+            public void onError(int code, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 showError(R.string.tv_erro_conectar);
             }
@@ -177,7 +177,7 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
             }
 
             @Override
-            public void onError(int networkResponse, VolleyError error) {
+            public void onError(int code, VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 showError(R.string.tv_erro_conectar);
             }
