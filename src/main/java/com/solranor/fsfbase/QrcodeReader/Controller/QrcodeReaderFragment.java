@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.a.a_2;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -189,7 +190,7 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
         storage.savePreference(activity.getApplicationContext(),"QrCodeReader","QrCodeReader","1");
 
         qrCodeView.setLoading(false);
-        qrCodeView.showMessage(resultText, 0);
+        qrCodeView.showMessage(resultText, Snackbar.LENGTH_LONG);
     }
 
     @Override
