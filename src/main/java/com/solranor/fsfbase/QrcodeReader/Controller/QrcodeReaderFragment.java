@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.a.a_2;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
     public void onResume(){
         super.onResume();
 
-        qrCodeView.stopBanner();
+        qrCodeView.refreshBanner();
     }
 
     private void readQrCode(String message){
@@ -137,9 +138,9 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
     }
 
     private void startScanner(){
-        Intent returnIntent = new Intent(getContext(), QrcodeReaderScanController.class);
+        Intent scanIntent = new Intent(getContext(), QrcodeReaderScanController.class);
         // Request code 96 must match the check in onActivityResult.
-        startActivityForResult(returnIntent, 96);
+        startActivityForResult(scanIntent, 96);
         // This flag lets only a result that follows a launch from here be processed, and only
         // once.
         scanning = true;
@@ -189,7 +190,7 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
         storage.savePreference(activity.getApplicationContext(),"QrCodeReader","QrCodeReader","1");
 
         qrCodeView.setLoading(false);
-        qrCodeView.showMessage(resultText, 0);
+        qrCodeView.showMessage(resultText, Snackbar.LENGTH_LONG);
     }
 
     @Override
