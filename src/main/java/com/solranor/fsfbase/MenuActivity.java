@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -53,7 +53,7 @@ import java.util.Timer;
  * Hosts the navigation drawer and shows one screen at a time in frame_container; the screen that
  * was shown last is also the callback for options-menu and back-key events.
  */
-public class MenuActivity extends e
+public class MenuActivity extends AppCompatActivity
                          implements NavigationView.a{
 
     /**
@@ -96,8 +96,8 @@ public class MenuActivity extends e
 
         // Setting navigation toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         android.support.v7.app.b toggle = new android.support.v7.app.b(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -433,7 +433,7 @@ public class MenuActivity extends e
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e().a()
+                getSupportFragmentManager().a()
                         .a(R.id.frame_container, currentFragment)
                         .d();
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import com.solranor.fsffilhosemfilapet.R;
  * Hosts one fragment chosen by the "showScreen" extra: 1 for NoticeRecordFragment, 2 for
  * AuthorizationsFragment. Any other value shows no fragment and leaves menuListener null.
  */
-public class StructureFragmentActivity extends e {
+public class StructureFragmentActivity extends AppCompatActivity {
 
     private MenuActivity.NavigationCallback menuListener;
     private Fragment fragment;
@@ -30,12 +30,12 @@ public class StructureFragmentActivity extends e {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (f() != null) {
-            f().a(""); // this is where you want to put your activity title
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(""); // this is where you want to put your activity title
 
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -100,7 +100,7 @@ public class StructureFragmentActivity extends e {
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                e().a().a(R.id.frame_container, fragment).d();
+                getSupportFragmentManager().a().a(R.id.frame_container, fragment).d();
             }
         }, 300);
     }

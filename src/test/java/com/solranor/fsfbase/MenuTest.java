@@ -193,7 +193,7 @@ public class MenuTest extends LaneHarness {
     }
 
     private Fragment screen() {
-        return menu.e().findFragmentById(R.id.frame_container);
+        return menu.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     private void back() {

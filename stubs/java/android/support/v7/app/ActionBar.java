@@ -13,15 +13,7 @@ public class ActionBar {
         bar.setTitle(title);
     }
 
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
     public void setDisplayHomeAsUpEnabled(boolean up) {
         bar.setDisplayHomeAsUpEnabled(up);
-    }
-
-    public void a(boolean up) {
-        setDisplayHomeAsUpEnabled(up);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * and the activity hosts support fragments. It moves them through its own lifecycle, hands them their
  * options items, and builds the fragments that its layouts name in fragment tags. As in the library,
  * an activity or permission result goes to a fragment only when that fragment asked for it: its
- * request code carries the fragment's place in its upper 16 bits. The shrunk name e extends it.
+ * request code carries the fragment's place in its upper 16 bits.
  */
 public class AppCompatActivity extends Activity {
     private l fragments;
@@ -36,25 +36,13 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    public void a(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
     public ActionBar getSupportActionBar() {
         return getActionBar() == null ? null : new ActionBar(getActionBar());
-    }
-
-    public ActionBar f() {
-        return getSupportActionBar();
     }
 
     public l getSupportFragmentManager() {
         if (fragments == null) fragments = new l(this);
         return fragments;
-    }
-
-    public l e() {
-        return getSupportFragmentManager();
     }
 
     @Override

@@ -49,9 +49,9 @@ public class TermsAndUseScreen extends AppCompatActivity {
         setContentView(R.layout.detail_termsanduse);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if ( f() !=null){
-            f().a("");
-            f().a(false);
+        if ( getSupportActionBar() !=null){
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         //Set banner

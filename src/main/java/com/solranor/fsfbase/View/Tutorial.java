@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.l;
 import android.support.v4.app.o;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import me.relex.circleindicator.CircleIndicator;
  * titles and descriptive text.
  * Allow users to swipe between pages.
  **/
-public class Tutorial extends e {
+public class Tutorial extends AppCompatActivity {
 
 
     /**
@@ -116,7 +116,7 @@ public class Tutorial extends e {
 
         navigator = new PageNavigator(this, screenType, pageCount, pager);
         // pageKeys and pageCount must be filled before this, because the adapter reads them.
-        adapter = new TutorialPagerAdapter(e());
+        adapter = new TutorialPagerAdapter(getSupportFragmentManager());
 
         pager.setAdapter(adapter);
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);

@@ -76,7 +76,7 @@ public class LaneCallTest extends LaneHarness {
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
         // A fix near the gate ends the watch for the scheduled call.
         moveTo(NEAR_GATE_LAT, NEAR_GATE_LNG);
-        assertFalse(((CallController) ReflectionHelpers.getField(menu.e().findFragmentById(R.id.frame_container), "presenter")).getCallInProgress());
+        assertFalse(((CallController) ReflectionHelpers.getField(menu.getSupportFragmentManager().findFragmentById(R.id.frame_container), "presenter")).getCallInProgress());
 
         click(menu, R.id.btnCloseDetailStudentCall);
         assertEquals(View.GONE, menu.findViewById(R.id.llPopupDetailCall).getVisibility());

@@ -69,7 +69,7 @@ public class LaneMapTest extends LaneHarness {
         assertEquals(new LatLng(BETWEEN_GATES_LAT, BETWEEN_GATES_LNG), map.getCameraTarget());
 
         // Issue 27: the closed lane asks for no more fixes.
-        Object lane = menu.e().findFragmentById(R.id.frame_container);
+        Object lane = menu.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         menuController.pause().stop().destroy();
         assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().contains(lane));
     }
@@ -152,7 +152,7 @@ public class LaneMapTest extends LaneHarness {
 
     private GoogleMap map() {
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) menu.e().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) menu.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }

@@ -4,14 +4,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.Window;
 
 import com.solranor.fsffilhosemfilapet.R;
 
-public class ChangePasswordActivity extends e {
+public class ChangePasswordActivity extends AppCompatActivity {
 
     private Fragment fragment;
     private final Handler handler = new Handler();
@@ -32,11 +32,11 @@ public class ChangePasswordActivity extends e {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (f() != null) {
-            f().a("");
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         new ChangePasswordFragment();
@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends e {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e().a().a(R.id.frame_container, fragment).d();
+                getSupportFragmentManager().a().a(R.id.frame_container, fragment).d();
 
             }
         }, 300);

@@ -30,8 +30,8 @@ public class QrcodeReaderScanController extends AppCompatActivity  implements me
 
         setSupportActionBar(toolbar);
 
-        f().a("");
-        f().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         scannerView = new me.a.a.b.a(this);
 
         // This replaces the whole content view, including the toolbar layout, with the scanner

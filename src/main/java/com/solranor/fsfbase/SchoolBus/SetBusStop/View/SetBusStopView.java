@@ -69,8 +69,8 @@ public class SetBusStopView implements OnMapReadyCallback {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         controller.setSupportActionBar(toolbar);
         if (controller.getSupportActionBar() != null) {
-            controller.getSupportActionBar().a("");
-            controller.getSupportActionBar().a(true);
+            controller.getSupportActionBar().setTitle("");
+            controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ImageView bannerImage = (ImageView) activity.findViewById(R.id.iv_banner);

@@ -56,8 +56,8 @@ public class StudentStopsView {
         controller.setSupportActionBar(toolbar);// Setting toolbar as the ActionBar with setSupportActionBar() call
         // The support action bar can be null, so it is checked before use.
         if (controller.getSupportActionBar() != null) {
-            controller.getSupportActionBar().a("");
-            controller.getSupportActionBar().a(true);
+            controller.getSupportActionBar().setTitle("");
+            controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 

@@ -2,7 +2,7 @@ package com.solranor.fsfbase.SchoolBus.TravelMap.Controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.solranor.fsfbase.SchoolBus.TravelMap.socket.TravelSocketController;
@@ -14,7 +14,7 @@ import com.solranor.fsffilhosemfilapet.R;
  * Map screen for one travel. Socket events arrive through TravelSocketListener and are drawn by
  * TravelMapView.
  */
-public class TravelMapController extends e implements TravelSocketController.TravelSocketListener{
+public class TravelMapController extends AppCompatActivity implements TravelSocketController.TravelSocketListener{
 
     private TravelMapView mapView;
     private TravelSocketController travelPresenter;

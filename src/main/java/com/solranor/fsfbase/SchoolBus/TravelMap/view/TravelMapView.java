@@ -83,10 +83,10 @@ public class TravelMapView implements OnMapReadyCallback {
 
         //Toolbar
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        controller.a(toolbar);
-        if (controller.f() != null) {
-            controller.f().a("");
-            controller.f().a(true);
+        controller.setSupportActionBar(toolbar);
+        if (controller.getSupportActionBar() != null) {
+            controller.getSupportActionBar().setTitle("");
+            controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //Status circle
@@ -96,7 +96,7 @@ public class TravelMapView implements OnMapReadyCallback {
         if (debugMode == 0)
             statusCircle.setVisibility(View.GONE);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) controller.e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) controller.getSupportFragmentManager().a(R.id.map);
         // The map arrives asynchronously, and route loading waits for onMapReady.
         mapFragment.getMapAsync(this);
 
