@@ -433,9 +433,9 @@ public class MenuActivity extends AppCompatActivity
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().a()
-                        .a(R.id.frame_container, currentFragment)
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frame_container, currentFragment)
+                        .commit();
             }
         }, 300);
     }

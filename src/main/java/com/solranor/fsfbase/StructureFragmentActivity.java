@@ -100,7 +100,7 @@ public class StructureFragmentActivity extends AppCompatActivity {
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                getSupportFragmentManager().a().a(R.id.frame_container, fragment).d();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
             }
         }, 300);
     }

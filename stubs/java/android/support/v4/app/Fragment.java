@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A part of a screen, hosted by an AppCompatActivity. The fragment manager l moves it through its
+ * A part of a screen, hosted by an AppCompatActivity. The FragmentManager moves it through its
  * lifecycle (created with its view, started, resumed and back down); the hooks below do nothing here.
  * Its activity starts and permission requests go through the host, which brings their results back to it.
  */
@@ -87,7 +87,7 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
-    public final l getFragmentManager() {
+    public final FragmentManager getFragmentManager() {
         return host.getSupportFragmentManager();
     }
 

@@ -2,7 +2,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -17,8 +17,8 @@ import java.util.List;
  * of page is told to the listeners.
  */
 public class ViewPager extends FrameLayout {
-    private final List<f> listeners = new ArrayList<>();
-    private o adapter;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
     private int current;
     private float downX;
 
@@ -26,38 +26,33 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    /** OnPageChangeListener. */
-    public interface f {
-        /** onPageScrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected. */
-        void a(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    /** addOnPageChangeListener. */
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
-    public void setAdapter(o adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         current = 0;
-        for (int i = 0; i < adapter.b(); i++) adapter.instantiateItem(this, i);
+        for (int i = 0; i < adapter.getCount(); i++) adapter.instantiateItem(this, i);
         show();
     }
 
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (adapter == null || adapter.b() == 0) return;
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        if (adapter == null || adapter.getCount() == 0) return;
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == current) return;
         current = item;
         show();
-        for (f listener : new ArrayList<>(listeners)) listener.a(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(item);
     }
 
     private void show() {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import java.util.List;
  * request code carries the fragment's place in its upper 16 bits.
  */
 public class AppCompatActivity extends Activity {
-    private l fragments;
+    private FragmentManager fragments;
     private final List<Fragment> requesters = new ArrayList<>();
 
     /** The request code under which a fragment's own request is made. */
@@ -40,8 +40,8 @@ public class AppCompatActivity extends Activity {
         return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 
-    public l getSupportFragmentManager() {
-        if (fragments == null) fragments = new l(this);
+    public FragmentManager getSupportFragmentManager() {
+        if (fragments == null) fragments = new FragmentManager(this);
         return fragments;
     }
 

@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -239,9 +239,9 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         } else {
             webViewGamification.setVisibility(View.GONE);
             // TROCA FRAGMENT DO MAPA
-            p transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-            transaction.a(R.id.map, mapFragment).d();
+            transaction.replace(R.id.map, mapFragment).commit();
             if (mapFragment != null) {
                 mapFragment.getMapAsync(this);
             }

@@ -4,8 +4,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.a.a_2;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -95,19 +95,19 @@ public class Tutorial extends AppCompatActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         // The callback reads navigator when it runs, not when it is registered, so navigator must
         // be assigned before any callback fires.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int position, float v, int px) {
+            public void onPageScrolled(int position, float v, int px) {
 
             }
 
             @Override
-            public void a(int pageno) {
+            public void onPageSelected(int pageno) {
                 updateNavigation(navigator.getPageType(pageno));
 
             }
@@ -173,18 +173,18 @@ public class Tutorial extends AppCompatActivity {
      * Its page count is the static pageCount, so it follows whichever key set the last onCreate
      * built.
      */
-    public static class TutorialPagerAdapter extends o {
-        public TutorialPagerAdapter(l fm) {
+    public static class TutorialPagerAdapter extends FragmentPagerAdapter {
+        public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new Tutorial.TutorialPageFragment();
             // Only the position travels with the fragment; the page key is resolved from pageKeys
             // when the view is created.

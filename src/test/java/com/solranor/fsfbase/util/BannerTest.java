@@ -69,7 +69,7 @@ public class BannerTest extends JobHarness {
     private static void openNews(MenuActivity menu) {
         NavigationView nav = menu.findViewById(R.id.nav_view);
         menu.a(nav.getMenu().findItem(R.id.nav_noticias));
-        waitUntil(() -> menu.getSupportFragmentManager().a(R.id.frame_container) instanceof BulletinFragment);
+        waitUntil(() -> menu.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof BulletinFragment);
     }
 
     private static boolean shown(MenuActivity menu) {

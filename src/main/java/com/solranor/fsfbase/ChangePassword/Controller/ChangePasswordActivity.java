@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().a().a(R.id.frame_container, fragment).d();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
 
             }
         }, 300);

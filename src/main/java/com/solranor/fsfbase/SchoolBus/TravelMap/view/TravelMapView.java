@@ -96,7 +96,7 @@ public class TravelMapView implements OnMapReadyCallback {
         if (debugMode == 0)
             statusCircle.setVisibility(View.GONE);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) controller.getSupportFragmentManager().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) controller.getSupportFragmentManager().findFragmentById(R.id.map);
         // The map arrives asynchronously, and route loading waits for onMapReady.
         mapFragment.getMapAsync(this);
 

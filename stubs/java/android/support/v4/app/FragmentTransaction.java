@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's FragmentTransaction under its shrunk name p (support-v4), written from this app's calls.
+// Stand-in for the Android support library's FragmentTransaction (support-v4), written from this app's calls.
 package android.support.v4.app;
 
 import android.os.Handler;
@@ -8,22 +8,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Fragment changes that run together on the main looper once committed. */
-public class p {
-    private final l manager;
+public class FragmentTransaction {
+    private final FragmentManager manager;
     private final List<Runnable> ops = new ArrayList<>();
 
-    p(l manager) {
+    FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** Replaces the fragments in the container with this id by the given one (replace). */
-    public p a(int containerId, Fragment fragment) {
+    /** Replaces the fragments in the container with this id by the given one. */
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         ops.add(() -> manager.replace(containerId, fragment));
         return this;
     }
 
     /** Commits: the changes run on the main looper's next turn, as the real commit does, which refuses a destroyed host. */
-    public void d() {
+    public void commit() {
         if (manager.state < 0) throw new IllegalStateException("Activity has been destroyed");
         new Handler(Looper.getMainLooper()).post(() -> {
             for (Runnable op : ops) op.run();

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's FragmentManager under its shrunk name l (support-v4), written from this app's calls.
+// Stand-in for the Android support library's FragmentManager (support-v4), written from this app's calls.
 package android.support.v4.app;
 
 import android.support.v7.app.AppCompatActivity;
@@ -13,23 +13,18 @@ import java.util.List;
  * activity it is created and started at once; when the activity pauses, stops or ends, so do its
  * fragments. Replacing a fragment ends it, and the fragments placed inside its view.
  */
-public class l {
+public class FragmentManager {
     private final AppCompatActivity host;
     private final List<Fragment> fragments = new ArrayList<>();
     /** The host's state as Fragment counts it; -1 once destroyed. */
     int state;
 
-    public l(AppCompatActivity host) {
+    public FragmentManager(AppCompatActivity host) {
         this.host = host;
     }
 
-    /** Begins a transaction (beginTransaction). */
-    public p a() {
-        return new p(this);
-    }
-
-    public Fragment a(int id) {
-        return findFragmentById(id);
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
     }
 
     /** The fragment last added under this id: its container's id, or its fragment tag's id. */
