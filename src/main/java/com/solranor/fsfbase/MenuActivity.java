@@ -332,10 +332,10 @@ public class MenuActivity extends AppCompatActivity
 
             // Logging out from the menu needs confirmation, and only "yes" wipes the stored user
             // data.
-            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-            builder.a(getString(R.string.tv_warning));
-            builder.b(getString(R.string.tv_fechar_app));
-            builder.a(getString(R.string.bt_yes),
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.tv_warning));
+            builder.setMessage(getString(R.string.tv_fechar_app));
+            builder.setPositiveButton(getString(R.string.bt_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -343,14 +343,14 @@ public class MenuActivity extends AppCompatActivity
                             dialogInterface.dismiss();
                         }
                     });
-            builder.b(getString(R.string.bt_no),
+            builder.setNegativeButton(getString(R.string.bt_no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-            android.support.v7.app.d confirmationDialog = builder.b();
+            android.support.v7.app.AlertDialog confirmationDialog = builder.create();
             confirmationDialog.show();
         }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-/** The platform's AlertDialog under the support name; its Builder fills one (shrunk names too). */
+/** The platform's AlertDialog under the support name; its Builder fills one. */
 public class AlertDialog extends android.app.AlertDialog {
     protected AlertDialog(Context context) {
         super(context);
@@ -56,47 +56,13 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** setTitle. */
-        public void a(CharSequence title) {
-            setTitle(title);
-        }
-
-        /** setMessage. */
-        public void b(CharSequence message) {
-            setMessage(message);
-        }
-
-        /** setPositiveButton. */
-        public void a(CharSequence text, DialogInterface.OnClickListener listener) {
-            setPositiveButton(text, listener);
-        }
-
-        /** setNegativeButton. */
-        public void b(CharSequence text, DialogInterface.OnClickListener listener) {
-            setNegativeButton(text, listener);
-        }
-
-        /** setCancelable. */
-        public void a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
         }
 
         public AlertDialog create() {
-            return fill(new AlertDialog(context));
-        }
-
-        /** create. */
-        public AlertDialog b() {
-            return create();
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
-            return dialog;
-        }
-
-        <T extends AlertDialog> T fill(T dialog) {
+            AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(message);
             if (positive != null) dialog.setButton(BUTTON_POSITIVE, positive, onPositive);
@@ -111,6 +77,12 @@ public class AlertDialog extends android.app.AlertDialog {
                 dialog.setView(list);
             }
             dialog.setCancelable(cancelable);
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
             return dialog;
         }
     }

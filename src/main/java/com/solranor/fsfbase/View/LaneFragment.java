@@ -258,23 +258,23 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         // happen only after the user grants it.
         if (android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(activity);
-                dialog.b(activity.getString(R.string.AskLocationText));
+                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+                dialog.setMessage(activity.getString(R.string.AskLocationText));
 
-                dialog.a(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     }
                 });
-                dialog.b(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                dialog.b().show();
+                dialog.create().show();
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
@@ -404,11 +404,11 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                                         .setLabel(SessionManager.getInstance().getUser().getUserID())
                                         .build());
 
-                        android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(activity);
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
 
-                        dialog.a(getString(R.string.tv_hurry));
-                        dialog.b(getString(R.string.tv_send_notice));
-                        dialog.a(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                        dialog.setTitle(getString(R.string.tv_hurry));
+                        dialog.setMessage(getString(R.string.tv_send_notice));
+                        dialog.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -418,13 +418,13 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
                             }
                         });
-                        dialog.b(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         });
-                        dialog.b().show();
+                        dialog.create().show();
                         callType = 2;
 
                     } catch (Exception ex) {
@@ -463,10 +463,10 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                 // student is marked selected and callCount becomes the full student count before
                 // the fence check.
                 if (selectedCount == 0) {
-                    android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(activity);
-                    dialog.a(getString(R.string.lane_confirm_call_student_title));
-                    dialog.b(getString(R.string.lane_confirm_call_student_body));
-                    dialog.a(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+                    dialog.setTitle(getString(R.string.lane_confirm_call_student_title));
+                    dialog.setMessage(getString(R.string.lane_confirm_call_student_body));
+                    dialog.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             for (StudentBeans studentBeans : SessionManager.getInstance().getUser().getStudents()) {
@@ -479,14 +479,14 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                             showCallResult(result);
                         }
                     });
-                    dialog.b(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     });
-                    dialog.a(false);
-                    dialog.b().show();
+                    dialog.setCancelable(false);
+                    dialog.create().show();
                 } else {
                     // With some students already selected, the fence check runs with no prompt.
                     int result = presenter.checkFence();

@@ -764,16 +764,16 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     private void showDriverWarning() {
         if (this.loginManager.needsDriverWarning()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.tv_warning));
-            builder.b(getString(R.string.tv_driver_warning));
-            builder.a(getString(R.string.bt_agree), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.tv_warning));
+            builder.setMessage(getString(R.string.tv_driver_warning));
+            builder.setPositiveButton(getString(R.string.bt_agree), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int which) {
                             loginManager.markDriverWarningShown();
                             dialog.dismiss();
                         }
                     }
             );
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -930,7 +930,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 if(jsonObj.getInfo().getTextForgetPasswordEn()!=null)
                     textPopup=jsonObj.getInfo().getTextForgetPasswordEn();
             }
-            AlertDialog alertDialog = new AlertDialog.Builder(this).b();
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("");
             alertDialog.setMessage(textPopup);
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.buttonPopup_CloseChangePass),

@@ -180,9 +180,9 @@ import java.io.File;
 
                     // Yes repeats the same three-permission call with request code 1; No only
                     // dismisses the dialog.
-                    android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(activity);
-                    alertDialogBuilder.b(activity.getString(R.string.AskCameraPermissionText));
-                    alertDialogBuilder.a(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+                    alertDialogBuilder.setMessage(activity.getString(R.string.AskCameraPermissionText));
+                    alertDialogBuilder.setPositiveButton(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
                             android.support.v4.app.a.a(activity,
@@ -191,13 +191,13 @@ import java.io.File;
                         }
                     });
 
-                    alertDialogBuilder.b(activity.getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton(activity.getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialogBuilder.b().show();
+                    alertDialogBuilder.create().show();
                     return null;
                 }
             }

@@ -113,20 +113,20 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
                         || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.b(activity.getString(R.string.AskCameraPermissionText));
-                    builder.a(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                    builder.setMessage(activity.getString(R.string.AskCameraPermissionText));
+                    builder.setPositiveButton(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The request goes through the activity, so the grant result reaches
                             // the activity's onRequestPermissionsResult, not this fragment.
                             ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
                         }
                     });
-                    builder.b(activity.getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(activity.getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.b();
+                    Dialog dialog = builder.create();
                     dialog.show();
                 } else {
                     ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);

@@ -301,10 +301,10 @@ public class StudentStopsController extends AppCompatActivity implements Student
     private void showPhoneDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("");
-        builder.b(getString(R.string.schoolbus_studentStops_guardianWithoutPhone));
+        builder.setTitle("");
+        builder.setMessage(getString(R.string.schoolbus_studentStops_guardianWithoutPhone));
 
-        builder.a(getString(R.string.schoolbus_studentStops_changePhone), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.schoolbus_studentStops_changePhone), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -314,7 +314,7 @@ public class StudentStopsController extends AppCompatActivity implements Student
 
             }
         });
-        builder.b(getString(R.string.schoolbus_studentStops_changePhone_Later), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getString(R.string.schoolbus_studentStops_changePhone_Later), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -322,7 +322,7 @@ public class StudentStopsController extends AppCompatActivity implements Student
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
