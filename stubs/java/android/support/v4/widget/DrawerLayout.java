@@ -31,13 +31,12 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** Adds a listener (addDrawerListener). */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    /** Closes the drawer at that gravity (closeDrawer). */
-    public void f(int gravity) {
+    /** Closes the drawer at that gravity. */
+    public void closeDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer == null || drawer.getVisibility() != VISIBLE) return;
         drawer.setVisibility(GONE);
@@ -86,7 +85,7 @@ public class DrawerLayout extends FrameLayout {
             View c = getChildAt(i);
             if (side(c) != 0 && c.getVisibility() == VISIBLE && e.getActionMasked() == MotionEvent.ACTION_DOWN
                     && (e.getX() < c.getLeft() || e.getX() >= c.getRight())) {
-                f(side(c));
+                closeDrawer(side(c));
                 return true;
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's ActionBarDrawerToggle (appcompat-v7, shrunk name b), written from this app's calls.
+// Stand-in for the Android support library's ActionBarDrawerToggle (appcompat-v7), written from this app's calls.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -17,24 +17,24 @@ import android.view.View;
  * Ties the toolbar's navigation button to the start drawer: the button (three bars) opens the drawer,
  * or closes it when open; its description reads the open or the close string.
  */
-public class b implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawer;
     private final Toolbar toolbar;
     private final int openText, closeText;
 
-    public b(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openText, int closeText) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openText, int closeText) {
         this.drawer = drawer;
         this.toolbar = toolbar;
         this.openText = openText;
         this.closeText = closeText;
         toolbar.setNavigationOnClickListener(v -> {
-            if (drawer.isDrawerOpen(Gravity.START)) drawer.f(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) drawer.closeDrawer(Gravity.START);
             else drawer.openDrawer(Gravity.START);
         });
     }
 
-    /** Shows the button as the drawer's state is (syncState). */
-    public void a() {
+    /** Shows the button as the drawer's state is. */
+    public void syncState() {
         toolbar.setNavigationIcon(new Bars(toolbar.getResources().getDisplayMetrics().density));
         toolbar.setNavigationContentDescription(drawer.isDrawerOpen(Gravity.START) ? closeText : openText);
     }
