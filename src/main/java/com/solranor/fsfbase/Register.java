@@ -91,8 +91,8 @@ public class Register extends Activity implements View.OnClickListener {
         String hex = Integer.toHexString(ColorBackgroundLoginScreen & 0xffffff);
 
         if (hex.equals("111111")) {
-            android.support.v4.a.a_2.a(this, R.drawable.image_background_login);
-            imageViewBG.setImageDrawable(android.support.v4.a.a_2.a(this, R.drawable.image_background_login));
+            android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.image_background_login);
+            imageViewBG.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.image_background_login));
             imageViewBG.setAlpha((float) 1.0);
             useVideo = false;
         } else {

@@ -256,7 +256,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         // Request code 1 must match the case in onRequestPermissionsResult. If permission is
         // already granted, location is read and the geofence starts right away. Otherwise both
         // happen only after the user grants it.
-        if (android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
                 dialog.setMessage(activity.getString(R.string.AskLocationText));
@@ -666,7 +666,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
      */
     private void moveCameraTo(Location location) {
 
-        if (map != null && android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (map != null && android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
         }
@@ -752,7 +752,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         boolean isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Location l = null;
-        if (android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (isNetworkEnabled)

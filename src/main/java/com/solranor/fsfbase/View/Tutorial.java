@@ -2,7 +2,7 @@ package com.solranor.fsfbase.View;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -230,12 +230,12 @@ public class Tutorial extends AppCompatActivity {
             headerView.setTypeface(typeFaceh);
 
             // Only tint the title when the footer colour is not white
-            String colortag = "#" + Integer.toHexString(a_2.c(getActivity(), R.color.ColorTutorialFooter) & 0x00ffffff);
+            String colortag = "#" + Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.ColorTutorialFooter) & 0x00ffffff);
             // Alpha is masked off first, so 0xFFFFFFFF gives "#ffffff", which matches whatever the
             // case. toHexString drops leading zeros (0xFF0000FF gives "#ff"), but only white is
             // compared.
             if (!colortag.equalsIgnoreCase("#FFFFFF"))
-                headerView.setTextColor(a_2.c(getActivity(), R.color.ColorTutorialFooter));
+                headerView.setTextColor(ContextCompat.getColor(getActivity(), R.color.ColorTutorialFooter));
 
 
             // Resources are looked up by name from the page key

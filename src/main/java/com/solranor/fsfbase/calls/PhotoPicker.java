@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -99,9 +99,9 @@ import java.io.File;
          */
         public Intent createImageIntent() {
 
-            if (a_2.a(activity,  Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity,  Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 Intent cameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE
@@ -166,11 +166,11 @@ import java.io.File;
                 }
             } else {
 
-                if (!android.support.v4.app.a.a(activity,  Manifest.permission.CAMERA) &&
-                        !android.support.v4.app.a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        !android.support.v4.app.a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,  Manifest.permission.CAMERA) &&
+                        !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                    android.support.v4.app.a.a(activity,
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     // Returns null on every permission path, so no intent is produced until this
@@ -185,7 +185,7 @@ import java.io.File;
                     alertDialogBuilder.setPositiveButton(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
-                            android.support.v4.app.a.a(activity,
+                            android.support.v4.app.ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         }

@@ -2,12 +2,12 @@ package com.solranor.fsfbase.geofence;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.solranor.fsfbase.util.AppUtils;
 
-public class BootCompleteReceiver extends e {
+public class BootCompleteReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -136,7 +136,7 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
 
         // If the permission is missing this returns silently, and nothing reaches the dialog or
         // the caller. checkAvailability has already returned -3 in that case.
-        int permissionCheck = android.support.v4.app.a.a((Context) activity, android.Manifest.permission.USE_FINGERPRINT);
+        int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.USE_FINGERPRINT);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -164,7 +164,7 @@ public class FingerprintLoginManager extends FingerprintManager.AuthenticationCa
         if (!keyguardManager.isKeyguardSecure())
             return -2;
 
-        int permissionCheck = android.support.v4.app.a.a((Context) activity, android.Manifest.permission.USE_FINGERPRINT);
+        int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.USE_FINGERPRINT);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             return -3;
         }

@@ -300,12 +300,12 @@ public class ChangePasswordView {
         int colorText = 0;
         int colorHint = 0;
         if (valid) {
-            colorText = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextOK);
-            colorHint = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextHintOK);
+            colorText = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextOK);
+            colorHint = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextHintOK);
 
         } else {
-            colorText = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextError);
-            colorHint = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextError);
+            colorText = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextError);
+            colorHint = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextError);
         }
 
         if (field == 1) {

@@ -119,7 +119,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 //Colors
                 TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusWaitingBoard));
                 GradientDrawable scb = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
-                scb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusWaitingBoard));
+                scb.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusWaitingBoard));
                 //See on Map button
                 if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
                     TravelViewHolder.seeOnMapButton.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 TravelViewHolder.infoText.setVisibility(View.VISIBLE);
                 TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusOnBoard));
                 GradientDrawable scbl = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
-                scbl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusOnBoard));
+                scbl.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusOnBoard));
                 if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
                     TravelViewHolder.seeOnMapButton.setVisibility(View.VISIBLE);
                 else {
@@ -148,7 +148,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 TravelViewHolder.infoText.setVisibility(View.INVISIBLE);
                 TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusLand));
                 GradientDrawable scl = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
-                scl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusLand));
+                scl.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusLand));
                 TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
                 weight++;
                 break;
@@ -157,7 +157,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 TravelViewHolder.infoText.setVisibility(View.INVISIBLE);
                 TravelViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusNotBoard));
                 GradientDrawable scnb = (GradientDrawable) TravelViewHolder.colorStatusCircle.getBackground();
-                scnb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusNotBoard));
+                scnb.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusNotBoard));
                 TravelViewHolder.seeOnMapButton.setVisibility(View.GONE);
                 weight++;
                 break;

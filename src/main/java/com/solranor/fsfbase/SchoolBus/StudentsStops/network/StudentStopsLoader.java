@@ -75,8 +75,8 @@ public class StudentStopsLoader {
      * again from its permission-result handler, which receives requestCode.
      */
     public boolean callPhone(Activity activity, int requestCode, String fone) {
-        if (android.support.v4.a.a_2.a(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(activity, new String[]{android.Manifest.permission.CALL_PHONE}, requestCode);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, requestCode);
             return false;
         } else {
             Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -3,7 +3,7 @@ package com.solranor.fsfbase.SchoolBus.TravelList.loader;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -74,7 +74,7 @@ public class TravelDataLoader {
      * requested with requestCode by the callback, which gets the result.
      */
     public boolean callDriver(Activity activity, int requestCode, String phone) {
-        if (a_2.a(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             callback.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, requestCode);
             return false;
         }

@@ -1,8 +1,0 @@
-// Stand-in for the Android support library's WakefulBroadcastReceiver under its shrunk name e (support-v4), written from this app's calls.
-package android.support.v4.a;
-
-import android.content.BroadcastReceiver;
-
-/** The receiver base that BootCompleteReceiver extends; a plain platform receiver. */
-public abstract class e extends BroadcastReceiver {
-}
