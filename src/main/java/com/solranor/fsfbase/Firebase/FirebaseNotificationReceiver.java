@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -102,34 +101,34 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
             mNotificationManager.notify(randomNumber, new NotificationCompat.Builder(this,"FSF")
-                    .a((CharSequence) getString(R.string.app_name)) //set Message Title
-                    .b(message) //set Message Text
-                    .a(R.drawable.icone) //set Notification Icon
-                    .b(true) // set Notification Flag Type as AutoCancel
-                    .a(false) // set Notification Flag Type as OnGoing
-                    .a(PendingIntent.getActivity(this, 1,intent, PendingIntent.FLAG_UPDATE_CURRENT))//Set Notification Intent
-                    .a());
+                    .setContentTitle(getString(R.string.app_name)) //set Message Title
+                    .setContentText(message) //set Message Text
+                    .setSmallIcon(R.drawable.icone) //set Notification Icon
+                    .setAutoCancel(true) // set Notification Flag Type as AutoCancel
+                    .setOngoing(false) // set Notification Flag Type as OnGoing
+                    .setContentIntent(PendingIntent.getActivity(this, 1,intent, PendingIntent.FLAG_UPDATE_CURRENT))//Set Notification Intent
+                    .build());
         } else {
             // Stays 0 below API 26, where it is never read.
             int importance = 0;
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "my_channel_01");
-            mBuilder.a(R.drawable.icone_notificacao);
+            mBuilder.setSmallIcon(R.drawable.icone_notificacao);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icone));
-            mBuilder.a((CharSequence) getString(R.string.app_name));
-            mBuilder.b(message);
-            mBuilder.b(Color.WHITE);
-            mBuilder.a(false);
-            mBuilder.b(true);
+            mBuilder.setContentTitle(getString(R.string.app_name));
+            mBuilder.setContentText(message);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+            mBuilder.setOngoing(false);
+            mBuilder.setAutoCancel(true);
             mBuilder.setSound(soundUri);
-            mBuilder.a("my_channel_01");
-            mBuilder.setStyle(new NotificationCompat.b().a(message));
-            mBuilder.c(1);
+            mBuilder.setChannelId("my_channel_01");
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             // Request code 1 is shared by every notification. The time-based action set above
             // makes each Intent distinct, so FLAG_UPDATE_CURRENT does not reuse an earlier
             // PendingIntent.
-            mBuilder.a(PendingIntent.getActivity(this, 1, intent,
+            mBuilder.setContentIntent(PendingIntent.getActivity(this, 1, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             // From API 26 a notification whose channel does not exist is not shown, so the channel
@@ -141,7 +140,7 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
 
-            mNotificationManager.notify(randomNumber,mBuilder.a()); // random id so notifications don't replace each other
+            mNotificationManager.notify(randomNumber,mBuilder.build()); // random id so notifications don't replace each other
 
         }
     }

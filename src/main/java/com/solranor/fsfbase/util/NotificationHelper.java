@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.solranor.fsfbase.View.Login;
 import com.solranor.fsffilhosemfilapet.R;
@@ -43,18 +43,18 @@ public class NotificationHelper {
         intent.setAction(Long.toString(System.currentTimeMillis()));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        w.c builder = new w.c(context)
-                .a(R.drawable.icone_notificacao)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icone))
-                .a((CharSequence) title)
-                .b(msg)
-                .b(true)
-                .c(context.getResources().getString(R.string.app_name))
-                .a(pendingIntent)
-                .b(2)
-                .a(new w.b().a(msg));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icone_notificacao)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icone))
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setAutoCancel(true)
+                .setTicker(context.getResources().getString(R.string.app_name))
+                .setContentIntent(pendingIntent)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         if (som == 1)
             notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131558403");
