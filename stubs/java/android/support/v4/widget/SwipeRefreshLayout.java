@@ -31,7 +31,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         addView(spinner, new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
     }
 
-    /** Takes both names of the listener: {@link b} is an {@link OnRefreshListener}. */
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
@@ -60,15 +59,5 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public interface OnRefreshListener {
         void onRefresh();
-    }
-
-    /** The listener under its shrunk name: a() = onRefresh(). */
-    public interface b extends OnRefreshListener {
-        void a();
-
-        @Override
-        default void onRefresh() {
-            a();
-        }
     }
 }

@@ -12,24 +12,23 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** Sets the orientation (setOrientation). */
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (view != null) view.setLayoutManager(this);
     }
 
-    /** Count of item views at least partly in view (getChildCount). */
-    public int v() {
+    /** Count of item views at least partly in view. */
+    public int getChildCount() {
         return view == null ? 0 : view.visible()[1];
     }
 
-    /** Count of the adapter's items (getItemCount). */
-    public int F() {
-        return view == null || view.adapter == null ? 0 : view.adapter.a();
+    /** Count of the adapter's items. */
+    public int getItemCount() {
+        return view == null || view.adapter == null ? 0 : view.adapter.getItemCount();
     }
 
-    /** Position of the first item in view, -1 if none (findFirstVisibleItemPosition). */
-    public int m() {
+    /** Position of the first item in view, -1 if none. */
+    public int findFirstVisibleItemPosition() {
         return view == null ? -1 : view.visible()[0];
     }
 }

@@ -20,11 +20,11 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class RecyclerView extends FrameLayout {
-    a adapter;
+    Adapter adapter;
     private LinearLayoutManager layout;
     private FrameLayout scroller;
     private LinearLayout items;
-    private final List<w> holders = new ArrayList<>();
+    private final List<ViewHolder> holders = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private OnItemTouchListener touchTarget;
@@ -34,7 +34,7 @@ public class RecyclerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) this.adapter.view = null;
         this.adapter = adapter;
         if (adapter != null) adapter.view = this;
@@ -80,19 +80,19 @@ public class RecyclerView extends FrameLayout {
             });
             addView(scroller, new LayoutParams(-1, -1));
         }
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         while (holders.size() > count) {
             holders.remove(holders.size() - 1);
             items.removeViewAt(holders.size());
         }
         for (int i = 0; i < count; i++) {
             if (i == holders.size()) {
-                w holder = adapter.b(this, 0);
+                ViewHolder holder = adapter.onCreateViewHolder(this, 0);
                 holders.add(holder);
                 items.addView(holder.view);
             }
             holders.get(i).position = i;
-            adapter.a(holders.get(i), i);
+            adapter.onBindViewHolder(holders.get(i), i);
         }
     }
 
@@ -161,68 +161,33 @@ public class RecyclerView extends FrameLayout {
         super.requestDisallowInterceptTouchEvent(disallow);
     }
 
-    /** Adapter under its shrunk name: b = onCreateViewHolder, a(holder, position) = onBindViewHolder, a() = getItemCount. */
-    public static abstract class a<VH extends w> {
+    /** Gives the list its items: a holder per item, bound to its position. */
+    public static abstract class Adapter<VH extends ViewHolder> {
         private RecyclerView view;
 
-        public abstract VH b(ViewGroup parent, int viewType);
-
-        public abstract void a(VH holder, int position);
-
-        public abstract int a();
-
-        /** notifyDataSetChanged: rebinds every item and adds or drops item views. */
-        public void e() {
-            if (view != null) view.populate();
-        }
-    }
-
-    /** Adapter under its real name and member names; the same type as {@link a}. */
-    public static abstract class Adapter<VH extends ViewHolder> extends a<VH> {
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
 
-        @Override
-        public final VH b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public final void a(VH holder, int position) {
-            onBindViewHolder(holder, position);
-        }
-
-        @Override
-        public final int a() {
-            return getItemCount();
-        }
-
+        /** Rebinds every item and adds or drops item views. */
         public final void notifyDataSetChanged() {
-            e();
+            if (view != null) view.populate();
         }
     }
 
-    /** View holder under its shrunk name; e() is the adapter position it was last bound to. */
-    public static abstract class w {
+    public static abstract class ViewHolder {
         private final View view;
         private int position = -1;
 
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             view = itemView;
         }
 
-        public int e() {
+        /** The position it was last bound to. */
+        public int getAdapterPosition() {
             return position;
-        }
-    }
-
-    /** View holder under its real name; the same type as {@link w}. */
-    public static abstract class ViewHolder extends w {
-        public ViewHolder(View itemView) {
-            super(itemView);
         }
     }
 

@@ -331,9 +331,9 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVP = layoutManager.v();
-                int totalIC = layoutManager.F();
-                int lastVP = layoutManager.m();
+                int firstVP = layoutManager.getChildCount();
+                int totalIC = layoutManager.getItemCount();
+                int lastVP = layoutManager.findFirstVisibleItemPosition();
 
                 if ((firstVP + lastVP) >= totalIC)    {
                     if        (lastVP >= 0){

@@ -336,7 +336,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         RecyclerView rvStudents = rootView.findViewById(R.id.rv_students);
         rvStudents.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvStudents.setAdapter(studentAdapter);
         rvStudents.setLayoutManager(mLayoutManager);
 

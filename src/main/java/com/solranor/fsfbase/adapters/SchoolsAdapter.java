@@ -89,7 +89,7 @@ public class SchoolsAdapter extends RecyclerView.Adapter<SchoolsAdapter.SchoolVi
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, e());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -29,7 +29,7 @@ import java.util.Objects;
  * student line is hidden. With any other model the title is the bus line and the car rows are
  * hidden. Model 0 also hides the call button.
  */
-public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelViewHolder> {
+public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.TravelViewHolder> {
     private Context context;
     private List<TravelBeans> travels;
     /**
@@ -57,14 +57,14 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
     }
 
     @Override
-    public TravelViewHolder b(ViewGroup viewGroup, int i) {
+    public TravelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.schoolbus_travelcard, viewGroup, false);
         TravelViewHolder tvh = new TravelViewHolder(v);
         return tvh;
     }
 
     @Override
-    public void a(TravelViewHolder TravelViewHolder, int i) {
+    public void onBindViewHolder(TravelViewHolder TravelViewHolder, int i) {
         TravelBeans travel = travels.get(i);
 
         //Student photo
@@ -195,7 +195,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return travels.size();
     }
 
@@ -203,7 +203,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
      * The expanded flag lives in the holder, not in the travel data. A recycled holder therefore
      * keeps its expanded state when bound to another travel.
      */
-    public class TravelViewHolder extends RecyclerView.w {
+    public class TravelViewHolder extends RecyclerView.ViewHolder {
 
         CardView cv;
         ImageView photo;
@@ -263,7 +263,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onCallDriver(v, e());
+                        itemListener.onCallDriver(v, getAdapterPosition());
                     }
                 }
             });
@@ -273,7 +273,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onSeeOnMap(v, e());
+                        itemListener.onSeeOnMap(v, getAdapterPosition());
                     }
                 }
             });

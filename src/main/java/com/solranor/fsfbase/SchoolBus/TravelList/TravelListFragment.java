@@ -127,7 +127,7 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
 
         travels.addAll(loadedTravels);
         adapter.setTravels(travels);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         controller.showLoading(false);
 
         //Schedule to refresh
@@ -140,7 +140,7 @@ public class TravelListFragment extends Fragment implements MenuActivity.Navigat
         travels.clear();
         loader.loadTravels(activity);
         adapter.setTravels(travels);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         controller.showLoading(true);
     }
 

@@ -157,7 +157,7 @@ public class DriverListAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onChooseClick(v, e());
+						listener.onChooseClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -183,7 +183,7 @@ public class DriverListAdapter extends
 				public void onClick(View v) {
 					// Clicks are ignored until setListener has been called.
 					if (listener != null) {
-						listener.onChooseClick(v, e());
+						listener.onChooseClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -194,7 +194,7 @@ public class DriverListAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onCallClick(v, e());
+						listener.onCallClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -205,7 +205,7 @@ public class DriverListAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onEmailClick(v, e());
+						listener.onEmailClick(v, getAdapterPosition());
 					}
 				}
 			});

@@ -321,7 +321,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 public void onClick(View v) {
                     // Clicks before setListener is called are ignored.
                     if (listener != null) {
-                        listener.onCallDriver(v, e());
+                        listener.onCallDriver(v, getAdapterPosition());
                     }
                 }
             });
@@ -331,7 +331,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onMailDriver(v, e());
+                        listener.onMailDriver(v, getAdapterPosition());
                     }
                 }
             });

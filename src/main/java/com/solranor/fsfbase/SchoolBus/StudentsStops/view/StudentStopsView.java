@@ -84,9 +84,9 @@ public class StudentStopsView {
 
 
         refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 controller.loadStudents();
             }
         });
@@ -104,7 +104,7 @@ public class StudentStopsView {
         chooseButton.setVisibility(View.GONE);
     }
 
-    public void setAdapter(RecyclerView.a adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         studentsList.setAdapter(adapter);
     }
 

@@ -60,9 +60,9 @@ public class TravelListController {
         emptyView.setVisibility(View.GONE);
 
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fragment.reloadTravels();
             }
         });
