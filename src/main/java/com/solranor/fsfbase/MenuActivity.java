@@ -54,7 +54,7 @@ import java.util.Timer;
  * was shown last is also the callback for options-menu and back-key events.
  */
 public class MenuActivity extends AppCompatActivity
-                         implements NavigationView.a{
+                         implements NavigationView.OnNavigationItemSelectedListener{
 
     /**
      * Implemented by every screen this activity shows, so the activity can route options-menu
@@ -219,7 +219,7 @@ public class MenuActivity extends AppCompatActivity
      */
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 

@@ -251,10 +251,10 @@ public class Register extends Activity implements View.OnClickListener {
     private boolean validateFields() {
         if (etName.getText().toString().length() < 1) {
             Snackbar snackbar = Snackbar
-                    .a(findViewById(R.id.svDados), getString(R.string.tv_fill_name), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    .make(findViewById(R.id.svDados), getString(R.string.tv_fill_name), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
             return false;
         }
 
@@ -262,10 +262,10 @@ public class Register extends Activity implements View.OnClickListener {
         // "123.456.789-09" becomes "12345678909".
         if (!DocumentValidator.isValidDocument(etCpf.getText().toString().replace(".", "").replace("-", ""))) {
             Snackbar snack2bar = Snackbar
-                    .a(findViewById(R.id.svDados), getString(R.string.tv_fill_cpf).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snack2bar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    .make(findViewById(R.id.svDados), getString(R.string.tv_fill_cpf).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) snack2bar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snack2bar.b();
+            snack2bar.show();
             return false;
         }
 
@@ -273,19 +273,19 @@ public class Register extends Activity implements View.OnClickListener {
         // one.
         if (etEmail.getText().toString().length() < 1) {
             Snackbar snack3bar = Snackbar
-                    .a(findViewById(R.id.svDados), getString(R.string.tv_fill_email), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snack3bar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    .make(findViewById(R.id.svDados), getString(R.string.tv_fill_email), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) snack3bar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snack3bar.b();
+            snack3bar.show();
             return false;
         }
 
         if (!emailValidator.isValid(etEmail.getText().toString())) {
             Snackbar snack4bar = Snackbar
-                    .a(findViewById(R.id.svDados), getString(R.string.tv_email_invalid), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snack4bar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    .make(findViewById(R.id.svDados), getString(R.string.tv_email_invalid), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) snack4bar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snack4bar.b();
+            snack4bar.show();
             return false;
         }
         return true;
@@ -356,15 +356,15 @@ public class Register extends Activity implements View.OnClickListener {
                 // shows nothing, but the form is still unlocked below.
                 if (defaultReturn.getInfoReturn().getReturnID() == -99) {
                     Snackbar snackbar = Snackbar
-                            .a(findViewById(R.id.svDados), getString(R.string.tv_unknown_error_tryagain), Snackbar.LENGTH_LONG);
-                    TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+                            .make(findViewById(R.id.svDados), getString(R.string.tv_unknown_error_tryagain), Snackbar.LENGTH_LONG);
+                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                 } else if (defaultReturn.getInfoReturn().getReturnID() == 1) {
 
                     Snackbar snackbar = Snackbar
-                            .a(findViewById(R.id.svDados), getString(R.string.tv_register), Snackbar.LENGTH_INDEFINITE)
-                            .a(getString(R.string.bt_ok), new View.OnClickListener() {
+                            .make(findViewById(R.id.svDados), getString(R.string.tv_register), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Only the success message's OK closes the screen. The other
@@ -372,39 +372,39 @@ public class Register extends Activity implements View.OnClickListener {
                                     finish();
                                 }
                             });
-                    TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setMaxLines(10);
-                    snackbar.e(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
 
                 } else if (defaultReturn.getInfoReturn().getReturnID() == -1) {
                     Snackbar snackbar = Snackbar
-                            .a(findViewById(R.id.svDados), getString(R.string.tv_user_already_exist).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_INDEFINITE)
-                            .a(getString(R.string.bt_ok), new View.OnClickListener() {
+                            .make(findViewById(R.id.svDados), getString(R.string.tv_user_already_exist).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
                                 }
                             });
-                    TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setMaxLines(10);
-                    snackbar.e(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
                 } else if (defaultReturn.getInfoReturn().getReturnID() == -2 || defaultReturn.getInfoReturn().getReturnID() == -3) {
                     Snackbar snackbar = Snackbar
-                            .a(findViewById(R.id.svDados), getString(R.string.tv_no_guardian), Snackbar.LENGTH_INDEFINITE)
-                            .a(getString(R.string.bt_ok), new View.OnClickListener() {
+                            .make(findViewById(R.id.svDados), getString(R.string.tv_no_guardian), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
                                 }
                             });
-                    TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     textView.setMaxLines(10);
 
-                    snackbar.e(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
                 }
                 progressBar.setVisibility(View.GONE);
                 sendButton.setVisibility(View.VISIBLE);
@@ -425,8 +425,8 @@ public class Register extends Activity implements View.OnClickListener {
                 // appears.
                 SessionManager.getInstance().onConnectionError();
                 Snackbar snackbar = Snackbar
-                        .a(findViewById(R.id.svDados), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE)
-                        .a(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
+                        .make(findViewById(R.id.svDados), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Retry re-reads the fields, which are editable again by then, so
@@ -435,10 +435,10 @@ public class Register extends Activity implements View.OnClickListener {
                                     submitRegistration();
                             }
                         });
-                TextView textView = (TextView) snackbar.a().findViewById(android.support.design.R.id.snackbar_text);
+                TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.e(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
+                snackbar.show();
 
             }
         });

@@ -24,7 +24,7 @@ import android.widget.TextView;
 public class NavigationView extends ScrollView {
     private final Menu menu;
     private final LinearLayout rows;
-    private a listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +45,7 @@ public class NavigationView extends ScrollView {
         return menu;
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -75,15 +75,15 @@ public class NavigationView extends ScrollView {
                 row.setBackgroundColor(0x1F000000);
             }
             row.setOnClickListener(v -> {
-                if (listener != null && listener.a(item)) item.setChecked(true);
+                if (listener != null && listener.onNavigationItemSelected(item)) item.setChecked(true);
                 showItems();
             });
             rows.addView(row, new LinearLayout.LayoutParams(-1, -2));
         }
     }
 
-    /** Told of a tap on an item (OnNavigationItemSelectedListener); returns true to check it. */
-    public interface a {
-        boolean a(MenuItem item);
+    /** Told of a tap on an item; returns true to check it. */
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

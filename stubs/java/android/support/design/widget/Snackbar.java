@@ -56,11 +56,6 @@ public class Snackbar {
         return new Snackbar(view, text, duration);
     }
 
-    /** make. */
-    public static Snackbar a(View view, CharSequence text, int duration) {
-        return make(view, text, duration);
-    }
-
     /** The button calls the listener and closes the bar. */
     public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
         action.setText(text);
@@ -72,18 +67,8 @@ public class Snackbar {
         return this;
     }
 
-    /** setAction. */
-    public Snackbar a(CharSequence text, View.OnClickListener listener) {
-        return setAction(text, listener);
-    }
-
     public View getView() {
         return view;
-    }
-
-    /** getView. */
-    public View a() {
-        return getView();
     }
 
     public Snackbar setActionTextColor(int color) {
@@ -91,13 +76,8 @@ public class Snackbar {
         return this;
     }
 
-    /** setActionTextColor. */
-    public Snackbar e(int color) {
-        return setActionTextColor(color);
-    }
-
-    /** setDuration, in milliseconds. */
-    public Snackbar a(int duration) {
+    /** In milliseconds, or a LENGTH constant. */
+    public Snackbar setDuration(int duration) {
         this.duration = duration;
         return this;
     }
@@ -108,11 +88,6 @@ public class Snackbar {
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (duration != LENGTH_INDEFINITE) new Handler(Looper.getMainLooper()).postDelayed(this::dismiss, duration > 0 ? duration : 2750);
-    }
-
-    /** show. */
-    public void b() {
-        show();
     }
 
     private void dismiss() {

@@ -454,14 +454,14 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                 Snackbar notLoggedSnackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.tv_erro_cod_escola), Snackbar.LENGTH_LONG);
 
-                View sbView = notLoggedSnackbar.a();
+                View sbView = notLoggedSnackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 // The snackbar message text is forced to white.
                 textView.setTextColor(Color.WHITE);
 
-                notLoggedSnackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                notLoggedSnackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
 
-                notLoggedSnackbar.b();
+                notLoggedSnackbar.show();
             } else {
                 //Selecionar a escola
                 schoolSearcher.selectSchool(this, loadedSchools.get(0));

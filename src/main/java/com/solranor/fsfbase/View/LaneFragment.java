@@ -430,30 +430,30 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                     } catch (Exception ex) {
                         presenter.logMessage("Clicou botao emergencia: erro location");
 
-                        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                             }
                         });
 
-                        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                        snackbar.b();
+                        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                        snackbar.show();
                         return;
                     }
 
                 } else {
                     presenter.logMessage("Clicou botao emergencia: erro location");
 
-                    Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                    Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     });
 
-                    snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
 
                     return;
                 }
@@ -520,26 +520,26 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             } catch (Exception ex) {
                 ex.printStackTrace();
                 presenter.logMessage("Start Lane Activity: error location = " + ex.toString());
-                Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 return false;
             }
         } else {
             presenter.logMessage("'Start Lane Activity: erro location = getLocation = null");
-            Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
 
 
             return false;
@@ -557,50 +557,50 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         switch (result) {
             case -1:
                 presenter.logMessage("'Start Lane Activity: erro location = getLocation = null");
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             case 0: // Ok
             case 4:
                 confirmCall();
                 break;
             case 1: // FORA DA AREA DE ALCANCE
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_far_school), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_far_school), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             case 2: //FORA DO HORARIO DE CHAMADA
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), SessionManager.getInstance().getUser().getTexts().getLimitTimeCallText(), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), SessionManager.getInstance().getUser().getTexts().getLimitTimeCallText(), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(10);
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             case 3: // ALUNOS JA ENVIADO
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_student), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_student), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             default:
                 break;
@@ -623,14 +623,14 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         if (result == 1) {// AGENDADO
             callType = 1;
-            snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.CallSchedule), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.CallSchedule), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
         } else if (result == 2) {
             callType = 0; //NORMAL
             noCallAvailable = false;
@@ -770,16 +770,16 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             onLocationChanged(l);
             lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, Looper.getMainLooper());
         } else if (showNoLocationMessage) {
-            Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), activity.getString(R.string.tv_no_localization_warning), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), activity.getString(R.string.tv_no_localization_warning), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setMaxLines(10);
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
         }
         // Updates from both providers every 20 seconds with no minimum distance. They are
         // registered on every call, whether or not a fix was found.
@@ -800,7 +800,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         // The retry repeats the last kind of call: callType 2 repeats the emergency through
         // disconnect, 1 repeats the scheduled confirm with locationChecked false, and anything
         // else confirms with true.
-        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callType == 2) {
@@ -813,8 +813,8 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
             }
         });
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.show();
         callButton.setEnabled(true);
         emergencyButton.setEnabled(true);
         progressBar.setVisibility(View.GONE);
@@ -854,16 +854,16 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                 showCallDetails();
             } else {
 
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(10);
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
 
             }
 
@@ -1059,16 +1059,16 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         if (!toast.equals("")) {
 
-            Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setMaxLines(10);
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
 
         }
         // The progress bar and both buttons are reset after every emergency result, even when no

@@ -666,8 +666,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
                     return;
                 }
 
@@ -754,7 +754,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -791,7 +791,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
                 return false;
             } else if (passwordInput.getText().length() <= 0) {
                 Snackbar snackbar = Snackbar
@@ -799,7 +799,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
                 return false;
             }
         }
@@ -813,7 +813,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                     return false;
                 }
             }
@@ -825,7 +825,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                     return false;
                 }
             }
@@ -838,7 +838,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                     return false;
                 }
             }
@@ -892,8 +892,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+        snackbar.show();
         Log.v(AppUtils.getLogTag(),"Network Error "+resultCode);
     }
 
@@ -907,7 +907,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
         }
         else if(actionType==1)
         {
@@ -963,7 +963,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
         }
         else
         {
@@ -977,8 +977,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+            snackbar.show();
         }
         // Runs after every action type, so the loader started by the forgot-password request is
         // always cleared.
@@ -997,7 +997,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
                 this.formContainer.setVisibility(View.VISIBLE);
             } else if (loginStatus == AppUtils.getTokenErrorCode()) {
                 this.formContainer.setVisibility(View.VISIBLE);
@@ -1010,7 +1010,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
             }
             else if (loginStatus == 0) {
 
@@ -1029,7 +1029,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
             }
         } catch (Exception ex) {
             Snackbar snackbar = Snackbar
@@ -1037,7 +1037,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
             Log.v(AppUtils.getLogTag(), ex.toString());
             this.formContainer.setVisibility(View.VISIBLE);
         }
@@ -1066,8 +1066,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                snackbar.show();
             }
         }
         else if(this.loginStep==3||this.loginStep==4)
@@ -1104,8 +1104,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                snackbar.show();
             }
         }
         // Clears any code or password typed for the previous step before the form is redrawn for
@@ -1138,8 +1138,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+        snackbar.show();
         Log.v(AppUtils.getLogTag(), "Network Error " + resultCode);
     }
 }

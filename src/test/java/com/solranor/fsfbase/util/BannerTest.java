@@ -68,7 +68,7 @@ public class BannerTest extends JobHarness {
 
     private static void openNews(MenuActivity menu) {
         NavigationView nav = menu.findViewById(R.id.nav_view);
-        menu.a(nav.getMenu().findItem(R.id.nav_noticias));
+        menu.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_noticias));
         waitUntil(() -> menu.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof BulletinFragment);
     }
 

@@ -352,12 +352,12 @@ public class ChangePasswordView {
     }
 
     public void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.drawer_layout), text, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.drawer_layout), text, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.show();
     }
 
     public void setLoading(boolean loading) {

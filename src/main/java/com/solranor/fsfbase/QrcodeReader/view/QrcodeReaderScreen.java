@@ -94,9 +94,9 @@ public class QrcodeReaderScreen {
 
         //Sets snackbar text color
 
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
 
-        snackbar.b(); // Show snackbar
+        snackbar.show(); // Show snackbar
     }
     
     /**
@@ -120,9 +120,9 @@ public class QrcodeReaderScreen {
                     }
                 });
 
-        snackbar.e(AppUtils.getColor(activity,R.color.ColorTextSnackBarButton));
+        snackbar.setActionTextColor(AppUtils.getColor(activity,R.color.ColorTextSnackBarButton));
         
-        snackbar.b(); // Show snackbar
+        snackbar.show(); // Show snackbar
     	
     }
 }

@@ -240,8 +240,8 @@ public class SetBusStopView implements OnMapReadyCallback {
         tv.setTextColor(Color.WHITE);
         tv.setMaxLines(5);
 
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.show();
     }
 
 

@@ -142,13 +142,13 @@ public class StudentStopsView {
 
     public void showSnackbar(String mensagem, String btCaption, int duracao, int corMensagem) {
         // Anchored to the svDados view. The text is forced white and allowed up to five lines.
-        Snackbar snackbar = Snackbar.a(activity.findViewById(R.id.svDados), mensagem, duracao);
-        View sbView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.svDados), mensagem, duracao);
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.a(7000);
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.setDuration(7000);
+        snackbar.show();
     }
 }

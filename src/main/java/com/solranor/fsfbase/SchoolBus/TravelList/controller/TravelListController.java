@@ -91,7 +91,7 @@ public class TravelListController {
 
     public void showMessage(String message, String actionText, int duration) {
         Snackbar snackbar = Snackbar.make(rootView, message, duration);
-        TextView textView = snackbar.a().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         if (!actionText.equals("")) {
             snackbar.setAction(actionText, new View.OnClickListener() {
