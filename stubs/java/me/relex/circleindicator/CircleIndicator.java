@@ -25,7 +25,7 @@ public class CircleIndicator extends LinearLayout {
     }
 
     /** Dot size and margin in pixels (-1: 5dp), animators played on selecting and leaving, dot drawables. */
-    public void a(int width, int height, int margin, int animator, int reverseAnimator, int selected, int unselected) {
+    public void configureIndicator(int width, int height, int margin, int animator, int reverseAnimator, int selected, int unselected) {
         int dp5 = Math.round(5 * getResources().getDisplayMetrics().density);
         this.width = width < 0 ? dp5 : width;
         this.height = height < 0 ? dp5 : height;

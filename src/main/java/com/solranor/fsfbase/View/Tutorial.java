@@ -120,7 +120,7 @@ public class Tutorial extends AppCompatActivity {
 
         pager.setAdapter(adapter);
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
-        indicator.a(-1, -1, -1, R.animator.scale_with_alpha, R.animator.scale_with_alpha, R.drawable.circleindicator_select, R.drawable.circleindicator_unselect);
+        indicator.configureIndicator(-1, -1, -1, R.animator.scale_with_alpha, R.animator.scale_with_alpha, R.drawable.circleindicator_select, R.drawable.circleindicator_unselect);
         indicator.setViewPager(pager);
 
         prevButton = (Button) findViewById(R.id.bt_prev);
