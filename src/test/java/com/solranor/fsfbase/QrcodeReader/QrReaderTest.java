@@ -116,7 +116,7 @@ public class QrReaderTest extends JobHarness {
         click(menu, R.id.bt_scan);
         Intent started = lastStarted(menu);
         QrcodeReaderScanController scanner = Robolectric.buildActivity(QrcodeReaderScanController.class, started).setup().get();
-        me.a.a.b.a camera = (me.a.a.b.a) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        me.dm7.barcodescanner.zxing.ZXingScannerView camera = (me.dm7.barcodescanner.zxing.ZXingScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(camera.isRunning());
         camera.decoded(code);
         assertTrue(scanner.isFinishing());

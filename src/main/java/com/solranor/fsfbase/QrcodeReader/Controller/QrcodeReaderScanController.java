@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
-import com.google.zxing.i;
+import com.google.zxing.Result;
 import com.solranor.fsffilhosemfilapet.R;
 
 /**
  * Scanner screen. It returns the scanned text in the "QrCodeInfo" extra with result code 200,
  * which QrcodeReaderFragment expects.
  */
-public class QrcodeReaderScanController extends AppCompatActivity  implements me.a.a.b.a.a_2 {
+public class QrcodeReaderScanController extends AppCompatActivity  implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
-    private me.a.a.b.a scannerView;
+    private me.dm7.barcodescanner.zxing.ZXingScannerView scannerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class QrcodeReaderScanController extends AppCompatActivity  implements me
 
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        scannerView = new me.a.a.b.a(this);
+        scannerView = new me.dm7.barcodescanner.zxing.ZXingScannerView(this);
 
         // This replaces the whole content view, including the toolbar layout, with the scanner
         // view.
@@ -46,7 +46,7 @@ public class QrcodeReaderScanController extends AppCompatActivity  implements me
         if (scannerView != null) {
             // The handler is set again on every resume, before the camera work resumes.
             scannerView.setResultHandler(this);
-            scannerView.a();
+            scannerView.startCamera();
         }
 
     }
@@ -56,14 +56,14 @@ public class QrcodeReaderScanController extends AppCompatActivity  implements me
         super.onDestroy();
 
         scannerView.removeAllViews();
-        scannerView.b();
+        scannerView.stopCamera();
     }
 
     @Override
-    public void a(i result) {
+    public void handleResult(Result result) {
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("QrCodeInfo",result.a());
+        returnIntent.putExtra("QrCodeInfo",result.getText());
         // The code is 200, not RESULT_OK, because the fragment checks for 200.
         setResult(200,returnIntent);
 

@@ -1,40 +1,39 @@
 // Stand-in for the ZXing barcode scanner view, written from this app's calls.
-package me.a.a.b;
+package me.dm7.barcodescanner.zxing;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.zxing.i;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  * The scanner view. The camera is a device: this plain view records whether it is running, and a
  * test hands it the decoded text with {@link #decoded(String)}.
  */
-public class a extends FrameLayout {
+public class ZXingScannerView extends FrameLayout {
 
     /** The receiver of a scan's result. */
-    public interface a_2 {
-        void a(i result);
+    public interface ResultHandler {
+        void handleResult(Result rawResult);
     }
 
-    private a_2 handler;
+    private ResultHandler handler;
     private boolean running;
 
-    public a(Context context) {
+    public ZXingScannerView(Context context) {
         super(context);
     }
 
-    public void setResultHandler(a_2 handler) {
+    public void setResultHandler(ResultHandler handler) {
         this.handler = handler;
     }
 
-    /** Starts the camera. */
-    public void a() {
+    public void startCamera() {
         running = true;
     }
 
-    /** Stops the camera. */
-    public void b() {
+    public void stopCamera() {
         running = false;
     }
 
@@ -42,10 +41,10 @@ public class a extends FrameLayout {
         return running;
     }
 
-    /** A barcode read while the camera runs goes to the handler. */
+    /** A QR code read while the camera runs goes to the handler. */
     public void decoded(String text) {
         if (running && handler != null) {
-            handler.a(new i(text));
+            handler.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         }
     }
 }
