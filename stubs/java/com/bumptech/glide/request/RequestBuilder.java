@@ -49,26 +49,14 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder a(String model) {
-        return load(model);
-    }
-
     public RequestBuilder apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
-    public RequestBuilder a(RequestOptions options) {
-        return apply(options);
-    }
-
     public RequestBuilder transition(DrawableTransitionOptions transition) {
         crossFade = transition != null;
         return this;
-    }
-
-    public RequestBuilder a(DrawableTransitionOptions transition) {
-        return transition(transition);
     }
 
     public RequestBuilder listener(RequestListener listener) {
@@ -104,10 +92,6 @@ public class RequestBuilder {
             GlideException error = failure;
             main.post(() -> deliver(view, result, error));
         }).start();
-    }
-
-    public void a(ImageView view) {
-        into(view);
     }
 
     private Bitmap decode() throws IOException {

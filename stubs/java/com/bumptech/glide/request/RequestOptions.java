@@ -9,13 +9,13 @@ public class RequestOptions {
     int placeholder;
 
     /** The transformations, applied in order. */
-    public RequestOptions a(Transformation[] transformations) {
+    public RequestOptions transforms(Transformation... transformations) {
         this.transformations = transformations;
         return this;
     }
 
     /** The drawable shown while loading. */
-    public RequestOptions a(int placeholder) {
+    public RequestOptions placeholder(int placeholder) {
         this.placeholder = placeholder;
         return this;
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.BulletinBeans;
 import com.solranor.fsffilhosemfilapet.R;
@@ -87,11 +87,11 @@ public class BulletinAdapter extends BaseAdapter {
             // A null or empty image URL falls back to the app icon.
             if (urlNews == null || urlNews.equals("")) {
                 Glide.with(context).load(R.mipmap.icone)
-                        .apply(new RequestOptions().a(new Transformation[]{new g(), new t(100)})).into(imgNews);
+                        .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(100)})).into(imgNews);
             } else {
 
                 Glide.with(context).load(urlNews)
-                        .apply(new RequestOptions().a(new Transformation[]{new g(), new t(100)})).into(imgNews);
+                        .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(100)})).into(imgNews);
             }
 
             TextView title = rowView

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.StudentBeans;
@@ -74,7 +74,7 @@ public class ChildrenAdapter extends BaseAdapter {
 
         // Photos are local files in the app's files directory, named by the bean.
         String path = context.getApplicationContext().getFilesDir() + "/" + students.get(pPosition).getPhotoFileName();
-        Glide.with(context).load(path).apply(new RequestOptions().a(new Transformation[]{new g()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(photo);
+        Glide.with(context).load(path).apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop()}).placeholder(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(photo);
 
         TextView name = rowView
                 .findViewById(R.id.tv_titulo);

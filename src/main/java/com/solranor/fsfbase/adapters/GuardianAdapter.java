@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.GuardianBeans;
@@ -57,7 +57,7 @@ public class GuardianAdapter extends BaseAdapter {
         GuardianBeans guardian = guardians.get(pPosition);
 
         ImageView photo = rowView.findViewById(R.id.iv_photo);
-        Glide.with(context).load(guardian.getPhoto()).apply(new RequestOptions().a(new Transformation[]{new g()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(photo);
+        Glide.with(context).load(guardian.getPhoto()).apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop()}).placeholder(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(photo);
         ((TextView) rowView.findViewById(R.id.tv_titulo)).setText(guardian.getName());
 
         final View trash = rowView.findViewById(R.id.bt_trash);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.SchoolsBeans;
@@ -55,7 +55,7 @@ public class SchoolsAdapter extends RecyclerView.Adapter<SchoolsAdapter.SchoolVi
         holder.nameView.setText(schools.get(position).getNome());
         holder.cityView.setText(schools.get(position).getCidade());
         // The logo is fetched from the school's photo URL with a cross-fade.
-        Glide.with(context).load(schools.get(position).getUrlPhoto()).apply(new RequestOptions().a(new Transformation[]{new o()})).transition(DrawableTransitionOptions.withCrossFade()).into(holder.logoView);
+        Glide.with(context).load(schools.get(position).getUrlPhoto()).apply(new RequestOptions().transforms(new Transformation[]{new CircleCrop()})).transition(DrawableTransitionOptions.withCrossFade()).into(holder.logoView);
     }
 
     @Override

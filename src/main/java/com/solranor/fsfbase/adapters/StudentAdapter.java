@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -92,7 +92,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentViewHolder> {
         // Photos are local files in the app's files directory, named by the bean.
         String path = context.getApplicationContext().getFilesDir() + "/" + bean.getPhotoFileName();
         Glide.with(context).load(path)
-                .listener(mImageRequestListener).apply(new RequestOptions().a(new Transformation[]{new g(), new t(20)})).transition(DrawableTransitionOptions.withCrossFade()).into(holder.photoView);
+                .listener(mImageRequestListener).apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(20)})).transition(DrawableTransitionOptions.withCrossFade()).into(holder.photoView);
 
         holder.statusView.setVisibility(View.GONE);
 

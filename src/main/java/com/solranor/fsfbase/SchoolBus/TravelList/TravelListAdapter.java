@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.c.c;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
 import com.solranor.fsfbase.beans.SchoolBus.TravelBeans;
 import com.solranor.fsffilhosemfilapet.R;
 
@@ -68,13 +68,13 @@ public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.Tr
         TravelBeans travel = travels.get(i);
 
         //Student photo
-        c_2.b(context)
-                .a(travels.get(i).getPicture())
-                .a(new com.bumptech.glide.f.e()
-                        .a(new m[]{new g()})
-                        .a(R.drawable.foto))
-                .a(c.c())
-                .a(TravelViewHolder.photo);
+        Glide.with(context)
+                .load(travels.get(i).getPicture())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .transforms(new Transformation[]{new CenterCrop()})
+                        .placeholder(R.drawable.foto))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(TravelViewHolder.photo);
 
         //Student name
         if (model == 1)

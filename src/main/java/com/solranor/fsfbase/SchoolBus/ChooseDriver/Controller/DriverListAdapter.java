@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.SchoolBus.DriverBeans;
@@ -64,7 +64,7 @@ public class DriverListAdapter extends
 
 		final DriverBeans driver = drivers.get(i);
 		
-		Glide.with(context).load(drivers.get(i).getPicture()).apply(new RequestOptions().a(new Transformation[]{new o()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(driverViewHolder.photo);
+		Glide.with(context).load(drivers.get(i).getPicture()).apply(new RequestOptions().transforms(new Transformation[]{new CircleCrop()}).placeholder(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(driverViewHolder.photo);
 
         // Cards are recycled, so both branches set both layouts. Otherwise a driver card could
         // keep the "no transport" layout.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.SchoolBus.StudentStopsBeans;
@@ -75,7 +75,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
         StudentStopsBeans mStudent = students.get(i);
 
         Glide.with(context).load(students.get(i).getPicture())
-                .apply(new RequestOptions().a(new Transformation[]{new g()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop()}).placeholder(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.photo);
 
         holder.nameText.setText(mStudent.getName());

@@ -1,5 +1,5 @@
 // Stand-in for Glide 4's RoundedCorners, written from this app's calls.
-package com.bumptech.glide.load.c.a;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -7,14 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Transformation;
 
 /** Corners of the given radius. */
-public class t implements m {
+public class RoundedCorners implements Transformation {
 
     private final int radius;
 
-    public t(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 

@@ -1,15 +1,15 @@
 // Stand-in for Glide 4's CenterCrop, written from this app's calls.
-package com.bumptech.glide.load.c.a;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Transformation;
 
 /** Fills w x h, cut at the centre. */
-public class g implements m {
+public class CenterCrop implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap bitmap, int w, int h) {

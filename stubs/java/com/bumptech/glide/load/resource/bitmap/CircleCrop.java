@@ -1,16 +1,16 @@
 // Stand-in for Glide 4's CircleCrop, written from this app's calls.
-package com.bumptech.glide.load.c.a;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Transformation;
 
 /** The centred circle. */
-public class o implements m {
+public class CircleCrop implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap bitmap, int w, int h) {
         int d = Math.min(w, h);
-        return t.round(new g().transform(bitmap, d, d), d / 2f);
+        return RoundedCorners.round(new CenterCrop().transform(bitmap, d, d), d / 2f);
     }
 }
