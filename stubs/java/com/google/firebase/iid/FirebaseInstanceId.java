@@ -13,20 +13,19 @@ public final class FirebaseInstanceId {
     private FirebaseInstanceId() {
     }
 
-    /** The instance. */
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null)
             instance = new FirebaseInstanceId();
         return instance;
     }
 
-    /** Takes a new token (FirebaseMessagingService.b). */
+    /** Takes a new token (FirebaseMessagingService.onNewToken). */
     public void take(String token) {
         this.token = token;
     }
 
     /** The instance id with its token. */
-    public Task<a_2> c() {
-        return new Task<>(new a_2(token), null);
+    public Task<InstanceIdResult> getInstanceId() {
+        return new Task<>(new InstanceIdResult(token), null);
     }
 }

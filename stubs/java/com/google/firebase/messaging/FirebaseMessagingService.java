@@ -7,11 +7,11 @@ import android.os.IBinder;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-/** A test calls b(token) and onMessageReceived(message) on a service it sets up. */
+/** A test calls onNewToken(token) and onMessageReceived(message) on a service it sets up. */
 public class FirebaseMessagingService extends Service {
     /** A new token: the instance id hands it from now on. */
-    public void b(String token) {
-        FirebaseInstanceId.a().take(token);
+    public void onNewToken(String token) {
+        FirebaseInstanceId.getInstance().take(token);
     }
 
     public void onMessageReceived(RemoteMessage message) {

@@ -13,12 +13,12 @@ public final class RemoteMessage {
     }
 
     /** The sender. */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
     /** The data payload. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -17,7 +17,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solranor.fsfbase.View.Login;
@@ -33,22 +33,22 @@ import java.util.Random;
  */
 public class FirebaseNotificationReceiver extends FirebaseMessagingService {
     @Override
-    public void b(final String FCMToken) {
+    public void onNewToken(final String FCMToken) {
         // Each token passed here is logged and replaces any token held in SessionManager.
-        super.b(FCMToken);
+        super.onNewToken(FCMToken);
         Log.v(AppUtils.getLogTag(), "FCM Token = " + FCMToken);
         SessionManager.getInstance().setFcmToken(FCMToken);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(AppUtils.getLogTag(), "From: " + remoteMessage.a());
+        Log.d(AppUtils.getLogTag(), "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(AppUtils.getLogTag(), "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(AppUtils.getLogTag(), "Message data payload: " + remoteMessage.getData());
             Log.i(AppUtils.getLogTag(), "Chegou no Broadcast");
-            String message = (String) remoteMessage.b().get("body");
+            String message = (String) remoteMessage.getData().get("body");
 
             // Only a data payload with a "body" key produces a notification. Messages without one
             // are logged and dropped.
@@ -64,17 +64,17 @@ public class FirebaseNotificationReceiver extends FirebaseMessagingService {
      * succeeds; on failure the seeded value stays.
      */
     public static void registerFcmToken(final Activity activity) {
-        FirebaseInstanceId.a().c()
-            .addOnCompleteListener(new OnCompleteListener<a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+            .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void onComplete(Task<a_2> task) {
+                public void onComplete(Task<InstanceIdResult> task) {
                     if (!task.isSuccessful()) {
                         Log.w(AppUtils.getLogTag(), "getInstanceId failed", task.getException());
                         return;
                     }
 
                     // get new Instance ID token
-                    String token = task.getResult().a();
+                    String token = task.getResult().getToken();
                     SessionManager.getInstance().setFcmToken(token);
                     saveToken(activity, token);
                     // Log

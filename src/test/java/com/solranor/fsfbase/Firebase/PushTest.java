@@ -32,7 +32,7 @@ public class PushTest extends JobHarness {
         Login login = loginScreen();
         submitLogin(login, "ana@exemplo.com.br", "senha123");
         assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        String token = FirebaseInstanceId.a().c().getResult().a();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, guardian("101").get("gcm").getAsString());
         assertEquals(token, login.getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", ""));
 
@@ -62,7 +62,7 @@ public class PushTest extends JobHarness {
         service.onMessageReceived(new RemoteMessage("escola1", Map.of()));
         assertEquals(0, notifications().size());
 
-        service.b("token-renovado");
+        service.onNewToken("token-renovado");
         Login login = loginScreen();
         submitLogin(login, "ana@exemplo.com.br", "senha123");
         assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

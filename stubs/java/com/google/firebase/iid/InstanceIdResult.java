@@ -2,15 +2,14 @@
 package com.google.firebase.iid;
 
 /** An instance id result. */
-public final class a_2 {
+public final class InstanceIdResult {
     private final String token;
 
-    a_2(String token) {
+    InstanceIdResult(String token) {
         this.token = token;
     }
 
-    /** The token. */
-    public String a() {
+    public String getToken() {
         return token;
     }
 }
