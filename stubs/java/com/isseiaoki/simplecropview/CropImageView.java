@@ -23,7 +23,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Rotation angles. */
-    public enum b {
+    public enum RotateDegrees {
         ROTATE_90D
     }
 
@@ -38,7 +38,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Rotates the image clockwise. */
-    public void a(b degrees) {
+    public void rotateImage(RotateDegrees degrees) {
         Bitmap bitmap = bitmap();
         if (bitmap != null) {
             Matrix matrix = new Matrix();

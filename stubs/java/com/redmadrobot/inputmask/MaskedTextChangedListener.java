@@ -36,10 +36,6 @@ public class MaskedTextChangedListener implements TextWatcher, View.OnFocusChang
         return format.replaceAll("[\\[\\]]", "").replace('9', '0');
     }
 
-    public String a() {
-        return placeholder();
-    }
-
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }

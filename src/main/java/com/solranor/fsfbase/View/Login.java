@@ -308,7 +308,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         phoneInput.addTextChangedListener(listener);
         phoneInput.setOnFocusChangeListener(listener);
         // The hint is derived from the mask itself so that it matches the accepted format.
-        phoneInput.setHint(listener.a());
+        phoneInput.setHint(listener.placeholder());
 
 
         if(!colorBG.equals("111111"))

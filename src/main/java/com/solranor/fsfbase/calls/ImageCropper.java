@@ -32,7 +32,7 @@ public class ImageCropper {
     }
 
     public void rotateImage(CropImageView croppedView) {
-        croppedView.a(CropImageView.b.ROTATE_90D);
+        croppedView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
     }
 
     public interface CropListener{

@@ -150,7 +150,7 @@ public class ChangePasswordView {
         driverPhoneField.setKeyListener(DigitsKeyListener.getInstance("0123456789 -.()"));
         driverPhoneField.addTextChangedListener(maskPhone);
         driverPhoneField.setOnFocusChangeListener(maskPhone);
-        driverPhoneField.setHint(maskPhone.a());
+        driverPhoneField.setHint(maskPhone.placeholder());
 
 
         driverEmailField = (EditText) rootView.findViewById(R.id.txt_driverEmail);
