@@ -25,7 +25,7 @@ public class CircleIndicator extends LinearLayout {
     }
 
     /** Dot size and margin in pixels (-1: 5dp), animators played on selecting and leaving, dot drawables. */
-    public void a(int width, int height, int margin, int animator, int reverseAnimator, int selected, int unselected) {
+    public void configureIndicator(int width, int height, int margin, int animator, int reverseAnimator, int selected, int unselected) {
         int dp5 = Math.round(5 * getResources().getDisplayMetrics().density);
         this.width = width < 0 ? dp5 : width;
         this.height = height < 0 ? dp5 : height;
@@ -49,20 +49,20 @@ public class CircleIndicator extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             mark(i, i == current, true);
         }
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 mark(current, false, false);
                 mark(position, true, false);
                 current = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,8 +52,8 @@ import java.util.Timer;
  * Hosts the navigation drawer and shows one screen at a time in frame_container; the screen that
  * was shown last is also the callback for options-menu and back-key events.
  */
-public class MenuActivity extends e
-                         implements NavigationView.a{
+public class MenuActivity extends AppCompatActivity
+                         implements NavigationView.OnNavigationItemSelectedListener{
 
     /**
      * Implemented by every screen this activity shows, so the activity can route options-menu
@@ -95,13 +95,13 @@ public class MenuActivity extends e
 
         // Setting navigation toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -217,7 +217,7 @@ public class MenuActivity extends e
      */
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -315,10 +315,10 @@ public class MenuActivity extends e
 
             // Logging out from the menu needs confirmation, and only "yes" wipes the stored user
             // data.
-            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-            builder.a(getString(R.string.tv_warning));
-            builder.b(getString(R.string.tv_fechar_app));
-            builder.a(getString(R.string.bt_yes),
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.tv_warning));
+            builder.setMessage(getString(R.string.tv_fechar_app));
+            builder.setPositiveButton(getString(R.string.bt_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -326,20 +326,20 @@ public class MenuActivity extends e
                             dialogInterface.dismiss();
                         }
                     });
-            builder.b(getString(R.string.bt_no),
+            builder.setNegativeButton(getString(R.string.bt_no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-            android.support.v7.app.d confirmationDialog = builder.b();
+            android.support.v7.app.AlertDialog confirmationDialog = builder.create();
             confirmationDialog.show();
         }
 
         // The drawer is closed for every selection, including logout and unknown ids.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -415,9 +415,9 @@ public class MenuActivity extends e
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e().a()
-                        .a(R.id.frame_container, currentFragment)
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frame_container, currentFragment)
+                        .commit();
             }
         }, 300);
     }

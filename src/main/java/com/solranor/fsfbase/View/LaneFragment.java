@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -239,9 +239,9 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         } else {
             webViewGamification.setVisibility(View.GONE);
             // TROCA FRAGMENT DO MAPA
-            p transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-            transaction.a(R.id.map, mapFragment).d();
+            transaction.replace(R.id.map, mapFragment).commit();
             if (mapFragment != null) {
                 mapFragment.getMapAsync(this);
             }
@@ -256,25 +256,25 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         // Request code 1 must match the case in onRequestPermissionsResult. If permission is
         // already granted, location is read and the geofence starts right away. Otherwise both
         // happen only after the user grants it.
-        if (android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(activity);
-                dialog.b(activity.getString(R.string.AskLocationText));
+                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+                dialog.setMessage(activity.getString(R.string.AskLocationText));
 
-                dialog.a(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     }
                 });
-                dialog.b(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                dialog.b().show();
+                dialog.create().show();
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
@@ -336,7 +336,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         RecyclerView rvStudents = rootView.findViewById(R.id.rv_students);
         rvStudents.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvStudents.setAdapter(studentAdapter);
         rvStudents.setLayoutManager(mLayoutManager);
 
@@ -404,11 +404,11 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                                         .setLabel(SessionManager.getInstance().getUser().getUserID())
                                         .build());
 
-                        android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(activity);
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
 
-                        dialog.a(getString(R.string.tv_hurry));
-                        dialog.b(getString(R.string.tv_send_notice));
-                        dialog.a(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                        dialog.setTitle(getString(R.string.tv_hurry));
+                        dialog.setMessage(getString(R.string.tv_send_notice));
+                        dialog.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -418,42 +418,42 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
                             }
                         });
-                        dialog.b(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         });
-                        dialog.b().show();
+                        dialog.create().show();
                         callType = 2;
 
                     } catch (Exception ex) {
                         presenter.logMessage("Clicou botao emergencia: erro location");
 
-                        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                             }
                         });
 
-                        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                        snackbar.b();
+                        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                        snackbar.show();
                         return;
                     }
 
                 } else {
                     presenter.logMessage("Clicou botao emergencia: erro location");
 
-                    Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                    Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     });
 
-                    snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
 
                     return;
                 }
@@ -463,10 +463,10 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                 // student is marked selected and callCount becomes the full student count before
                 // the fence check.
                 if (selectedCount == 0) {
-                    android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(activity);
-                    dialog.a(getString(R.string.lane_confirm_call_student_title));
-                    dialog.b(getString(R.string.lane_confirm_call_student_body));
-                    dialog.a(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+                    dialog.setTitle(getString(R.string.lane_confirm_call_student_title));
+                    dialog.setMessage(getString(R.string.lane_confirm_call_student_body));
+                    dialog.setPositiveButton(getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             for (StudentBeans studentBeans : SessionManager.getInstance().getUser().getStudents()) {
@@ -479,14 +479,14 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                             showCallResult(result);
                         }
                     });
-                    dialog.b(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton(getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     });
-                    dialog.a(false);
-                    dialog.b().show();
+                    dialog.setCancelable(false);
+                    dialog.create().show();
                 } else {
                     // With some students already selected, the fence check runs with no prompt.
                     int result = presenter.checkFence();
@@ -520,26 +520,26 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             } catch (Exception ex) {
                 ex.printStackTrace();
                 presenter.logMessage("Start Lane Activity: error location = " + ex.toString());
-                Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 return false;
             }
         } else {
             presenter.logMessage("'Start Lane Activity: erro location = getLocation = null");
-            Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
 
 
             return false;
@@ -557,50 +557,50 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         switch (result) {
             case -1:
                 presenter.logMessage("'Start Lane Activity: erro location = getLocation = null");
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_localization), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             case 0: // Ok
             case 4:
                 confirmCall();
                 break;
             case 1: // FORA DA AREA DE ALCANCE
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_far_school), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_far_school), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             case 2: //FORA DO HORARIO DE CHAMADA
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), SessionManager.getInstance().getUser().getTexts().getLimitTimeCallText(), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), SessionManager.getInstance().getUser().getTexts().getLimitTimeCallText(), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(10);
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             case 3: // ALUNOS JA ENVIADO
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_student), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_without_student), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
                 break;
             default:
                 break;
@@ -623,14 +623,14 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         if (result == 1) {// AGENDADO
             callType = 1;
-            snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.CallSchedule), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.CallSchedule), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
         } else if (result == 2) {
             callType = 0; //NORMAL
             noCallAvailable = false;
@@ -666,7 +666,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
      */
     private void moveCameraTo(Location location) {
 
-        if (map != null && android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (map != null && android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
         }
@@ -752,7 +752,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         boolean isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Location location = null;
-        if (android.support.v4.app.a.a((Context) activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (isNetworkEnabled)
@@ -770,16 +770,16 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
             onLocationChanged(location);
             lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, Looper.getMainLooper());
         } else if (showNoLocationMessage) {
-            Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), activity.getString(R.string.tv_no_localization_warning), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), activity.getString(R.string.tv_no_localization_warning), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setMaxLines(10);
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
         }
         // Updates from both providers every 20 seconds with no minimum distance. They are
         // registered on every call, whether or not a fix was found.
@@ -800,7 +800,7 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
         // The retry repeats the last kind of call: callType 2 repeats the emergency through
         // callEmergency, 1 repeats the scheduled confirm with locationChecked false, and anything
         // else confirms with true.
-        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE).a(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), getString(R.string.tv_erro_conectar), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.tv_erro_conectar_tentar_novamente), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callType == 2) {
@@ -813,8 +813,8 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
             }
         });
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.show();
         callButton.setEnabled(true);
         emergencyButton.setEnabled(true);
         progressBar.setVisibility(View.GONE);
@@ -854,16 +854,16 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
                 showCallDetails();
             } else {
 
-                snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+                snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 });
-                TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(10);
-                snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+                snackbar.show();
 
             }
 
@@ -1059,16 +1059,16 @@ public class LaneFragment extends SupportMapFragment implements LocationListener
 
         if (!toast.equals("")) {
 
-            Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).a(getString(R.string.bt_ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinator_layout), toast, Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.bt_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                 }
             });
-            TextView tv = snackbar.a().findViewById(R.id.snackbar_text);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setMaxLines(10);
-            snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+            snackbar.show();
 
         }
         // The progress bar and both buttons are reset after every emergency result, even when no

@@ -307,7 +307,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         phoneInput.addTextChangedListener(listener);
         phoneInput.setOnFocusChangeListener(listener);
         // The hint is derived from the mask itself so that it matches the accepted format.
-        phoneInput.setHint(listener.a());
+        phoneInput.setHint(listener.placeholder());
 
 
         if(!colorBG.equals("111111"))
@@ -664,8 +664,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-                    snackbar.b();
+                    snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                    snackbar.show();
                     return;
                 }
 
@@ -752,7 +752,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -762,16 +762,16 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
     private void showDriverWarning() {
         if (this.loginManager.needsDriverWarning()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.tv_warning));
-            builder.b(getString(R.string.tv_driver_warning));
-            builder.a(getString(R.string.bt_agree), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.tv_warning));
+            builder.setMessage(getString(R.string.tv_driver_warning));
+            builder.setPositiveButton(getString(R.string.bt_agree), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int which) {
                             loginManager.markDriverWarningShown();
                             dialog.dismiss();
                         }
                     }
             );
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -789,7 +789,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
                 return false;
             } else if (passwordInput.getText().length() <= 0) {
                 Snackbar snackbar = Snackbar
@@ -797,7 +797,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
                 return false;
             }
         }
@@ -811,7 +811,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                     return false;
                 }
             }
@@ -823,7 +823,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                     return false;
                 }
             }
@@ -836,7 +836,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                     return false;
                 }
             }
@@ -890,8 +890,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+        snackbar.show();
         Log.v(AppUtils.getLogTag(),"Network Error "+resultCode);
     }
 
@@ -905,7 +905,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
         }
         else if(actionType==1)
         {
@@ -928,7 +928,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 if(jsonObj.getInfo().getTextForgetPasswordEn()!=null)
                     textPopup=jsonObj.getInfo().getTextForgetPasswordEn();
             }
-            AlertDialog alertDialog = new AlertDialog.Builder(this).b();
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("");
             alertDialog.setMessage(textPopup);
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.buttonPopup_CloseChangePass),
@@ -961,7 +961,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
         }
         else
         {
@@ -975,8 +975,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-            snackbar.b();
+            snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+            snackbar.show();
         }
         // Runs after every action type, so the loader started by the forgot-password request is
         // always cleared.
@@ -995,7 +995,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
                 this.formContainer.setVisibility(View.VISIBLE);
             } else if (loginStatus == AppUtils.getTokenErrorCode()) {
                 this.formContainer.setVisibility(View.VISIBLE);
@@ -1008,7 +1008,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
             }
             else if (loginStatus == 0) {
 
@@ -1027,7 +1027,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
             }
         } catch (Exception ex) {
             Snackbar snackbar = Snackbar
@@ -1035,7 +1035,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
             Log.v(AppUtils.getLogTag(), ex.toString());
             this.formContainer.setVisibility(View.VISIBLE);
         }
@@ -1064,8 +1064,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                snackbar.show();
             }
         }
         else if(this.loginStep==3||this.loginStep==4)
@@ -1102,8 +1102,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-                snackbar.b();
+                snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+                snackbar.show();
             }
         }
         // Clears any code or password typed for the previous step before the form is redrawn for
@@ -1136,8 +1136,8 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
+        snackbar.show();
         Log.v(AppUtils.getLogTag(), "Network Error " + resultCode);
     }
 }

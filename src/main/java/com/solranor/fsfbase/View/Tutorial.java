@@ -2,12 +2,12 @@ package com.solranor.fsfbase.View;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import me.relex.circleindicator.CircleIndicator;
  * titles and descriptive text.
  * Allow users to swipe between pages.
  **/
-public class Tutorial extends e {
+public class Tutorial extends AppCompatActivity {
 
 
     /**
@@ -95,19 +95,19 @@ public class Tutorial extends e {
         pager = (ViewPager) findViewById(R.id.pager);
         // The callback reads navigator when it runs, not when it is registered, so navigator must
         // be assigned before any callback fires.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int position, float v, int px) {
+            public void onPageScrolled(int position, float v, int px) {
 
             }
 
             @Override
-            public void a(int pageno) {
+            public void onPageSelected(int pageno) {
                 updateNavigation(navigator.getPageType(pageno));
 
             }
@@ -116,11 +116,11 @@ public class Tutorial extends e {
 
         navigator = new PageNavigator(this, screenType, pageCount, pager);
         // pageKeys and pageCount must be filled before this, because the adapter reads them.
-        adapter = new TutorialPagerAdapter(e());
+        adapter = new TutorialPagerAdapter(getSupportFragmentManager());
 
         pager.setAdapter(adapter);
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
-        indicator.a(-1, -1, -1, R.animator.scale_with_alpha, R.animator.scale_with_alpha, R.drawable.circleindicator_select, R.drawable.circleindicator_unselect);
+        indicator.configureIndicator(-1, -1, -1, R.animator.scale_with_alpha, R.animator.scale_with_alpha, R.drawable.circleindicator_select, R.drawable.circleindicator_unselect);
         indicator.setViewPager(pager);
 
         prevButton = (Button) findViewById(R.id.bt_prev);
@@ -173,18 +173,18 @@ public class Tutorial extends e {
      * Its page count is the static pageCount, so it follows whichever key set the last onCreate
      * built.
      */
-    public static class TutorialPagerAdapter extends o {
-        public TutorialPagerAdapter(l fm) {
+    public static class TutorialPagerAdapter extends FragmentPagerAdapter {
+        public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Only the position travels with the fragment; the page key is resolved from pageKeys
             // when the view is created.
             return TutorialPageFragment.newInstance(position);
@@ -229,12 +229,12 @@ public class Tutorial extends e {
             headerView.setTypeface(headerTypeface);
 
             // Only tint the title when the footer colour is not white
-            String colortag = "#" + Integer.toHexString(a_2.c(getActivity(), R.color.ColorTutorialFooter) & 0x00ffffff);
+            String colortag = "#" + Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.ColorTutorialFooter) & 0x00ffffff);
             // Alpha is masked off first, so 0xFFFFFFFF gives "#ffffff", which matches whatever the
             // case. toHexString drops leading zeros (0xFF0000FF gives "#ff"), but only white is
             // compared.
             if (!colortag.equalsIgnoreCase("#FFFFFF"))
-                headerView.setTextColor(a_2.c(getActivity(), R.color.ColorTutorialFooter));
+                headerView.setTextColor(ContextCompat.getColor(getActivity(), R.color.ColorTutorialFooter));
 
 
             // Resources are looked up by name from the page key

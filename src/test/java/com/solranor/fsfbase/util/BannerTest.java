@@ -68,8 +68,8 @@ public class BannerTest extends JobHarness {
 
     private static void openNews(MenuActivity menu) {
         NavigationView nav = menu.findViewById(R.id.nav_view);
-        menu.a(nav.getMenu().findItem(R.id.nav_noticias));
-        waitUntil(() -> menu.e().a(R.id.frame_container) instanceof BulletinFragment);
+        menu.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_noticias));
+        waitUntil(() -> menu.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof BulletinFragment);
     }
 
     private static boolean shown(MenuActivity menu) {

@@ -150,7 +150,7 @@ public class ChangePasswordView {
         phoneField.setKeyListener(DigitsKeyListener.getInstance("0123456789 -.()"));
         phoneField.addTextChangedListener(maskPhone);
         phoneField.setOnFocusChangeListener(maskPhone);
-        phoneField.setHint(maskPhone.a());
+        phoneField.setHint(maskPhone.placeholder());
 
 
         emailField = (EditText) rootView.findViewById(R.id.txt_driverEmail);
@@ -300,12 +300,12 @@ public class ChangePasswordView {
         int colorText = 0;
         int colorHint = 0;
         if (valid) {
-            colorText = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextOK);
-            colorHint = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextHintOK);
+            colorText = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextOK);
+            colorHint = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextHintOK);
 
         } else {
-            colorText = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextError);
-            colorHint = android.support.v4.a.a_2.c(activity, R.color.ColorTintTextError);
+            colorText = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextError);
+            colorHint = android.support.v4.content.ContextCompat.getColor(activity, R.color.ColorTintTextError);
         }
 
         if (field == 1) {
@@ -352,12 +352,12 @@ public class ChangePasswordView {
     }
 
     public void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.a(rootView.findViewById(R.id.drawer_layout), text, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.drawer_layout), text, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.show();
     }
 
     public void setLoading(boolean loading) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -104,9 +104,9 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
             if (
-                a_2.a(activity,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(activity,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                ContextCompat.checkSelfPermission(activity,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
                 return true;
             } else { // permission has not been granted.
@@ -114,20 +114,20 @@ public class QrcodeReaderFragment extends Fragment implements View.OnClickListen
                         || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.b(activity.getString(R.string.AskCameraPermissionText));
-                    builder.a(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
+                    builder.setMessage(activity.getString(R.string.AskCameraPermissionText));
+                    builder.setPositiveButton(activity.getString(R.string.bt_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The request goes through the activity, so the grant result reaches
                             // the activity's onRequestPermissionsResult, not this fragment.
                             ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
                         }
                     });
-                    builder.b(activity.getString(R.string.bt_no), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(activity.getString(R.string.bt_no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.b();
+                    Dialog dialog = builder.create();
                     dialog.show();
                 } else {
                     ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);

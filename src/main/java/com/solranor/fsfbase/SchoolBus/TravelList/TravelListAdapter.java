@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.c.c;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
 import com.solranor.fsfbase.beans.SchoolBus.TravelBeans;
 import com.solranor.fsffilhosemfilapet.R;
 
@@ -29,7 +29,7 @@ import java.util.Objects;
  * student line is hidden. With any other model the title is the bus line and the car rows are
  * hidden. Model 0 also hides the call button.
  */
-public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelViewHolder> {
+public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.TravelViewHolder> {
     private Context context;
     private List<TravelBeans> travels;
     /**
@@ -57,23 +57,23 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
     }
 
     @Override
-    public TravelViewHolder b(ViewGroup viewGroup, int viewType) {
+    public TravelViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.schoolbus_travelcard, viewGroup, false);
         return new TravelViewHolder(v);
     }
 
     @Override
-    public void a(TravelViewHolder holder, int position) {
+    public void onBindViewHolder(TravelViewHolder holder, int position) {
         TravelBeans travel = travels.get(position);
 
         //Student photo
-        c_2.b(context)
-                .a(travels.get(position).getPicture())
-                .a(new com.bumptech.glide.f.e()
-                        .a(new m[]{new g()})
-                        .a(R.drawable.foto))
-                .a(c.c())
-                .a(holder.photo);
+        Glide.with(context)
+                .load(travels.get(position).getPicture())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .transforms(new Transformation[]{new CenterCrop()})
+                        .placeholder(R.drawable.foto))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.photo);
 
         //Student name
         if (model == 1)
@@ -118,7 +118,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 //Colors
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusWaitingBoard));
                 GradientDrawable scb = (GradientDrawable) holder.colorStatusCircle.getBackground();
-                scb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusWaitingBoard));
+                scb.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusWaitingBoard));
                 //See on Map button
                 if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
                     holder.seeOnMapButton.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 holder.infoText.setVisibility(View.VISIBLE);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusOnBoard));
                 GradientDrawable scbl = (GradientDrawable) holder.colorStatusCircle.getBackground();
-                scbl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusOnBoard));
+                scbl.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusOnBoard));
                 if (!Objects.equals(travel.getLastUpdateTimeZone(), ""))
                     holder.seeOnMapButton.setVisibility(View.VISIBLE);
                 else {
@@ -147,7 +147,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 holder.infoText.setVisibility(View.INVISIBLE);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusLand));
                 GradientDrawable scl = (GradientDrawable) holder.colorStatusCircle.getBackground();
-                scl.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusLand));
+                scl.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusLand));
                 holder.seeOnMapButton.setVisibility(View.GONE);
                 weight++;
                 break;
@@ -156,7 +156,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 holder.infoText.setVisibility(View.INVISIBLE);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.SchoolBus_ColorStatusNotBoard));
                 GradientDrawable scnb = (GradientDrawable) holder.colorStatusCircle.getBackground();
-                scnb.setColor(android.support.v4.a.a_2.c(context, R.color.SchoolBus_ColorStatusNotBoard));
+                scnb.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.SchoolBus_ColorStatusNotBoard));
                 holder.seeOnMapButton.setVisibility(View.GONE);
                 weight++;
                 break;
@@ -194,7 +194,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return travels.size();
     }
 
@@ -202,7 +202,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
      * The expanded flag lives in the holder, not in the travel data. A recycled holder therefore
      * keeps its expanded state when bound to another travel.
      */
-    public class TravelViewHolder extends RecyclerView.w {
+    public class TravelViewHolder extends RecyclerView.ViewHolder {
 
         CardView cv;
         ImageView photo;
@@ -262,7 +262,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onCallDriver(v, e());
+                        itemListener.onCallDriver(v, getAdapterPosition());
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class TravelListAdapter extends RecyclerView.a<TravelListAdapter.TravelVi
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onSeeOnMap(v, e());
+                        itemListener.onSeeOnMap(v, getAdapterPosition());
                     }
                 }
             });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.SchoolBus.DriverBeans;
@@ -63,7 +63,7 @@ public class DriverListAdapter extends
 
 		final DriverBeans driver = drivers.get(position);
 		
-		Glide.with(context).load(drivers.get(position).getPicture()).apply(new RequestOptions().a(new Transformation[]{new o()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(driverViewHolder.photo);
+		Glide.with(context).load(drivers.get(position).getPicture()).apply(new RequestOptions().transforms(new Transformation[]{new CircleCrop()}).placeholder(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade()).into(driverViewHolder.photo);
 
         // Cards are recycled, so both branches set both layouts. Otherwise a driver card could
         // keep the "no transport" layout.
@@ -156,7 +156,7 @@ public class DriverListAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onChooseClick(v, e());
+						listener.onChooseClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -182,7 +182,7 @@ public class DriverListAdapter extends
 				public void onClick(View v) {
 					// Clicks are ignored until setListener has been called.
 					if (listener != null) {
-						listener.onChooseClick(v, e());
+						listener.onChooseClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -193,7 +193,7 @@ public class DriverListAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onCallClick(v, e());
+						listener.onCallClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -204,7 +204,7 @@ public class DriverListAdapter extends
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onEmailClick(v, e());
+						listener.onEmailClick(v, getAdapterPosition());
 					}
 				}
 			});

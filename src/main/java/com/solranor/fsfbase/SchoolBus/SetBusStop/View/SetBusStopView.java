@@ -69,8 +69,8 @@ public class SetBusStopView implements OnMapReadyCallback {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         controller.setSupportActionBar(toolbar);
         if (controller.getSupportActionBar() != null) {
-            controller.getSupportActionBar().a("");
-            controller.getSupportActionBar().a(true);
+            controller.getSupportActionBar().setTitle("");
+            controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ImageView bannerImage = (ImageView) activity.findViewById(R.id.iv_banner);
@@ -240,8 +240,8 @@ public class SetBusStopView implements OnMapReadyCallback {
         tv.setTextColor(Color.WHITE);
         tv.setMaxLines(5);
 
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.show();
     }
 
 

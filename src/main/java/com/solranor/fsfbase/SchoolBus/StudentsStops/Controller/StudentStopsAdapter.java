@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.solranor.fsfbase.beans.SchoolBus.StudentStopsBeans;
@@ -74,7 +74,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
         StudentStopsBeans student = students.get(position);
 
         Glide.with(context).load(students.get(position).getPicture())
-                .apply(new RequestOptions().a(new Transformation[]{new g()}).a(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade())
+                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop()}).placeholder(R.drawable.foto)).transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.photo);
 
         holder.nameText.setText(student.getName());
@@ -320,7 +320,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 public void onClick(View v) {
                     // Clicks before setListener is called are ignored.
                     if (listener != null) {
-                        listener.onCallDriver(v, e());
+                        listener.onCallDriver(v, getAdapterPosition());
                     }
                 }
             });
@@ -330,7 +330,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onMailDriver(v, e());
+                        listener.onMailDriver(v, getAdapterPosition());
                     }
                 }
             });

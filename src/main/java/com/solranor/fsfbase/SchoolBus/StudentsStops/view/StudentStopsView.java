@@ -56,8 +56,8 @@ public class StudentStopsView {
         controller.setSupportActionBar(toolbar);// Setting toolbar as the ActionBar with setSupportActionBar() call
         // The support action bar can be null, so it is checked before use.
         if (controller.getSupportActionBar() != null) {
-            controller.getSupportActionBar().a("");
-            controller.getSupportActionBar().a(true);
+            controller.getSupportActionBar().setTitle("");
+            controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -84,9 +84,9 @@ public class StudentStopsView {
 
 
         refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 controller.loadStudents();
             }
         });
@@ -104,7 +104,7 @@ public class StudentStopsView {
         chooseButton.setVisibility(View.GONE);
     }
 
-    public void setAdapter(RecyclerView.a adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         studentsList.setAdapter(adapter);
     }
 
@@ -142,13 +142,13 @@ public class StudentStopsView {
 
     public void showSnackbar(String mensagem, String btCaption, int duracao, int corMensagem) {
         // Anchored to the svDados view. The text is forced white and allowed up to five lines.
-        Snackbar snackbar = Snackbar.a(activity.findViewById(R.id.svDados), mensagem, duracao);
-        View sbView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.svDados), mensagem, duracao);
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
-        snackbar.e(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
-        snackbar.a(7000);
-        snackbar.b();
+        snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
+        snackbar.setDuration(7000);
+        snackbar.show();
     }
 }

@@ -60,9 +60,9 @@ public class TravelListController {
         emptyView.setVisibility(View.GONE);
 
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fragment.reloadTravels();
             }
         });
@@ -91,7 +91,7 @@ public class TravelListController {
 
     public void showMessage(String message, String actionText, int duration) {
         Snackbar snackbar = Snackbar.make(rootView, message, duration);
-        TextView textView = snackbar.a().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         if (!actionText.equals("")) {
             snackbar.setAction(actionText, new View.OnClickListener() {
