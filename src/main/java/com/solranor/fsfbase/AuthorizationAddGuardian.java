@@ -159,7 +159,7 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -171,22 +171,22 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
 
         activity = this;
 
-        ImageView bannerImage = (ImageView) findViewById(R.id.iv_banner);
+        ImageView bannerImage = findViewById(R.id.iv_banner);
         if (BannerLoader.isEnabled()) {
             banner = new BannerLoader(this, bannerImage);
             banner.load();
         }
 
-        guardianPhoto = (ImageView) findViewById(R.id.iv_foto_responsavel);
+        guardianPhoto = findViewById(R.id.iv_foto_responsavel);
         guardianPhoto.setVisibility(View.INVISIBLE);
         guardianPhoto.setOnClickListener(this);
-        nameField = (EditText) findViewById(R.id.et_nome);
-        cpfField = (EditText) findViewById(R.id.et_cpf);
+        nameField = findViewById(R.id.et_nome);
+        cpfField = findViewById(R.id.et_cpf);
         // The hint template contains ":document_name", which is replaced by the session's document
         // name. The fill-document message and the -4 reply use the same placeholder.
         cpfField.setHint(getString(R.string.tv_cpf).replace(":document_name",SessionManager.getInstance().getDocumentName()));
 
-        emailField = (EditText) findViewById(R.id.et_email);
+        emailField = findViewById(R.id.et_email);
         emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -200,12 +200,12 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
         });
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(this,R.color.progressBarTintColor),
                 PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        cameraButton = (ImageButton) findViewById(R.id.bt_camera);
+        cameraButton = findViewById(R.id.bt_camera);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
             }
         });
 
-        okButton = (FloatingActionButton) findViewById(R.id.bt_ok);
+        okButton = findViewById(R.id.bt_ok);
         okButton.setRippleColor(AppUtils.getColor(this,R.color.ColotTintFloatingButton));
         okButton.setOnClickListener(this);
 
@@ -369,7 +369,7 @@ public class AuthorizationAddGuardian extends AppCompatActivity implements View.
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), getString(R.string.tv_guardian_used_data).replace(":document_name",SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_LONG);
                         // The message text is allowed up to 10 lines so the longer duplicate-data
                         // message is not cut off.
-                        TextView tv_error = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv_error = snackbar.getView().findViewById(R.id.snackbar_text);
                         tv_error.setMaxLines(10);
                         snackbar.setActionTextColor(AppUtils.getColor(AuthorizationAddGuardian.this, R.color.ColorTextSnackBarButton));
                         snackbar.show();

@@ -25,7 +25,7 @@ public class AuthorizationsTemporary extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authorizations_temporary);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.temporary_titleScreen));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -83,7 +83,7 @@ public class Register extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
 
-        ImageView imageViewBG = (ImageView) findViewById(R.id.imageViewBG);
+        ImageView imageViewBG = findViewById(R.id.imageViewBG);
         int loginBackgroundColor = AppUtils.getColor(this, R.color.ColorBackgroundLoginScreen);
 
         // Masking off the alpha byte compares RGB only, so 0xFF111111 gives "111111". toHexString
@@ -113,18 +113,18 @@ public class Register extends Activity implements View.OnClickListener {
         decorView.setSystemUiVisibility(uiOptions);
 
         emailValidator = new EmailValidator();
-        etName = (EditText) findViewById(R.id.et_nome);
-        etCpf = (EditText) findViewById(R.id.et_cpf);
+        etName = findViewById(R.id.et_nome);
+        etCpf = findViewById(R.id.et_cpf);
         // The hint text holds a ":document_name" placeholder that is filled with the session's
         // document name. The messages below use the same placeholder.
         etCpf.setHint(getString(R.string.tv_cpf).replace(":document_name", SessionManager.getInstance().getDocumentName()));
-        etEmail = (EditText) findViewById(R.id.et_email);
+        etEmail = findViewById(R.id.et_email);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(this, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        sendButton = (Button) findViewById(R.id.bt_enviar);
+        sendButton = findViewById(R.id.bt_enviar);
         sendButton.setOnClickListener(this);
 
         // The Send key on the email field runs the same validation and submission as the button.
@@ -157,12 +157,12 @@ public class Register extends Activity implements View.OnClickListener {
                 // drop to 0 to free vertical space.
                 if (visible && !popupShown) {
                     popupShown = true;
-                    LinearLayout ll_popupLogo = (LinearLayout) findViewById(R.id.ll_popupLogo);
+                    LinearLayout ll_popupLogo = findViewById(R.id.ll_popupLogo);
                     LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) ll_popupLogo.getLayoutParams();
                     logoParams.setMargins(logoParams.leftMargin, 0, logoParams.rightMargin, logoParams.bottomMargin);
                     ll_popupLogo.setLayoutParams(logoParams);
 
-                    LinearLayout ll_popupEdit = (LinearLayout) findViewById(R.id.ll_popupEdit);
+                    LinearLayout ll_popupEdit = findViewById(R.id.ll_popupEdit);
                     LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) ll_popupEdit.getLayoutParams();
                     editParams.setMargins(editParams.leftMargin, editParams.topMargin, editParams.rightMargin, 0);
                     ll_popupEdit.setLayoutParams(editParams);
@@ -172,12 +172,12 @@ public class Register extends Activity implements View.OnClickListener {
                     // System display metrics are used, not the activity's.
                     int px = (int) (40 * Resources.getSystem().getDisplayMetrics().density);
 
-                    LinearLayout ll_popupLogo = (LinearLayout) findViewById(R.id.ll_popupLogo);
+                    LinearLayout ll_popupLogo = findViewById(R.id.ll_popupLogo);
                     LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) ll_popupLogo.getLayoutParams();
                     logoParams.setMargins(logoParams.leftMargin, px, logoParams.rightMargin, logoParams.bottomMargin);
                     ll_popupLogo.setLayoutParams(logoParams);
 
-                    LinearLayout ll_popupEdit = (LinearLayout) findViewById(R.id.ll_popupEdit);
+                    LinearLayout ll_popupEdit = findViewById(R.id.ll_popupEdit);
                     LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) ll_popupEdit.getLayoutParams();
                     editParams.setMargins(editParams.leftMargin, editParams.topMargin, editParams.rightMargin, px);
                     ll_popupEdit.setLayoutParams(editParams);
@@ -191,7 +191,7 @@ public class Register extends Activity implements View.OnClickListener {
      * is prepared.
      */
     private void loadVideo() {
-        videoView = (VideoView) findViewById(R.id.videoViewBG);
+        videoView = findViewById(R.id.videoViewBG);
         videoView.setBackground(getResources().getDrawable(R.drawable.background));
 
         Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.background);
@@ -250,7 +250,7 @@ public class Register extends Activity implements View.OnClickListener {
         if (etName.getText().toString().length() < 1) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_fill_name), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
             return false;
@@ -261,7 +261,7 @@ public class Register extends Activity implements View.OnClickListener {
         if (!DocumentValidator.isValidDocument(etCpf.getText().toString().replace(".", "").replace("-", ""))) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_fill_cpf).replace(":document_name", SessionManager.getInstance().getDocumentName()), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
             return false;
@@ -272,7 +272,7 @@ public class Register extends Activity implements View.OnClickListener {
         if (etEmail.getText().toString().length() < 1) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_fill_email), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
             return false;
@@ -281,7 +281,7 @@ public class Register extends Activity implements View.OnClickListener {
         if (!emailValidator.isValid(etEmail.getText().toString())) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_email_invalid), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
             return false;
@@ -354,7 +354,7 @@ public class Register extends Activity implements View.OnClickListener {
                 if (defaultReturn.getInfoReturn().getReturnID() == -99) {
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.svDados), getString(R.string.tv_unknown_error_tryagain), Snackbar.LENGTH_LONG);
-                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else if (defaultReturn.getInfoReturn().getReturnID() == 1) {
@@ -369,7 +369,7 @@ public class Register extends Activity implements View.OnClickListener {
                                     finish();
                                 }
                             });
-                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setMaxLines(10);
                     snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
                     snackbar.show();
@@ -383,7 +383,7 @@ public class Register extends Activity implements View.OnClickListener {
 
                                 }
                             });
-                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setMaxLines(10);
                     snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
                     snackbar.show();
@@ -396,7 +396,7 @@ public class Register extends Activity implements View.OnClickListener {
 
                                 }
                             });
-                    TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     textView.setMaxLines(10);
 
@@ -432,7 +432,7 @@ public class Register extends Activity implements View.OnClickListener {
                                     submitRegistration();
                             }
                         });
-                TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.setActionTextColor(AppUtils.getColor(Register.this, R.color.ColorTextSnackBarButton));
                 snackbar.show();

@@ -37,7 +37,7 @@ public class AddPhotoGuardian extends Activity implements BitmapLoader.BitmapLoa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_photo_guardian);
-        photoView = (ImageView) findViewById(R.id.iv_photo);
+        photoView = findViewById(R.id.iv_photo);
         progressBar = findViewById(R.id.progressBar);
         picker = new PhotoPicker(this);
         picker.setListener(this);

@@ -126,7 +126,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
         SessionManager.getInstance().setVersionCode(appVersion);
         setContentView(R.layout.choose_school_code);
 
-        ImageView imageBG = (ImageView) findViewById(R.id.imageViewBG);
+        ImageView imageBG = findViewById(R.id.imageViewBG);
         // Only the low 24 bits are compared, so alpha is ignored. For example, 0xFF111111 gives
         // "111111". Both branches leave the video background off.
         if (Integer.toHexString(AppUtils.getColor(this, R.color.ColorBackgroundLoginScreen) & 0xffffff)
@@ -158,7 +158,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
 
         //Set listeners to coded field
 
-        schoolCodeInput = (EditText) findViewById(R.id.et_cod_escola);
+        schoolCodeInput = findViewById(R.id.et_cod_escola);
 
         schoolCodeInput.addTextChangedListener(new TextWatcher() {
 
@@ -227,10 +227,10 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                 */
 
                         //Remove Logo
-                        LinearLayout logoLayout = (LinearLayout) findViewById(R.id.ll_popupLogo);
+                        LinearLayout logoLayout = findViewById(R.id.ll_popupLogo);
                         logoLayout.setVisibility(View.GONE);
 
-                        popupEdit = (LinearLayout) findViewById(R.id.ll_popupEdit);
+                        popupEdit = findViewById(R.id.ll_popupEdit);
 
                         // The panel's current measured height is the animation's start value.
                         int startHeight = popupEdit.getHeight();
@@ -267,7 +267,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                                 // The card colours are applied only after the height animation
                                 // ends.
                                 popupEdit.setBackgroundColor(AppUtils.getColor(ChooseSchool.this, R.color.ColorBGCards));
-                                LinearLayout dataLayout = (LinearLayout) findViewById(R.id.svDados);
+                                LinearLayout dataLayout = findViewById(R.id.svDados);
                                 dataLayout.setBackgroundColor(AppUtils.getColor(ChooseSchool.this, R.color.ColorBGCards));
                             }
                         });
@@ -288,7 +288,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
 
 
         //Configura ProgressBar
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         int color = AppUtils.getColor(this, R.color.progressBarTintColor);
 
@@ -316,7 +316,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
 
         //Setup RecyclerView
 
-        schoolsList = (RecyclerView) findViewById(R.id.cardSchools);
+        schoolsList = findViewById(R.id.cardSchools);
         layoutManager = new LinearLayoutManager(this);
         schoolsList.setLayoutManager(layoutManager);
 
@@ -375,7 +375,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
      * video loops.
      */
     private void setupVideoBackground() {
-        backgroundVideo = (VideoView) findViewById(R.id.videoViewBG);
+        backgroundVideo = findViewById(R.id.videoViewBG);
 
         //Apply Background Same as Video
         backgroundVideo.setBackground(getResources().getDrawable(R.drawable.background));
@@ -455,7 +455,7 @@ public class ChooseSchool extends Activity implements SchoolController.SchoolLis
                         .make(findViewById(R.id.svDados), getString(R.string.tv_erro_cod_escola), Snackbar.LENGTH_LONG);
 
                 View sbView = notLoggedSnackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 // The snackbar message text is forced to white.
                 textView.setTextColor(Color.WHITE);
 

@@ -44,7 +44,7 @@ public class CropImage extends Activity implements BitmapLoader.BitmapLoadListen
         targetImageId = intent.getIntExtra("idToImage",1);
 
         imageCropper = new ImageCropper(this);
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
 
         //Constrain proportions
         cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
@@ -66,7 +66,7 @@ public class CropImage extends Activity implements BitmapLoader.BitmapLoadListen
        });
         //Botao CROP
 
-        ImageButton cropButton = (ImageButton) findViewById(R.id.crop_button);
+        ImageButton cropButton = findViewById(R.id.crop_button);
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class CropImage extends Activity implements BitmapLoader.BitmapLoadListen
 
         //Botao ROTACAO
 
-        ImageButton rotateLeftBtn = (ImageButton) findViewById(R.id.rotate_button);
+        ImageButton rotateLeftBtn = findViewById(R.id.rotate_button);
 
         rotateLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override

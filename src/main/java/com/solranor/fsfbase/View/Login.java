@@ -76,7 +76,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
      * transparent so the looping video shows.
      */
     private void startBackgroundVideo() {
-        backgroundVideo = (VideoView) findViewById(R.id.videoViewBG);
+        backgroundVideo = findViewById(R.id.videoViewBG);
         backgroundVideo.setBackground(getResources().getDrawable(R.drawable.background));
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.background);
         backgroundVideo.setVideoURI(uri);
@@ -214,7 +214,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         // exist.
         int startupStatus=loginManager.initApp();
 
-        ImageView imageBG = (ImageView) findViewById(R.id.imageViewBG);
+        ImageView imageBG = findViewById(R.id.imageViewBG);
         // Masks off alpha and formats the remaining 24 bits as lowercase hex without leading
         // zeros. For example, 0xFF111111 gives "111111". The same string picks the input
         // backgrounds below.
@@ -235,9 +235,9 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 
-        formContainer=(LinearLayout)findViewById(R.id.svDados);
+        formContainer=findViewById(R.id.svDados);
 
-        emailInput = (EditText) findViewById(R.id.et_email);
+        emailInput = findViewById(R.id.et_email);
         emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -257,7 +257,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         });
 
 
-        passwordInput = (EditText) findViewById(R.id.et_senha);
+        passwordInput = findViewById(R.id.et_senha);
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -275,7 +275,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         });
 
 
-        phoneInput=(EditText)findViewById(R.id.et_phone);
+        phoneInput=findViewById(R.id.et_phone);
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -318,17 +318,17 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         }
 
 
-        loginButton=(Button)findViewById(R.id.bt_login);
+        loginButton=findViewById(R.id.bt_login);
         loginButton.setOnClickListener(this);
-        registerButton=(Button)findViewById(R.id.bt_cadastro);
+        registerButton=findViewById(R.id.bt_cadastro);
         registerButton.setOnClickListener(this);
         findViewById(R.id.bt_changeStudent).setOnClickListener(this);
-        forgotPasswordButton=(Button)findViewById(R.id.bt_esqueceu_senha);
+        forgotPasswordButton=findViewById(R.id.bt_esqueceu_senha);
         forgotPasswordButton.setOnClickListener(this);
-        loadingBar=(ProgressBar)findViewById(R.id.progressBar);
+        loadingBar=findViewById(R.id.progressBar);
         loadingBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(this, R.color.progressBarTintColor), android.graphics.PorterDuff.Mode.SRC_IN);
         loadingBar.setVisibility(View.GONE);
-        enterWithOtherButton=(Button)findViewById(R.id.bt_EnterWithOther);
+        enterWithOtherButton=findViewById(R.id.bt_EnterWithOther);
         enterWithOtherButton.setOnClickListener(this);
 
         // Must run after every view above is bound, because showLoading and updateForm dereference
@@ -370,11 +370,11 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 if (isVisible&&!layoutShifted) {
                     layoutShifted=true;
                     registerButton.setVisibility(View.GONE);
-                    LinearLayout logoContainer=(LinearLayout)findViewById(R.id.ll_popupLogo);
+                    LinearLayout logoContainer=findViewById(R.id.ll_popupLogo);
                     LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) logoContainer.getLayoutParams();
                     logoParams.setMargins(logoParams.leftMargin, 0, logoParams.rightMargin, logoParams.bottomMargin);
                     logoContainer.setLayoutParams(logoParams);
-                    LinearLayout formContainer=(LinearLayout)findViewById(R.id.ll_popupEdit);
+                    LinearLayout formContainer=findViewById(R.id.ll_popupEdit);
                     LinearLayout.LayoutParams formParams = (LinearLayout.LayoutParams) formContainer.getLayoutParams();
                     formParams.setMargins(formParams.leftMargin, formParams.topMargin, formParams.rightMargin, 0);
                     formContainer.setLayoutParams(formParams);
@@ -387,11 +387,11 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     // Restores a fixed 40dp, not the margin from the layout. At density 2.0 this
                     // is 80px. The density comes from system resources, not the activity's.
                     int px = (int) (topMargin * Resources.getSystem().getDisplayMetrics().density);
-                    LinearLayout logoContainer=(LinearLayout)findViewById(R.id.ll_popupLogo);
+                    LinearLayout logoContainer=findViewById(R.id.ll_popupLogo);
                     LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) logoContainer.getLayoutParams();
                     logoParams.setMargins(logoParams.leftMargin, px, logoParams.rightMargin, logoParams.bottomMargin);
                     logoContainer.setLayoutParams(logoParams);
-                    LinearLayout formContainer=(LinearLayout)findViewById(R.id.ll_popupEdit);
+                    LinearLayout formContainer=findViewById(R.id.ll_popupEdit);
                     LinearLayout.LayoutParams formParams = (LinearLayout.LayoutParams) formContainer.getLayoutParams();
                     formParams.setMargins(formParams.leftMargin, formParams.topMargin, formParams.rightMargin, px);
                     formContainer.setLayoutParams(formParams);
@@ -443,7 +443,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
 
         if(SessionManager.getInstance().getLoginType()==3)
         {
-            LinearLayout buttonsContainer=(LinearLayout)findViewById(R.id.llButtons);
+            LinearLayout buttonsContainer=findViewById(R.id.llButtons);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) buttonsContainer.getLayoutParams();
             float buttonSize = 30;
             // 30dp converted to pixels, for example 90px at density 3.0. The new height is written
@@ -662,7 +662,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                                 }
                             });
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
                     snackbar.show();
@@ -750,7 +750,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
         Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.svDados), getString(R.string.tv_msg_token_error), Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -787,7 +787,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.tv_fill_email_user), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
                 return false;
@@ -795,7 +795,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.tv_fill_password), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
                 return false;
@@ -809,7 +809,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.svDados), getString(R.string.tv_fill_email_user), Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                     return false;
@@ -821,7 +821,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.svDados), getString(R.string.login_fillPhone), Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                     return false;
@@ -834,7 +834,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.svDados), getString(R.string.login_fillCode), Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                     return false;
@@ -888,7 +888,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     }
                 });
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
         snackbar.show();
@@ -903,7 +903,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_user_not_found), Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }
@@ -959,7 +959,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_new_password), Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }
@@ -973,7 +973,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                         }
                     });
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
             snackbar.show();
@@ -993,7 +993,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.tv_user_without_student), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
                 this.formContainer.setVisibility(View.VISIBLE);
@@ -1006,7 +1006,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.fingerprint_conection_error), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
             }
@@ -1025,7 +1025,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.tv_user_not_logged), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
             }
@@ -1033,7 +1033,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.svDados), getString(R.string.tv_unknown_error_tryagain), Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
             Log.v(AppUtils.getLogTag(), ex.toString());
@@ -1062,7 +1062,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.tv_user_not_found), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
                 snackbar.show();
@@ -1100,7 +1100,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.svDados), getString(R.string.login_phoneNotFound), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
                 snackbar.show();
@@ -1134,7 +1134,7 @@ public class Login extends Activity implements View.OnClickListener, StartupCont
                     }
                 });
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(AppUtils.getColor(this, R.color.ColorTextSnackBarButton));
         snackbar.show();

@@ -47,7 +47,7 @@ public class TermsAndUseScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_termsanduse);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if ( getSupportActionBar() !=null){
             getSupportActionBar().setTitle("");
@@ -55,18 +55,18 @@ public class TermsAndUseScreen extends AppCompatActivity {
         }
 
         //Set banner
-        ImageView adBanner = (ImageView) findViewById(R.id.iv_banner);
+        ImageView adBanner = findViewById(R.id.iv_banner);
 
         if (BannerLoader.isEnabled()){
             bannerManager = new BannerLoader(this,adBanner);
             bannerManager.loadBanner();
         }
-       TextView pageTitle = (TextView) findViewById(R.id.tv_page_title);
+       TextView pageTitle = findViewById(R.id.tv_page_title);
             if (pageTitle!=null){
                 pageTitle.setText(getBaseContext().getText(R.string.lane_termsAndUse_title));
             }
 
-        WebView wv =  (WebView) findViewById(R.id.wv_terms);
+        WebView wv =  findViewById(R.id.wv_terms);
 
         if (wv!=null) {
 
@@ -91,7 +91,7 @@ public class TermsAndUseScreen extends AppCompatActivity {
 
         }
 
-        Button agreeBT = (Button) findViewById(R.id.bt_agreeTerms);
+        Button agreeBT = findViewById(R.id.bt_agreeTerms);
 
         agreeBT.setOnClickListener(new View.OnClickListener() {
             @Override

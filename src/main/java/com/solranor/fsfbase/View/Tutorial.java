@@ -92,7 +92,7 @@ public class Tutorial extends AppCompatActivity {
         // Set up view pager
 
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The callback reads navigator when it runs, not when it is registered, so navigator must
         // be assigned before any callback fires.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -119,11 +119,11 @@ public class Tutorial extends AppCompatActivity {
         adapter = new TutorialPagerAdapter(getSupportFragmentManager());
 
         pager.setAdapter(adapter);
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.configureIndicator(-1, -1, -1, R.animator.scale_with_alpha, R.animator.scale_with_alpha, R.drawable.circleindicator_select, R.drawable.circleindicator_unselect);
         indicator.setViewPager(pager);
 
-        prevButton = (Button) findViewById(R.id.bt_prev);
+        prevButton = findViewById(R.id.bt_prev);
         prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 updateNavigation(navigator.moveToPage(true));
@@ -131,7 +131,7 @@ public class Tutorial extends AppCompatActivity {
             }
         });
 
-        nextButton = (Button) findViewById(R.id.bt_next);
+        nextButton = findViewById(R.id.bt_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 updateNavigation(navigator.moveToPage(false));
@@ -216,13 +216,13 @@ public class Tutorial extends AppCompatActivity {
 
             View root = inflater.inflate(R.layout.swipe_tutorial, container, false);
             root.setSaveEnabled(false);
-            mLayout = (LinearLayout) root.findViewById(R.id.ll_image);
+            mLayout = root.findViewById(R.id.ll_image);
             // Must lie in 0..pageCount-1, or the pageKeys lookups below throw
             // IndexOutOfBoundsException.
             final int position = getArguments().getInt("position");
-            imageView = (ImageView) root.findViewById(R.id.iv_image);
-            headerView = (TextView) root.findViewById(R.id.title_tutorial);
-            footerView = (TextView) root.findViewById(R.id.descr_tutorial);
+            imageView = root.findViewById(R.id.iv_image);
+            headerView = root.findViewById(R.id.title_tutorial);
+            footerView = root.findViewById(R.id.descr_tutorial);
 
             // The font is loaded from assets again each time a page view is created.
             Typeface headerTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/verdanab.ttf");

@@ -74,12 +74,12 @@ public class ChangePasswordView {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.change_password, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
         //carrega a imagem de banner
-        ImageView bannerView = (ImageView) rootView.findViewById(R.id.iv_banner);
+        ImageView bannerView = rootView.findViewById(R.id.iv_banner);
         // banner stays null when banners are disabled, and resumeBanner checks for that.
         if (BannerLoader.isEnabled()) {
             banner = new BannerLoader(activity, bannerView);
@@ -94,14 +94,14 @@ public class ChangePasswordView {
             changingPhone = false;
         }
 
-        nameIcon = (ImageView) rootView.findViewById(R.id.imgDriverName);
-        phoneIcon = (ImageView) rootView.findViewById(R.id.imgDriverPhone);
-        emailIcon = (ImageView) rootView.findViewById(R.id.imgDriverEmail);
-        previousPasswordIcon = (ImageView) rootView.findViewById(R.id.imgPreviousPassword);
-        newPasswordIcon = (ImageView) rootView.findViewById(R.id.imgNewPassword);
-        confirmPasswordIcon = (ImageView) rootView.findViewById(R.id.imgNewPasswordConfirm);
+        nameIcon = rootView.findViewById(R.id.imgDriverName);
+        phoneIcon = rootView.findViewById(R.id.imgDriverPhone);
+        emailIcon = rootView.findViewById(R.id.imgDriverEmail);
+        previousPasswordIcon = rootView.findViewById(R.id.imgPreviousPassword);
+        newPasswordIcon = rootView.findViewById(R.id.imgNewPassword);
+        confirmPasswordIcon = rootView.findViewById(R.id.imgNewPasswordConfirm);
 
-        nameField = (EditText) rootView.findViewById(R.id.txt_driverName);
+        nameField = rootView.findViewById(R.id.txt_driverName);
         nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -114,7 +114,7 @@ public class ChangePasswordView {
             }
         });
 
-        phoneField = (EditText) rootView.findViewById(R.id.txt_driverPhone);
+        phoneField = rootView.findViewById(R.id.txt_driverPhone);
         phoneField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -153,7 +153,7 @@ public class ChangePasswordView {
         phoneField.setHint(maskPhone.placeholder());
 
 
-        emailField = (EditText) rootView.findViewById(R.id.txt_driverEmail);
+        emailField = rootView.findViewById(R.id.txt_driverEmail);
         emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -164,7 +164,7 @@ public class ChangePasswordView {
             }
         });
 
-        previousPasswordField = (EditText) rootView.findViewById(R.id.et_previousPassword);
+        previousPasswordField = rootView.findViewById(R.id.et_previousPassword);
         previousPasswordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -175,7 +175,7 @@ public class ChangePasswordView {
             }
         });
 
-        newPasswordField = (EditText) rootView.findViewById(R.id.et_newPassword);
+        newPasswordField = rootView.findViewById(R.id.et_newPassword);
         newPasswordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -186,7 +186,7 @@ public class ChangePasswordView {
             }
         });
 
-        confirmPasswordField = (EditText) rootView.findViewById(R.id.et_newPasswordConfirm);
+        confirmPasswordField = rootView.findViewById(R.id.et_newPasswordConfirm);
         confirmPasswordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -197,7 +197,7 @@ public class ChangePasswordView {
             }
         });
 
-        okButton = (FloatingActionButton) rootView.findViewById(R.id.bt_ok);
+        okButton = rootView.findViewById(R.id.bt_ok);
         okButton.setRippleColor(AppUtils.getColor(activity, R.color.ColotTintFloatingButton));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,10 +208,10 @@ public class ChangePasswordView {
 
         fadeInButton(okButton, 0);
 
-        LinearLayout lnPhone = (LinearLayout) rootView.findViewById(R.id.llPhone);
-        LinearLayout lnPreviousPass = (LinearLayout) rootView.findViewById(R.id.llPreviousPass);
-        LinearLayout lnNewPass = (LinearLayout) rootView.findViewById(R.id.llNewPass);
-        LinearLayout lnConfirmPass = (LinearLayout) rootView.findViewById(R.id.llConfirmPass);
+        LinearLayout lnPhone = rootView.findViewById(R.id.llPhone);
+        LinearLayout lnPreviousPass = rootView.findViewById(R.id.llPreviousPass);
+        LinearLayout lnNewPass = rootView.findViewById(R.id.llNewPass);
+        LinearLayout lnConfirmPass = rootView.findViewById(R.id.llConfirmPass);
 
         // Name and email come from the session for display only; the request carries just phone
         // and passwords.
@@ -354,7 +354,7 @@ public class ChangePasswordView {
     public void showSnackbar(String text) {
         Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.drawer_layout), text, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));
         snackbar.show();

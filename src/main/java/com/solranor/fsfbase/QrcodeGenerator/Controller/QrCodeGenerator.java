@@ -63,7 +63,7 @@ public class QrCodeGenerator extends Fragment implements MenuActivity.Navigation
         }
         progressBar = rootView.findViewById(R.id.progressBar);
         errorView = rootView.findViewById(R.id.ll_error);
-        webView = (WebView) rootView.findViewById(R.id.wv_qrcode);
+        webView = rootView.findViewById(R.id.wv_qrcode);
         webView.getSettings().setJavaScriptEnabled(true);
         rootView.findViewById(R.id.bt_tryAgain).setOnClickListener(new View.OnClickListener() {
             @Override

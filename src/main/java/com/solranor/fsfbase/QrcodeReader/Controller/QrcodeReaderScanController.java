@@ -26,7 +26,7 @@ public class QrcodeReaderScanController extends AppCompatActivity  implements me
 
             getWindow().setStatusBarColor(Color.BLACK);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 

@@ -41,7 +41,7 @@ public class QrcodeReaderScreen {
         // it goes.
         rootView = inflater.inflate(R.layout.screen_qrcode_reader, container, false);
 
-        ImageView header = (ImageView)rootView.findViewById(R.id.iv_banner);
+        ImageView header = rootView.findViewById(R.id.iv_banner);
 
         // A banner exists only when banners are enabled. Otherwise refreshBanner does nothing.
         if(BannerLoader.isEnabled()){
@@ -49,11 +49,11 @@ public class QrcodeReaderScreen {
             banner.refresh();
         }
 
-        scanButton = (FloatingActionButton) rootView.findViewById(R.id.bt_scan);
+        scanButton = rootView.findViewById(R.id.bt_scan);
         scanButton.setOnClickListener(scanListener);
 
 
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // SRC_IN recolours the spinner's drawable with the app tint while keeping its shape.
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity,R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         // The spinner starts hidden so the scan button is the first thing shown.
@@ -87,7 +87,7 @@ public class QrcodeReaderScreen {
                 .make(rootView.findViewById(R.id.coordinator_layout), message, duration);
 
         //Sets snackbar text constraints
-        TextView snackbarLabel = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView snackbarLabel = snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarLabel.setTextColor(Color.WHITE);
         // Allows long messages up to five lines before they are cut off.
         snackbarLabel.setMaxLines(5);

@@ -228,22 +228,22 @@ public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.Tr
             super(itemView);
             expanded = false;
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            expandLayout = (LinearLayout) itemView.findViewById(R.id.ll_expandCard);
-            photo = (ImageView)itemView.findViewById(R.id.student_photo);
-            titleText = (TextView)itemView.findViewById(R.id.card_title);
-            extraStudentText = (TextView)itemView.findViewById(R.id.extra_student);
-            boardingTimeText = (TextView)itemView.findViewById(R.id.boardingTime_info);
-            dropoffTimeText = (TextView)itemView.findViewById(R.id.dropoffTime_info);
-            statusText = (TextView)itemView.findViewById(R.id.status_info);
-            boardingText = (TextView)itemView.findViewById(R.id.boarding_info);
-            dropoffText = (TextView)itemView.findViewById(R.id.dropoff_info);
-            driverText = (TextView)itemView.findViewById(R.id.driver_info);
-            carText = (TextView)itemView.findViewById(R.id.car_info);
-            plateText = (TextView)itemView.findViewById(R.id.plate_info);
-            colorText = (TextView)itemView.findViewById(R.id.color_info);
-            lastUpdateText = (TextView)itemView.findViewById(R.id.lastUpdate_info);
-            infoText = (TextView)itemView.findViewById(R.id.info_text);
+            cv = itemView.findViewById(R.id.cv);
+            expandLayout = itemView.findViewById(R.id.ll_expandCard);
+            photo = itemView.findViewById(R.id.student_photo);
+            titleText = itemView.findViewById(R.id.card_title);
+            extraStudentText = itemView.findViewById(R.id.extra_student);
+            boardingTimeText = itemView.findViewById(R.id.boardingTime_info);
+            dropoffTimeText = itemView.findViewById(R.id.dropoffTime_info);
+            statusText = itemView.findViewById(R.id.status_info);
+            boardingText = itemView.findViewById(R.id.boarding_info);
+            dropoffText = itemView.findViewById(R.id.dropoff_info);
+            driverText = itemView.findViewById(R.id.driver_info);
+            carText = itemView.findViewById(R.id.car_info);
+            plateText = itemView.findViewById(R.id.plate_info);
+            colorText = itemView.findViewById(R.id.color_info);
+            lastUpdateText = itemView.findViewById(R.id.lastUpdate_info);
+            infoText = itemView.findViewById(R.id.info_text);
 
             colorStatusCircle = itemView.findViewById(R.id.color_status_circle);
 
@@ -251,13 +251,13 @@ public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.Tr
             if (model == 1)
                 extraStudentText.setVisibility(View.GONE);
             else {
-                LinearLayout ll_colorCar = (LinearLayout) itemView.findViewById(R.id.ll_colorCar);
-                LinearLayout ll_car = (LinearLayout) itemView.findViewById(R.id.ll_car);
+                LinearLayout ll_colorCar = itemView.findViewById(R.id.ll_colorCar);
+                LinearLayout ll_car = itemView.findViewById(R.id.ll_car);
                 ll_colorCar.setVisibility(View.GONE);
                 ll_car.setVisibility(View.GONE);
             }
 
-            callDriverButton = (Button) itemView.findViewById(R.id.bt_callDriver);
+            callDriverButton = itemView.findViewById(R.id.bt_callDriver);
             callDriverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,7 +267,7 @@ public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.Tr
                 }
             });
 
-            seeOnMapButton = (Button) itemView.findViewById(R.id.bt_seeOnMap);
+            seeOnMapButton = itemView.findViewById(R.id.bt_seeOnMap);
             seeOnMapButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -277,7 +277,7 @@ public class TravelListAdapter extends RecyclerView.Adapter<TravelListAdapter.Tr
                 }
             });
 
-            expandButton = (Button) itemView.findViewById(R.id.bt_expandCard);
+            expandButton = itemView.findViewById(R.id.bt_expandCard);
             expandButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -63,7 +63,7 @@ public class StudentAppFragment extends Fragment implements MenuActivity.Navigat
         activity = getActivity();
         rootView = inflater.inflate(R.layout.student_app, container, false);
         progressBar = rootView.findViewById(R.id.progressBar);
-        studentList = (ListView) rootView.findViewById(R.id.lv_students);
+        studentList = rootView.findViewById(R.id.lv_students);
         studentList.setAdapter(adapter);
         loadStudents();
         return rootView;

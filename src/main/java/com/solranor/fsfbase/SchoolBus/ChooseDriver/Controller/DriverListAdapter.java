@@ -151,7 +151,7 @@ public class DriverListAdapter extends
 		public DriverViewHolder(View itemView) {
 			super(itemView);
 			// cima
-			cardView = (CardView) itemView.findViewById(R.id.cv);
+			cardView = itemView.findViewById(R.id.cv);
 			cardView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -160,22 +160,22 @@ public class DriverListAdapter extends
 					}
 				}
 			});
-			phoneText = (TextView) itemView.findViewById(R.id.driverPhone);
-			nameText = (TextView) itemView.findViewById(R.id.driverName);
-            photo = (ImageView)itemView.findViewById(R.id.driverPhoto);
+			phoneText = itemView.findViewById(R.id.driverPhone);
+			nameText = itemView.findViewById(R.id.driverName);
+            photo = itemView.findViewById(R.id.driverPhoto);
             	            
             // meio
-            emailText = (TextView) itemView.findViewById(R.id.driverEmail);
-            carModelText = (TextView) itemView.findViewById(R.id.driverCarModel);
-            carColorText = (TextView) itemView.findViewById(R.id.driverCarColor);
-            carPlateText = (TextView) itemView.findViewById(R.id.driverCarPlate);
+            emailText = itemView.findViewById(R.id.driverEmail);
+            carModelText = itemView.findViewById(R.id.driverCarModel);
+            carColorText = itemView.findViewById(R.id.driverCarColor);
+            carPlateText = itemView.findViewById(R.id.driverCarPlate);
             
             // baixo
-            currentDriverLayout = (LinearLayout) itemView.findViewById(R.id.llCheckDriver);
+            currentDriverLayout = itemView.findViewById(R.id.llCheckDriver);
             
-            infoLayout = (LinearLayout) itemView.findViewById(R.id.llInfoCard);
-            noTransportLayout = (LinearLayout) itemView.findViewById(R.id.llInfoNoTransport);
-            chooseButton = (Button) itemView.findViewById(R.id.bt_chooseDriver);
+            infoLayout = itemView.findViewById(R.id.llInfoCard);
+            noTransportLayout = itemView.findViewById(R.id.llInfoNoTransport);
+            chooseButton = itemView.findViewById(R.id.bt_chooseDriver);
             chooseButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -187,7 +187,7 @@ public class DriverListAdapter extends
 				}
 			});
             
-            callButton = (Button) itemView.findViewById(R.id.bt_callDriver);
+            callButton = itemView.findViewById(R.id.bt_callDriver);
             callButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -198,7 +198,7 @@ public class DriverListAdapter extends
 				}
 			});
             
-            mailButton = (Button) itemView.findViewById(R.id.bt_mailDriver);
+            mailButton = itemView.findViewById(R.id.bt_mailDriver);
             mailButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

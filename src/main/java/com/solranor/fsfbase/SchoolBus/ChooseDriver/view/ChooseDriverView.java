@@ -48,7 +48,7 @@ public class ChooseDriverView {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             activity.getWindow().setStatusBarColor(Color.BLACK);
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         controller.setSupportActionBar(toolbar);
 
         if (controller.getSupportActionBar() != null) {
@@ -57,7 +57,7 @@ public class ChooseDriverView {
             controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ImageView ivBanner = (ImageView) activity.findViewById(R.id.iv_banner);
+        ImageView ivBanner = activity.findViewById(R.id.iv_banner);
         // The banner is animated only when BannerLoader reports it is available, but the image
         // view is shown either way.
         if (BannerLoader.isAvailable()) {
@@ -66,18 +66,18 @@ public class ChooseDriverView {
         }
         ivBanner.setVisibility(View.VISIBLE);
 
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
+        progressBar = activity.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor),
                         android.graphics.PorterDuff.Mode.SRC_IN);
         // Starts in the loading state. Pull-to-refresh stays off until setLoading(false).
         progressBar.setVisibility(View.VISIBLE);
 
-        driverList = (RecyclerView) activity.findViewById(R.id.cardDriver);
+        driverList = activity.findViewById(R.id.cardDriver);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         driverList.setLayoutManager(layoutManager);
 
-        swipeRefresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = activity.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -100,7 +100,7 @@ public class ChooseDriverView {
             }
         });
 
-        searchView = (FloatingSearchView) activity.findViewById(R.id.floating_search_view);
+        searchView = activity.findViewById(R.id.floating_search_view);
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
@@ -156,7 +156,7 @@ public class ChooseDriverView {
                 message,
                 duration);
         View sbView = snackbar.getView();
-        TextView tv = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView tv = sbView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         tv.setMaxLines(5);
         snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));

@@ -69,26 +69,26 @@ class BusStopAdapter extends BaseAdapter {
 
         BuslineStops stop = stops.get(position);
 
-        LinearLayout infoNoTransport = (LinearLayout) view.findViewById(R.id.infoNoTransport);
-        LinearLayout infoTransport = (LinearLayout) view.findViewById(R.id.infoWithTransport);
+        LinearLayout infoNoTransport = view.findViewById(R.id.infoNoTransport);
+        LinearLayout infoTransport = view.findViewById(R.id.infoWithTransport);
 
         if (stop.getId() == -1) {
-            TextView tvNoTransport = (TextView) view.findViewById(R.id.tv_busStopNoTransport);
+            TextView tvNoTransport = view.findViewById(R.id.tv_busStopNoTransport);
             tvNoTransport.setText(stop.getName());
             infoNoTransport.setVisibility(View.VISIBLE);
             infoTransport.setVisibility(View.GONE);
         } else {
-            TextView tvBusline = (TextView) view.findViewById(R.id.tv_busline);
+            TextView tvBusline = view.findViewById(R.id.tv_busline);
             tvBusline.setText(context.getString(R.string.titleline_busline)
                     + " " + stop.getBuslineName());
 
-            TextView tvAddress = (TextView) view.findViewById(R.id.tv_address);
+            TextView tvAddress = view.findViewById(R.id.tv_address);
             tvAddress.setText(stop.getAddress());
 
-            TextView tvBusStop = (TextView) view.findViewById(R.id.tv_busStop);
+            TextView tvBusStop = view.findViewById(R.id.tv_busStop);
             tvBusStop.setText(stop.getName());
 
-            TextView tvInfoStudent = (TextView) view.findViewById(R.id.tv_infoStudent);
+            TextView tvInfoStudent = view.findViewById(R.id.tv_infoStudent);
             String infoStudent = "";
             for (String[] student : students) {
                 // Student arrays hold the outbound stop id at [0], the return stop id at [1] and

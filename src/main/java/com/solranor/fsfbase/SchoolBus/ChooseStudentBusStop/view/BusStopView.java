@@ -48,7 +48,7 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
     public void setupView(boolean isReturn) {
         activity.setContentView(R.layout.schoolbus_choose_student_busstop);
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         // The toolbar has to be installed before getSupportActionBar can return it.
         controller.setSupportActionBar(toolbar);
         if (controller.getSupportActionBar() != null) {
@@ -56,8 +56,8 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
             controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ImageView iVCustomImage = (ImageView) activity.findViewById(R.id.iv_banner);
-        TextView tVPageTitle = (TextView) activity.findViewById(R.id.tv_pageTitle);
+        ImageView iVCustomImage = activity.findViewById(R.id.iv_banner);
+        TextView tVPageTitle = activity.findViewById(R.id.tv_pageTitle);
 
         // isReturn only picks the page title here.
         if (!isReturn) {
@@ -66,7 +66,7 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
             tVPageTitle.setText(activity.getString(R.string.schoolbus_titlePage_chooseStopReturn));
         }
 
-        refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        refreshLayout = activity.findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(this);
 
         //Configural banner customizado
@@ -76,11 +76,11 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
         }
 
         //Configura progress dialog
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
+        progressBar = activity.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), android.graphics.PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        busStopList = (ListView) activity.findViewById(R.id.lv_busstop);
+        busStopList = activity.findViewById(R.id.lv_busstop);
         busStopList.setVerticalFadingEdgeEnabled(false);
         busStopList.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -95,7 +95,7 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
         // to attach to.
         controller.loadBusStops();
 
-        FloatingSearchView searchView = (FloatingSearchView) activity.findViewById(R.id.floating_search_view);
+        FloatingSearchView searchView = activity.findViewById(R.id.floating_search_view);
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
@@ -154,7 +154,7 @@ public class BusStopView implements SwipeRefreshLayout.OnRefreshListener {
                 }
             });
         }
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         // Up to 5 lines so longer server messages are not cut to the default height.
         tv.setMaxLines(5);

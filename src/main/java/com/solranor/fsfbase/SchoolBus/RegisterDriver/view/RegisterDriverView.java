@@ -62,26 +62,26 @@ public class RegisterDriverView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.activity.getWindow().setStatusBarColor(Color.BLACK);
         }
-        Toolbar toolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.activity.findViewById(R.id.toolbar);
         this.controller.setSupportActionBar(toolbar);
         // Depending on the theme the action bar may be absent, hence the null check.
         if (this.controller.getSupportActionBar() != null) {
             this.controller.getSupportActionBar().setTitle("");
             this.controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ImageView imageBanner = (ImageView) this.activity.findViewById(R.id.iv_banner);
+        ImageView imageBanner = this.activity.findViewById(R.id.iv_banner);
         if (BannerLoader.isEnabled()) {
             new BannerLoader(this.activity, imageBanner).load();
         }
         // The banner view is made visible even when banner loading is disabled.
         imageBanner.setVisibility(View.VISIBLE);
-        this.nameIcon = (ImageView) this.activity.findViewById(R.id.imgDriverName);
-        this.phoneIcon = (ImageView) this.activity.findViewById(R.id.imgDriverPhone);
-        this.emailIcon = (ImageView) this.activity.findViewById(R.id.imgDriverEmail);
-        this.carModelIcon = (ImageView) this.activity.findViewById(R.id.imgDriverCarModel);
-        this.carColorIcon = (ImageView) this.activity.findViewById(R.id.imgDriverCarColor);
-        this.carPlateIcon = (ImageView) this.activity.findViewById(R.id.imgDriverCarPlate);
-        this.nameInput = (EditText) this.activity.findViewById(R.id.txt_driverName);
+        this.nameIcon = this.activity.findViewById(R.id.imgDriverName);
+        this.phoneIcon = this.activity.findViewById(R.id.imgDriverPhone);
+        this.emailIcon = this.activity.findViewById(R.id.imgDriverEmail);
+        this.carModelIcon = this.activity.findViewById(R.id.imgDriverCarModel);
+        this.carColorIcon = this.activity.findViewById(R.id.imgDriverCarColor);
+        this.carPlateIcon = this.activity.findViewById(R.id.imgDriverCarPlate);
+        this.nameInput = this.activity.findViewById(R.id.txt_driverName);
         this.nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -92,7 +92,7 @@ public class RegisterDriverView {
                 return false;
             }
         });
-        this.phoneInput = (EditText) this.activity.findViewById(R.id.txt_driverPhone);
+        this.phoneInput = this.activity.findViewById(R.id.txt_driverPhone);
         this.phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -120,7 +120,7 @@ public class RegisterDriverView {
         this.phoneInput.addTextChangedListener(phoneMask);
         this.phoneInput.setOnFocusChangeListener(phoneMask);
         this.phoneInput.setHint(phoneMask.placeholder());
-        this.emailInput = (EditText) this.activity.findViewById(R.id.txt_driverEmail);
+        this.emailInput = this.activity.findViewById(R.id.txt_driverEmail);
         this.emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -130,7 +130,7 @@ public class RegisterDriverView {
                 return false;
             }
         });
-        this.carModelInput = (EditText) this.activity.findViewById(R.id.txt_driverCarModel);
+        this.carModelInput = this.activity.findViewById(R.id.txt_driverCarModel);
         this.carModelInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -140,7 +140,7 @@ public class RegisterDriverView {
                 return false;
             }
         });
-        this.carColorInput = (EditText) this.activity.findViewById(R.id.txt_driverCarColor);
+        this.carColorInput = this.activity.findViewById(R.id.txt_driverCarColor);
         this.carColorInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -150,7 +150,7 @@ public class RegisterDriverView {
                 return false;
             }
         });
-        this.carPlateInput = (EditText) this.activity.findViewById(R.id.txt_driverCarPlate);
+        this.carPlateInput = this.activity.findViewById(R.id.txt_driverCarPlate);
         this.carPlateInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -172,12 +172,12 @@ public class RegisterDriverView {
         this.carPlateInput.addTextChangedListener(plateMask);
         this.carPlateInput.setOnFocusChangeListener(plateMask);
         this.carPlateInput.setHint(plateMask.placeholder());
-        this.progressBar = (ProgressBar) this.activity.findViewById(R.id.progressBar);
+        this.progressBar = this.activity.findViewById(R.id.progressBar);
         // SRC_IN recolors the spinner with the app tint while keeping its shape. The spinner
         // starts hidden.
         this.progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(this.activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         this.progressBar.setVisibility(View.GONE);
-        this.confirmButton = (FloatingActionButton) this.activity.findViewById(R.id.fabOK);
+        this.confirmButton = this.activity.findViewById(R.id.fabOK);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 controller.validateAndSubmit();
@@ -278,7 +278,7 @@ public class RegisterDriverView {
     public void showMessage(String message) {
         Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.sv_data), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
         snackbar.setActionTextColor(AppUtils.getColor(this.activity, R.color.ColorTextSnackBarButton));

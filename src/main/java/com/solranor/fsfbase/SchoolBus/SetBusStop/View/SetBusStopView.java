@@ -66,21 +66,21 @@ public class SetBusStopView implements OnMapReadyCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) //Set status bar color
             activity.getWindow().setStatusBarColor(Color.BLACK);
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         controller.setSupportActionBar(toolbar);
         if (controller.getSupportActionBar() != null) {
             controller.getSupportActionBar().setTitle("");
             controller.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ImageView bannerImage = (ImageView) activity.findViewById(R.id.iv_banner);
+        ImageView bannerImage = activity.findViewById(R.id.iv_banner);
 
         if (BannerLoader.isEnabled())
             new BannerLoader(activity, bannerImage).load();
 
         bannerImage.setVisibility(View.VISIBLE);
 
-        nameInput = (EditText) activity.findViewById(R.id.txt_busStopName);
+        nameInput = activity.findViewById(R.id.txt_busStopName);
         nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled;
@@ -100,7 +100,7 @@ public class SetBusStopView implements OnMapReadyCallback {
 
 
 
-        addressInput = (EditText) activity.findViewById(R.id.txt_busStopAddress);
+        addressInput = activity.findViewById(R.id.txt_busStopAddress);
         addressInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled;
@@ -138,7 +138,7 @@ public class SetBusStopView implements OnMapReadyCallback {
         addressInput.setHorizontallyScrolling(false);
 
 
-        LinearLayout btnCurrentloc = (LinearLayout) activity.findViewById(R.id.ll_btnCurrentLocal);
+        LinearLayout btnCurrentloc = activity.findViewById(R.id.ll_btnCurrentLocal);
         btnCurrentloc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,16 +146,16 @@ public class SetBusStopView implements OnMapReadyCallback {
             }
         });
 
-        TextView textBtnCurrentloc = (TextView) activity.findViewById(R.id.tv_btnCurrentLocal);
+        TextView textBtnCurrentloc = activity.findViewById(R.id.tv_btnCurrentLocal);
         textBtnCurrentloc.setText(activity.getString(R.string.schoolbus_setBusStop_currentLocation));
 
-        sameStopCheckBox = (CheckBox) activity.findViewById(R.id.switch_useSameStop);
+        sameStopCheckBox = activity.findViewById(R.id.switch_useSameStop);
 
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
+        progressBar = activity.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
-        okButton = (FloatingActionButton) activity.findViewById(R.id.fabOK);
+        okButton = activity.findViewById(R.id.fabOK);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class SetBusStopView implements OnMapReadyCallback {
             }
         });
 
-        skipButton = (FloatingActionButton) activity.findViewById(R.id.fabSkip);
+        skipButton = activity.findViewById(R.id.fabSkip);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,17 +171,17 @@ public class SetBusStopView implements OnMapReadyCallback {
             }
         });
 
-        TextView titlePage = (TextView) activity.findViewById(R.id.tvTitlePage);
-        TextView registerInfo = (TextView) activity.findViewById(R.id.tvRegisterInfo);
+        TextView titlePage = activity.findViewById(R.id.tvTitlePage);
+        TextView registerInfo = activity.findViewById(R.id.tvRegisterInfo);
 
 
         if(isReturn){
             titlePage.setText(activity.getString(R.string.schoolbus_titlePage_setDropOffBusStop));
             // The same-stop option belongs only to the boarding page, so it is hidden here.
-            TextView tvSwSameStopInfo =(TextView) activity.findViewById(R.id.tv_useSamePoint);
+            TextView tvSwSameStopInfo =activity.findViewById(R.id.tv_useSamePoint);
             tvSwSameStopInfo.setVisibility(View.GONE);
 
-            CheckBox schUseSameStop = (CheckBox) activity.findViewById(R.id.switch_useSameStop);
+            CheckBox schUseSameStop = activity.findViewById(R.id.switch_useSameStop);
             schUseSameStop.setVisibility(View.GONE);
             String info = activity.getString(R.string.schoolbus_registerDropOff_info);
             // With no boarding stop, skip is hidden. With one, extra text is appended to the
@@ -236,7 +236,7 @@ public class SetBusStopView implements OnMapReadyCallback {
         // Anchored to sv_data. Up to 5 lines are allowed so long messages are not cut short.
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.sv_data), text, Snackbar.LENGTH_LONG);
 
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         tv.setMaxLines(5);
 

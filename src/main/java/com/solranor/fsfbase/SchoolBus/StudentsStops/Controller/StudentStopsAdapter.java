@@ -239,35 +239,35 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
 
         public StudentCardHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv);
-            nameText = (TextView) itemView.findViewById(R.id.card_studentName);
-            americanNameText = (TextView) itemView.findViewById(R.id.card_studentNameAmerican);
+            cardView = itemView.findViewById(R.id.cv);
+            nameText = itemView.findViewById(R.id.card_studentName);
+            americanNameText = itemView.findViewById(R.id.card_studentNameAmerican);
 
-            photo = (ImageView) itemView.findViewById(R.id.student_photo);
+            photo = itemView.findViewById(R.id.student_photo);
 
             //Brazilian Model
-            driverTitle = (TextView) itemView.findViewById(R.id.driverTitle);
-            driverInfo = (TextView) itemView.findViewById(R.id.driverInfo);
+            driverTitle = itemView.findViewById(R.id.driverTitle);
+            driverInfo = itemView.findViewById(R.id.driverInfo);
 
-            boardingTitle = (TextView) itemView.findViewById(R.id.boardingTitle);
-            boardingInfo = (TextView) itemView.findViewById(R.id.boardingInfo);
+            boardingTitle = itemView.findViewById(R.id.boardingTitle);
+            boardingInfo = itemView.findViewById(R.id.boardingInfo);
 
-            dropoffTitle = (TextView) itemView.findViewById(R.id.dropoffTitle);
-            dropoffInfo = (TextView) itemView.findViewById(R.id.dropoffInfo);
+            dropoffTitle = itemView.findViewById(R.id.dropoffTitle);
+            dropoffInfo = itemView.findViewById(R.id.dropoffInfo);
 
-            waitingDriverText = (TextView) itemView.findViewById(R.id.infoWaitingDriver);
+            waitingDriverText = itemView.findViewById(R.id.infoWaitingDriver);
 
             //American Model
-            boardBuslineInfo = (TextView) itemView.findViewById(R.id.board_busline_info);
-            boardStopInfo = (TextView) itemView.findViewById(R.id.board_stop_info);
-            dropoffBuslineInfo = (TextView) itemView.findViewById(R.id.dropoff_busline_info);
-            dropoffStopInfo = (TextView) itemView.findViewById(R.id.dropoff_stop_info);
+            boardBuslineInfo = itemView.findViewById(R.id.board_busline_info);
+            boardStopInfo = itemView.findViewById(R.id.board_stop_info);
+            dropoffBuslineInfo = itemView.findViewById(R.id.dropoff_busline_info);
+            dropoffStopInfo = itemView.findViewById(R.id.dropoff_stop_info);
 
             //Show or hide the call and mail buttons
-            LinearLayout buttonsLayout = (LinearLayout) itemView.findViewById(R.id.buttonsCard);
+            LinearLayout buttonsLayout = itemView.findViewById(R.id.buttonsCard);
 
-            LinearLayout brazilianLayout = (LinearLayout) itemView.findViewById(R.id.infoBrazilianStyle);
-            LinearLayout americanLayout = (LinearLayout) itemView.findViewById(R.id.infoAmericanStyle);
+            LinearLayout brazilianLayout = itemView.findViewById(R.id.infoBrazilianStyle);
+            LinearLayout americanLayout = itemView.findViewById(R.id.infoAmericanStyle);
 
             // The layout is fixed when the holder is created. This is consistent because
             // layoutStyle is only set in the adapter constructor.
@@ -314,7 +314,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 }
             });
 
-            callDriverButton = (Button) itemView.findViewById(R.id.bt_callDriver);
+            callDriverButton = itemView.findViewById(R.id.bt_callDriver);
             callDriverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -325,7 +325,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 }
             });
 
-            mailDriverButton = (Button) itemView.findViewById(R.id.bt_mailDriver);
+            mailDriverButton = itemView.findViewById(R.id.bt_mailDriver);
             mailDriverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -335,7 +335,7 @@ public class StudentStopsAdapter extends RecyclerView.Adapter<StudentStopsAdapte
                 }
             });
 
-            studentCheckBox = (CheckBox) itemView.findViewById(R.id.switch_student);
+            studentCheckBox = itemView.findViewById(R.id.switch_student);
             studentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

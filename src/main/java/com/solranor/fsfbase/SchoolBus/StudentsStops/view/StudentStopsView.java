@@ -52,7 +52,7 @@ public class StudentStopsView {
             activity.getWindow().setStatusBarColor(Color.BLACK);
         }
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         controller.setSupportActionBar(toolbar);// Setting toolbar as the ActionBar with setSupportActionBar() call
         // The support action bar can be null, so it is checked before use.
         if (controller.getSupportActionBar() != null) {
@@ -61,7 +61,7 @@ public class StudentStopsView {
         }
 
 
-        ImageView banner_img = (ImageView) activity.findViewById(R.id.iv_banner);
+        ImageView banner_img = activity.findViewById(R.id.iv_banner);
         if (BannerLoader.isEnabled()) {
             banner = new BannerLoader(activity, banner_img);
             banner.load();
@@ -69,21 +69,21 @@ public class StudentStopsView {
         // Shown whether or not banners are enabled; when disabled, nothing is loaded into it.
         banner_img.setVisibility(View.VISIBLE);
 
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
+        progressBar = activity.findViewById(R.id.progressBar);
         // SRC_IN recolours the spinner with the tint colour while keeping its shape.
         progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(activity, R.color.progressBarTintColor), android.graphics.PorterDuff.Mode.SRC_IN);
         // The screen opens in the loading state: spinner shown, pull-to-refresh disabled below.
         // showProgress(false) ends it.
         progressBar.setVisibility(View.VISIBLE);
 
-        studentsList = (RecyclerView) activity.findViewById(R.id.cardStudent);
+        studentsList = activity.findViewById(R.id.cardStudent);
 
         //LayoutManager
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         studentsList.setLayoutManager(llm);
 
 
-        refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = activity.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -92,7 +92,7 @@ public class StudentStopsView {
         });
         refreshLayout.setEnabled(false);
 
-        chooseButton = (FloatingActionButton) activity.findViewById(R.id.bt_chooseStudents);
+        chooseButton = activity.findViewById(R.id.bt_chooseStudents);
         chooseButton.setRippleColor(AppUtils.getColor(activity, R.color.ColotTintFloatingButton));
         chooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class StudentStopsView {
         // Anchored to the svDados view. The text is forced white and allowed up to five lines.
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.svDados), mensagem, duracao);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setMaxLines(5);
         snackbar.setActionTextColor(AppUtils.getColor(activity, R.color.ColorTextSnackBarButton));

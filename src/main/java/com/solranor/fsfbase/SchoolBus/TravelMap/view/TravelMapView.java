@@ -71,7 +71,7 @@ public class TravelMapView implements OnMapReadyCallback {
         }
 
         //Banner
-        ImageView iv_backGround = (ImageView) activity.findViewById(R.id.iv_banner);
+        ImageView iv_backGround = activity.findViewById(R.id.iv_banner);
         if (BannerLoader.hasBanner()) {
             BannerLoader loader = new BannerLoader(activity, iv_backGround);
             loader.load();
@@ -79,7 +79,7 @@ public class TravelMapView implements OnMapReadyCallback {
         iv_backGround.setVisibility(View.VISIBLE);
 
         //Toolbar
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         controller.setSupportActionBar(toolbar);
         if (controller.getSupportActionBar() != null) {
             controller.getSupportActionBar().setTitle("");
@@ -87,7 +87,7 @@ public class TravelMapView implements OnMapReadyCallback {
         }
 
         //Status circle
-        statusCircle = (ImageView) activity.findViewById(R.id.socketStatusCircle);
+        statusCircle = activity.findViewById(R.id.socketStatusCircle);
         // The status circle is shown only in debug mode. setSocketStatusColor returns early in the
         // same case, so a hidden circle is never recoloured.
         if (debugMode == 0)
